@@ -1,0 +1,17 @@
+package com.dalladex.wildanimalphotoeditor;
+
+import android.view.View;
+
+class StickerAndTextViewActivity$20 implements View.OnClickListener {
+    public final StickerAndTextViewActivity activity;
+
+    public StickerAndTextViewActivity$20(StickerAndTextViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+	public void onClick(View v) {
+        // Only hides the exit prompt. The activity stays open, unlike the finishing handler.
+        this.activity.exitLayout.setVisibility(View.INVISIBLE);
+    }
+}

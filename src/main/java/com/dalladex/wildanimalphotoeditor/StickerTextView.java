@@ -1,0 +1,204 @@
+package com.dalladex.wildanimalphotoeditor;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+
+public class StickerTextView extends StickerView {
+    private AutoResizeTextView tv_main;
+    public int allignmentIntValue = 0;
+    public int shadowColor;
+    public int shadowWidth;
+    public float textSize = 10.0f;
+    public Typeface typeface;
+
+    @Override
+    public final void refresh() {
+    }
+
+    public int getAllignmentIntValue() {
+        return this.allignmentIntValue;
+    }
+
+    public void setAllignmentIntValue(int i) {
+        this.allignmentIntValue = i;
+    }
+
+    public StickerTextView(Context context) {
+        super(context);
+    }
+
+    public StickerTextView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public StickerTextView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+    }
+
+    @Override
+    public StickerTextView getCurrentTextView() {
+        return this;
+    }
+
+    @Override
+    public View getMainView() {
+        // The view is created once; setters called before this do nothing.
+        if (this.tv_main != null) {
+            return this.tv_main;
+        }
+        this.tv_main = new AutoResizeTextView(getContext());
+        this.tv_main.setTextColor(-1);
+        this.tv_main.setGravity(17);
+        this.tv_main.setTextSize(100.0f);
+        // -16777216 is opaque black.
+        this.tv_main.setShadowLayer(10.0f, 0.0f, 0.0f, -16777216);
+        this.tv_main.setMaxLines(10);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        layoutParams.gravity = 16;
+        this.tv_main.setLayoutParams(layoutParams);
+        return this.tv_main;
+    }
+
+    public void setText(String str) {
+        if (this.tv_main != null) {
+            this.tv_main.setText(str);
+        }
+    }
+
+    public void setTextSize(float f) {
+        if (this.tv_main != null) {
+            this.textSize = f;
+            this.tv_main.setTextSize(f);
+        }
+    }
+
+    public void highlight() {
+    }
+
+    public void removeUnderline() {
+        // XOR flips the underline bit, so calling this on text that is not underlined adds one. It
+        // has no null check, so getMainView must have run first.
+        this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() ^ 8);
+    }
+
+    public boolean getFonttype() {
+        if (this.tv_main != null) {
+            return this.tv_main.getTypeface().isBold();
+        }
+        return false;
+    }
+
+    public void setUnderline(ImageButton imageButton) {
+        if (this.tv_main != null) {
+            // This compares all paint flags to 8, not just the underline bit. Any other flag makes
+            // it read as not underlined. Both branches replace every paint flag with 0 or 8.
+            if (this.tv_main.getPaintFlags() == 8) {
+                this.tv_main.setPaintFlags(0);
+                imageButton.setColorFilter(getResources().getColor(R.color.unselected));
+            } else {
+                this.tv_main.setPaintFlags(8);
+                imageButton.setColorFilter(getResources().getColor(R.color.selected_color));
+            }
+        }
+    }
+
+    public float getTextSixe() {
+        if (this.tv_main != null) {
+            return this.tv_main.getTextSize();
+        }
+        return 0.0f;
+    }
+
+    /**
+     * This returns the last value given to setTextSize (starting at 10), not the 100 the view
+     * starts with. getTextSixe returns the view's real size in pixels.
+     */
+    public float getTextSize() {
+        if (this.tv_main != null) {
+            return this.textSize;
+        }
+        return 0.0f;
+    }
+
+    public void setTextColor(int i) {
+        if (this.tv_main != null) {
+            this.tv_main.setTextColor(i);
+        }
+    }
+
+    public int getShadowColor() {
+        if (this.tv_main != null) {
+            return this.shadowColor;
+        }
+        return 0;
+    }
+
+    public String getText() {
+        if (this.tv_main != null) {
+            return this.tv_main.getText().toString();
+        }
+        return null;
+    }
+
+    public void setFontFace(Typeface typeface, int i) {
+        if (this.tv_main != null) {
+            this.typeface = typeface;
+            this.tv_main.setTypeface(typeface, i);
+        }
+    }
+
+    public void setText_Allignment(int i) {
+        if (this.tv_main != null) {
+            this.tv_main.setGravity(i);
+        }
+    }
+
+    public void setShadowColor(int i, int i2) {
+        if (this.tv_main != null) {
+            this.shadowColor = i;
+            this.shadowWidth = i2;
+            // With zero offset the width acts purely as blur radius. Only this method stores the
+            // colour and width, so their getters return 0 until it is called.
+            this.tv_main.setShadowLayer((float) i2, 0.0f, 0.0f, i);
+        }
+    }
+
+    public int getShadowWidth() {
+        if (this.tv_main != null) {
+            return this.shadowWidth;
+        }
+        return 0;
+    }
+
+    public Typeface getFontType() {
+        if (this.tv_main != null) {
+            return this.tv_main.getTypeface();
+        }
+        return null;
+    }
+
+    public Typeface getTypefaceFonts() {
+        return this.typeface;
+    }
+
+    public int getUnderlineFind() {
+        if (this.tv_main != null) {
+            // The value is inverted against the name: 0 means underlined and 1 means not.
+            return this.tv_main.getPaintFlags() == 8 ? 0 : 1;
+        } else {
+            return 0;
+        }
+    }
+
+    /**
+     * The value is pixels divided by scaledDensity; for example, 60 px at a scaledDensity of 3.0
+     * gives 20 sp.
+     */
+    public static float pixelsToSp(Context context, float f) {
+        return f / context.getResources().getDisplayMetrics().scaledDensity;
+    }
+}

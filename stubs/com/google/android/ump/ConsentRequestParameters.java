@@ -1,0 +1,10 @@
+// Stand-in for Google's User Messaging Platform (not served here): the request's parameters, none needed.
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+    public static class Builder {
+        public ConsentRequestParameters build() {
+            return new ConsentRequestParameters();
+        }
+    }
+}

@@ -422,6 +422,7 @@ public class ABCD0123 extends View implements View.OnTouchListener {
                         init();
                         bitmapPaint.setAlpha(255);
                         bitmapCanvas.drawBitmap(editBitmap, 0f, 0f, bitmapPaint);
+                        new SaveEditBitmap().execute();
                         invalidate();
                     }
 
@@ -556,6 +557,7 @@ public class ABCD0123 extends View implements View.OnTouchListener {
             UndoArray.add(Bitmapbase64);
             System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  " + (RedoArray.size() - 1));
             currentBitmap = decodeBase64(Bitmapbase64);;
+            strokePaint.setXfermode(null);
             init();
             bitmapPaint.setAlpha(255);
             bitmapCanvas.drawBitmap(editBitmap, 0f, 0f, bitmapPaint);
@@ -585,8 +587,6 @@ public class ABCD0123 extends View implements View.OnTouchListener {
         }
         Bitmap newBitmap=Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 
-
-        new SaveEditBitmap().execute();
 
         return newBitmap;
     }

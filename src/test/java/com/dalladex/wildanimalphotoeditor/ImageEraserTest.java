@@ -137,4 +137,26 @@ public class ImageEraserTest {
         assertEquals("30 off on blue is not", FAR_RED, pixel(eraser, 150, 150));
         assertEquals(Color.BLACK, pixel(eraser, 190, 10));
     }
+
+    @Test
+    public void undoAndRedoStepBackAndForthThroughAutoErasesAndStrokes() {
+        ImageEraser eraser = start();
+        eraser.findViewById(R.id.auto_eraser).performClick();
+        tap(eraser, 50, 50);
+        eraser.findViewById(R.id.undo).performClick();
+        assertEquals("undo shows the picture from before the auto-erase", RED, pixel(eraser, 50, 50));
+        eraser.findViewById(R.id.redo).performClick();
+        assertEquals("redo shows the auto-erased one", Color.TRANSPARENT, pixel(eraser, 50, 50));
+
+        eraser.findViewById(R.id.eraser).performClick();
+        stroke(eraser, 170);
+        eraser.findViewById(R.id.undo).performClick();
+        assertEquals(FAR_RED, pixel(eraser, 150, 170));
+        // A touch in zoom mode leaves the eraser's clearing mode on the editor's paint.
+        eraser.findViewById(R.id.zoom).performClick();
+        tap(eraser, 100, 100);
+        eraser.findViewById(R.id.redo).performClick();
+        assertTrue(Color.alpha(pixel(eraser, 150, 170)) < 64);
+        assertEquals("the rest of the picture stays", FAR_RED, pixel(eraser, 150, 110));
+    }
 }

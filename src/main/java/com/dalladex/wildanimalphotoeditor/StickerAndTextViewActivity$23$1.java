@@ -19,7 +19,7 @@ class StickerAndTextViewActivity$23$1 implements Runnable {
         // The share screen is skipped if the app went to the background. The dialog is dismissed
         // and the save button reset either way.
         if (!this.this$1.activity.isApplicationSentToBackground(this.this$1.activity)) {
-            Intent shareIntent = new Intent(this.this$1.activity, ShareImage.class);
+            Intent shareIntent = new Intent(this.this$1.activity, SaveShareActivity.class);
             shareIntent.putExtra("imageToShare-uri", this.this$1.activity.imageUri.toString());
             shareIntent.putExtra("file", (Serializable) null);
             this.this$1.activity.startActivity(shareIntent);

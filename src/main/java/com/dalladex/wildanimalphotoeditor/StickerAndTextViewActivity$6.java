@@ -30,8 +30,8 @@ class StickerAndTextViewActivity$6 implements View.OnClickListener {
          */
         @RequiresApi(api = 21)
         public void onClick(MotionEvent event) {
-            activity.textDialog.setUpdateText(this.val$textView);
-            activity.textDialog.show();
+            activity.dialogView_text.setUpdateText(this.val$textView);
+            activity.dialogView_text.show();
         }
 
         /**

@@ -79,6 +79,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     public TextView formatLabel, colorLabel, fontLabel, textSizeLabel, shadowLabel;
     public SeekBar textOpacitySeekBar, shadowSeekBar;
     public int defaultShadowWidth = 10;
+    public int shadowWidth;
     public int shadowOffset = 0;
     public String category;
     public int boldState = 0;
@@ -621,9 +622,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 break;
 
             case R.id.underline:
-                if (!isUnderlined) {
-                    currentTextView.setUnderline(underlineButton);
-                }
+                currentTextView.setUnderline(underlineButton);
                 break;
         }
     }
@@ -1488,7 +1487,6 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         underlineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sets isUnderlined before apply_format reads it.
                 if (currentTextView != null) {
                     isUnderlined = true;
                     changeTextColor();

@@ -76,6 +76,10 @@ public class StickerTextView extends StickerView {
         }
     }
 
+    public void setTextSizesss(int size) {
+        setTextSize((float) size);
+    }
+
     public void highlight() {
     }
 
@@ -165,6 +169,13 @@ public class StickerTextView extends StickerView {
             // colour and width, so their getters return 0 until it is called.
             this.tv_main.setShadowLayer((float) i2, 0.0f, 0.0f, i);
         }
+    }
+
+    /**
+     * Sets the shadow width and keeps the shadow colour; the default width and offset are not used.
+     */
+    public void setShadowWidth(int width, int defaultWidth, int offset) {
+        setShadowColor(this.shadowColor, width);
     }
 
     public int getShadowWidth() {

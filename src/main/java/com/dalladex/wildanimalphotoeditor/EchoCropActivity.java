@@ -47,7 +47,7 @@ import java.util.TimerTask;
 
 public class EchoCropActivity extends AppCompatActivity {
     public Bitmap sourceBitmap, trimmedBitmap, maskedBitmap;
-    public FCVGDW cropView;
+    public LassoCropView cropView;
 
     public ImageView ourImage, magnifierImage;
     public RelativeLayout cropLayout, exitLayout;
@@ -170,7 +170,7 @@ public class EchoCropActivity extends AppCompatActivity {
         params.height = sourceBitmap.getHeight();
         params.width = sourceBitmap.getWidth();
         cropLayout.setLayoutParams(params);
-        cropView = new FCVGDW(EchoCropActivity.this, sourceBitmap, magnifierImage, magnifierLayout);
+        cropView = new LassoCropView(EchoCropActivity.this, sourceBitmap, magnifierImage, magnifierLayout);
         cropLayout.addView(cropView);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -341,7 +341,7 @@ public class EchoCropActivity extends AppCompatActivity {
         rootLayout.setVisibility(View.VISIBLE);
         // The crop is rejected unless more than 13 points were traced. With no points only a toast
         // is shown. With 1 to 13 points the crop view is also rebuilt.
-        int slices = FCVGDW.points.size();
+        int slices = LassoCropView.points.size();
         if (slices == 0) {
             Toast.makeText(this, "Please crop it", Toast.LENGTH_SHORT).show();
         } else if (slices <= 13) {
@@ -362,7 +362,7 @@ public class EchoCropActivity extends AppCompatActivity {
                 public void run() {
                     // Only a non-null trimmed result is saved and shown in the result panel. The
                     // dialog is dismissed either way.
-                    if (FinalImage(FCVGDW.GetValue()) != null) {
+                    if (FinalImage(LassoCropView.GetValue()) != null) {
                         saveImage();
                         adLayout.setVisibility(View.VISIBLE);
                     }
@@ -386,8 +386,8 @@ public class EchoCropActivity extends AppCompatActivity {
         paint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
         Path drawPath = new Path();
-        for (int i = 0; i < FCVGDW.points.size(); i++) {
-            drawPath.lineTo(FCVGDW.points.get(i).x, FCVGDW.points.get(i).y);
+        for (int i = 0; i < LassoCropView.points.size(); i++) {
+            drawPath.lineTo(LassoCropView.points.get(i).x, LassoCropView.points.get(i).y);
         }
         cropCanvas.drawPath(drawPath, paint);
         if (inversed) {
@@ -418,7 +418,7 @@ public class EchoCropActivity extends AppCompatActivity {
         params.height = sourceBitmap.getHeight();
         params.width = sourceBitmap.getWidth();
         cropLayout.setLayoutParams(params);
-        cropView = new FCVGDW(EchoCropActivity.this, sourceBitmap, magnifierImage, magnifierLayout);
+        cropView = new LassoCropView(EchoCropActivity.this, sourceBitmap, magnifierImage, magnifierLayout);
         cropLayout.addView(cropView);
     }
 

@@ -100,7 +100,7 @@ public class ChooseOption extends AppCompatActivity {
     public final int sdkVersion = Build.VERSION.SDK_INT;
     public String imagePath = null;
     public String imageUrl, apkId, appName, shortDescription;
-    public final String serverUrl = "http://203.0.113.10/promo.json";
+    public final String serverUrl = MyApplicationClass.promoServer() + "/promo.json";
 
     public final ActivityResultLauncher<Intent> imagePickerLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
@@ -375,26 +375,6 @@ public class ChooseOption extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        MyApplicationClass.mIntersterialAd_showing = false;
-        if (this.frameDialogLayout.getVisibility() == View.VISIBLE) {
-            this.chooseImageLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.bottom_down));
-            new android.os.Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    frameDialogLayout.setVisibility(View.INVISIBLE);
-                }
-            }, 200);
-        } else {
-            if (cropLayout.getVisibility() == View.VISIBLE) {
-                cropLayout.setVisibility(View.INVISIBLE);
-            } else {
-                if (apkId != null) {
-                    companyAdLayout.setVisibility(View.VISIBLE);
-                } else {
-                    finish();
-                }
-            }
-        }
     }
 
     public void setImage() {

@@ -117,8 +117,8 @@ public class MainActivity extends Activity
     public MainActivity()
     {
         Boolean.parseBoolean(null);
-        firstScreenAdUrl = "http://203.0.113.10/FirstScreenAd.json";
-        exitAdUrl = "http://203.0.113.10/ads/exitad_new.xml";
+        firstScreenAdUrl = MyApplicationClass.promoServer() + "/FirstScreenAd.json";
+        exitAdUrl = MyApplicationClass.promoServer() + "/ads/exitad_new.xml";
         appIds = null;
         appNames = null;
         imageUrls = null;
@@ -220,6 +220,7 @@ public class MainActivity extends Activity
                         @Override
                         public void run() {
                             privacyConsentButton.setVisibility(View.GONE);
+                            new FullscreenAd(activity);
                             AdmobNativeAddLoad();
                             activity.showNativeAd_exit();
                             service.shutdown();
@@ -509,7 +510,7 @@ public class MainActivity extends Activity
     public void openStore(View view)
     {
         String str = "com.example.echonatureeditor";
-        if (appIdList == null)
+        if (appIdList.size() <= Integer.parseInt(String.valueOf(view.getTag())))
         {
             try
             {
@@ -848,7 +849,7 @@ public class MainActivity extends Activity
 
     public void privacyPolicy(View view)
     {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://203.0.113.10/privacypolicynew.php")));
+        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(MyApplicationClass.promoServer() + "/privacypolicynew.php")));
     }
 
     @Override

@@ -11,13 +11,22 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 public class AdLoader {
     private final NativeAd.OnNativeAdLoadedListener listener;
+    private boolean loading;
 
     private AdLoader(NativeAd.OnNativeAdLoadedListener listener) {
         this.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onNativeAdLoaded(new NativeAd()));
+        loading = true;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loading = false;
+            listener.onNativeAdLoaded(new NativeAd());
+        });
+    }
+
+    public boolean isLoading() {
+        return loading;
     }
 
     public static class Builder {

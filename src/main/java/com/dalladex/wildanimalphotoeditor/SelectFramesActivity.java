@@ -220,6 +220,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                     frameLockButtons[i].setPadding(0, 5, 10, 5);
                     frameLockButtons[i].setImageResource(0);
                 }
+                frameLockButtons[i].setOnClickListener(frameClickListener);
                 relativeLayout.addView(frameButtons[i]);
                 relativeLayout.addView(frameLockButtons[i]);
                 mainLayout.addView(relativeLayout);

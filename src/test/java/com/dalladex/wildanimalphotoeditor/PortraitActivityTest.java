@@ -1,0 +1,65 @@
+package com.dalladex.wildanimalphotoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class PortraitActivityTest {
+
+    static PortraitActivity open(int value, Uri photo) throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("value", value).putExtra("cat", "portrait_frames")
+                .putExtra("isCameraClick", false).putExtra("image_Uri", photo.toString());
+        PortraitActivity activity = Robolectric.buildActivity(PortraitActivity.class, intent).setup().get();
+        FramesActivityTest.idleUntil(() -> activity.photoBitmap != null);
+        return activity;
+    }
+
+    @Test
+    public void saveWritesTheFramedPhotoAndOpensStickerScreen() throws Exception {
+        PortraitActivity activity = open(3, FramesActivityTest.photo(Color.GREEN, Color.GREEN));
+        FramesActivityTest.idleUntil(() -> activity.framesRecyclerView.findViewHolderForAdapterPosition(5) != null);
+        activity.framesRecyclerView.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.imgButton).performClick();
+
+        activity.findViewById(R.id.save).performClick();
+        FramesActivityTest.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StickerAndTextViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("portrait", next.getStringExtra("category"));
+        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(new File(next.getStringExtra("imageToShare-uri"), "temp104.png")));
+        assertNotNull(saved);
+        Bitmap frame = BitmapFactory.decodeResource(activity.getResources(), R.drawable.portrait_frame_6);
+        assertEquals(frame.getPixel(0, 0), saved.getPixel(1, saved.getHeight() / 2));
+        assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+    }
+
+    @Test
+    public void flipMirrorsThePhotoAndADragMovesItUnderTheFrame() throws Exception {
+        PortraitActivity activity = open(0, FramesActivityTest.photo(Color.RED, Color.BLUE));
+        activity.findViewById(R.id.flip).performClick();
+        assertEquals(Color.BLUE, activity.photoBitmap.getPixel(0, 0));
+        assertEquals(Color.RED, activity.photoBitmap.getPixel(activity.photoBitmap.getWidth() - 1, 0));
+
+        float[] before = new float[9], after = new float[9];
+        activity.bottomImage.getImageMatrix().getValues(before);
+        FramesActivityTest.drag(activity.bottomImage, 100, 100, 130, 150);
+        activity.bottomImage.getImageMatrix().getValues(after);
+        assertEquals(before[Matrix.MTRANS_X] + 30, after[Matrix.MTRANS_X], 0.5f);
+        assertEquals(before[Matrix.MTRANS_Y] + 50, after[Matrix.MTRANS_Y], 0.5f);
+    }
+}

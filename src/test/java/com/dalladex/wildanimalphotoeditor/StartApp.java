@@ -3,8 +3,11 @@ package com.dalladex.wildanimalphotoeditor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -47,6 +50,10 @@ public class StartApp {
         PromoServer server = new PromoServer(new File("src/test/resources/promo"));
         System.setProperty("promo.server", server.address);
         Context context = RuntimeEnvironment.getApplication();
+        // As Android does for a starting app, the manifest's providers are created (Robolectric waits to be asked).
+        for (ProviderInfo provider : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity home = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();

@@ -559,9 +559,8 @@ public class ChooseOption extends AppCompatActivity {
         petFramesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MyApplicationClass.mIntersterialAd_showing = false;
-                ChooseOption.this.category = "pet_frames";
                 Intent i = new Intent(ChooseOption.this, SelectFramesActivity.class);
-                i.putExtra("cat_name", ChooseOption.this.category);
+                i.putExtra("cat_name", "pet_frames");
                 i.putExtra("image_Uri", ChooseOption.this.imagePath);
                 i.setFlags(131072);
                 ChooseOption.this.startActivity(i);
@@ -581,10 +580,9 @@ public class ChooseOption extends AppCompatActivity {
         portraitFramesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MyApplicationClass.mIntersterialAd_showing = false;
-                ChooseOption.this.category = "portrait_frames";
                 Intent i = new Intent(ChooseOption.this, SelectFramesActivity.class);
                 i.putExtra("image_Uri", ChooseOption.this.imagePath);
-                i.putExtra("cat_name", ChooseOption.this.category);
+                i.putExtra("cat_name", "portrait_frames");
                 i.setFlags(131072);
                 ChooseOption.this.startActivity(i);
             }

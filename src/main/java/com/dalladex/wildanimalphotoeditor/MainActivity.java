@@ -302,6 +302,7 @@ public class MainActivity extends Activity
                 HttpHandler sh = new HttpHandler();
                 String url = firstScreenAdUrl;
                 String jsonStr = sh.makeServiceCall(url);
+                final ArrayList images = new ArrayList(), names = new ArrayList(), ids = new ArrayList();
                 if (jsonStr != null) {
                     try {
                         try {
@@ -314,9 +315,9 @@ public class MainActivity extends Activity
                                 String image1 = jsonobject.getString("imageurl");
                                 String name = jsonobject.getString("appname");
                                 String bannerid = jsonobject.getString("apkid");
-                                imageUrlList.add(image1);
-                                appNameList.add(name);
-                                appIdList.add(bannerid);
+                                images.add(image1);
+                                names.add(name);
+                                ids.add(bannerid);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -328,6 +329,9 @@ public class MainActivity extends Activity
                     @Override
                     public void run() {
                         try {
+                            imageUrlList.clear(); imageUrlList.addAll(images);
+                            appNameList.clear(); appNameList.addAll(names);
+                            appIdList.clear(); appIdList.addAll(ids);
                             if (appIdList != null && imageUrlList != null && appNameList != null) {
                                 for (int i = 0; i < appIdList.size(); i++) {
                                     updateAd(i, (String) appIdList.get(i), (String) imageUrlList.get(i), (String) appNameList.get(i));

@@ -354,7 +354,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.btn15:
-                typeface = Typeface.createFromAsset(getAssets(), "fonts/BOD_BLAR.TTF");
+                typeface = Typeface.createFromAsset(getAssets(), "fonts/Hugs & Kisses xoxo Demo.ttf");
                 if (boldState == 1) {
                     currentTextView.setFontFace(typeface, 1);
                 } else {
@@ -362,7 +362,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.btn16:
-                typeface = Typeface.createFromAsset(getAssets(), "fonts/kitten.swash.ttf");
+                typeface = Typeface.createFromAsset(getAssets(), "fonts/BOD_BLAR.TTF");
                 if (boldState == 1) {
                     currentTextView.setFontFace(typeface, 1);
                 } else {

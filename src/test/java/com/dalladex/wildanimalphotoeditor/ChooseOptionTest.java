@@ -2,6 +2,7 @@ package com.dalladex.wildanimalphotoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,8 +157,9 @@ public class ChooseOptionTest {
     }
 
     @Test
-    public void framesCategoryOpensTheFrameGridOfEachKind() {
+    public void framesCategoryOpensTheFrameGridOfEachKindAndBackThenStaysOnTheFrameKinds() throws Exception {
         ChooseOption activity = start("frames");
+        waitFor(() -> activity.apkId != null);
         assertEquals(View.GONE, activity.findViewById(R.id.gallery_layout).getVisibility());
         View[] buttons = {activity.wildFramesButton, activity.petFramesButton, activity.portraitFramesButton};
         String[] kinds = {"frames", "pet_frames", "portrait_frames"};
@@ -166,6 +168,10 @@ public class ChooseOptionTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(SelectFramesActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(kinds[i], next.getStringExtra("cat_name"));
+            // Back on return leaves as the frames category does: the promo panel, no backgrounds page.
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            assertEquals(View.VISIBLE, activity.companyAdLayout.getVisibility());
+            assertNotEquals(View.VISIBLE, activity.backgroundLayout.getVisibility());
         }
     }
 

@@ -105,11 +105,15 @@ public class FramesActivityTest {
     public void lockedFrameUnlocksThroughTheAdHereAndThenReplacesTheFrame() throws Exception {
         FramesActivity activity = open("frames", 0, photo(Color.RED, Color.RED));
         activity.findViewById(R.id.frames).performClick();
-        activity.frameButtons[7].performClick();
-        assertEquals(View.VISIBLE, activity.adDialogLayout.getVisibility());
-        activity.findViewById(R.id.but_watchnow).performClick();
-        assertEquals(View.INVISIBLE, activity.frameLockButtons[7].getVisibility());
-        assertTrue(activity.getSharedPreferences("Mypref_wild", Context.MODE_PRIVATE).getBoolean("frames7", false));
+        // Two locked frames unlocked one after the other in one visit; the ad shows after the tap.
+        for (int frame : new int[]{6, 7}) {
+            activity.frameButtons[frame].performClick();
+            assertEquals(View.VISIBLE, activity.adDialogLayout.getVisibility());
+            activity.findViewById(R.id.but_watchnow).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.INVISIBLE, activity.frameLockButtons[frame].getVisibility());
+            assertTrue(activity.getSharedPreferences("Mypref_wild", Context.MODE_PRIVATE).getBoolean("frames" + frame, false));
+        }
 
         activity.frameButtons[7].performClick();
         assertEquals(View.INVISIBLE, activity.adDialogLayout.getVisibility());

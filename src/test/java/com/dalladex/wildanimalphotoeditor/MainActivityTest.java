@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import promoserver.PromoServer;
@@ -91,7 +92,14 @@ public class MainActivityTest {
         assertEquals(0xFF1E88E5, image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
 
         assertEquals("market://details?id=com.example.bluelagoon", click(R.id.app_id2).getDataString());
-        // A tile with no app behind it (three served, fifteen tiles) opens the publisher's page.
+        // A refocus fetches the apps again and fills the same tiles: one with no app behind it (three
+        // served, fifteen tiles) stays empty and opens the publisher's page.
+        TextView firstName = activity.findViewById(R.id.app_name1);
+        firstName.setText("");
+        activity.onWindowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        waitFor(() -> firstName.getText().toString().equals("Red Safari"));
+        assertEquals("", ((TextView) activity.findViewById(R.id.app_name4)).getText().toString());
         assertEquals("market://search?q=pub:Example Publisher", click(R.id.app_id5).getDataString());
 
         // Without a store app, the browser (played by the test) opens the app's store page.

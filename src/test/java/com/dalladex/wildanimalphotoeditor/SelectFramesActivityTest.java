@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -42,14 +43,19 @@ public class SelectFramesActivityTest {
     @Test
     public void lockedFrameUnlockedByRewardedAdStaysUnlockedAndGalleryPhotoOpensFramesScreen() throws Exception {
         SelectFramesActivity activity = open("frames");
-        activity.frameButtons[1].performClick();
-        assertEquals(View.VISIBLE, activity.adDialogLayout.getVisibility());
-        assertEquals(View.INVISIBLE, activity.frameDialogLayout.getVisibility());
-        activity.findViewById(R.id.but_watchnow).performClick();
-        assertEquals(View.INVISIBLE, activity.frameLockButtons[1].getVisibility());
+        // Two locked frames unlocked one after the other in one visit; the ad shows after the tap.
+        for (int frame : new int[]{1, 4}) {
+            activity.frameButtons[frame].performClick();
+            assertEquals(View.VISIBLE, activity.adDialogLayout.getVisibility());
+            assertEquals(View.INVISIBLE, activity.frameDialogLayout.getVisibility());
+            activity.findViewById(R.id.but_watchnow).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.INVISIBLE, activity.frameLockButtons[frame].getVisibility());
+        }
 
         SelectFramesActivity again = open("frames");
         assertNull(again.frameLockButtons[1].getDrawable());
+        assertNull(again.frameLockButtons[4].getDrawable());
         again.frameButtons[1].performClick();
         assertEquals(View.VISIBLE, again.frameDialogLayout.getVisibility());
 
@@ -97,6 +103,7 @@ public class SelectFramesActivityTest {
         SelectFramesActivity pets = open("pet_frames");
         pets.petButtons[3].performClick();
         pets.findViewById(R.id.but_watchnow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(pets.getSharedPreferences("Mypref_pet", Context.MODE_PRIVATE).getBoolean("pet_frames3", false));
 
         assertNotNull(open("frames").frameLockButtons[3].getDrawable());

@@ -27,6 +27,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -193,6 +194,11 @@ public class StickerAndTextViewActivityTest {
         assertEquals(Color.RED, shownText().getCurrentTextColor());
         activity.findViewById(R.id.btn5).performClick();
         assertSame(activity.typeface, text.getTypefaceFonts());
+        // Each font button applies the face that it shows.
+        for (int id : new int[]{R.id.btn15, R.id.btn16}) {
+            activity.findViewById(id).performClick();
+            assertSame(((Button) activity.findViewById(id)).getTypeface(), text.getTypefaceFonts());
+        }
         ((SeekBar) activity.findViewById(R.id.textOpacoty_seek)).setProgress(60);
         assertEquals(60f, text.getTextSize(), 0f);
         activity.findViewById(R.id.shadow_color5).performClick();
@@ -209,6 +215,7 @@ public class StickerAndTextViewActivityTest {
         activity.findViewById(R.id.remove_water_mark).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rel_ad_Dialog).getVisibility());
         activity.findViewById(R.id.but_watchnow).performClick();
+        idle();
         assertTrue(ShadowLog.getLogsForTag("Ads").stream().anyMatch(l -> l.msg.equals("RewardedAd shown")));
         assertEquals("", watermark.getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.remove_water_mark_lay).getVisibility());

@@ -73,15 +73,20 @@ public class FramesActivityTest {
         activity.frameButtons[2].performClick();
 
         activity.findViewById(R.id.done).performClick();
+        assertFramedPhotoOpensStickerScreen(activity, "frames", R.drawable.img_3, Color.RED);
+    }
+
+    /** Waits for the sticker screen to open on temp104.png: the frame at its left edge, the photo in its middle. */
+    static void assertFramedPhotoOpensStickerScreen(Activity activity, String category, int frameId, int photoColor) throws Exception {
         idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(StickerAndTextViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("frames", next.getStringExtra("category"));
+        assertEquals(category, next.getStringExtra("category"));
         Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(new File(next.getStringExtra("imageToShare-uri"), "temp104.png")));
         assertNotNull(saved);
-        Bitmap frame = BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_3);
+        Bitmap frame = BitmapFactory.decodeResource(activity.getResources(), frameId);
         assertEquals(frame.getPixel(0, 0), saved.getPixel(1, saved.getHeight() / 2));
-        assertEquals(Color.RED, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+        assertEquals(photoColor, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
     }
 
     @Test

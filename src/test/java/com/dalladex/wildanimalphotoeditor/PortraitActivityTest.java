@@ -1,12 +1,8 @@
 package com.dalladex.wildanimalphotoeditor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
@@ -15,9 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.io.FileInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PortraitActivityTest {
@@ -37,15 +30,7 @@ public class PortraitActivityTest {
         activity.framesRecyclerView.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.imgButton).performClick();
 
         activity.findViewById(R.id.save).performClick();
-        FramesActivityTest.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(StickerAndTextViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("portrait", next.getStringExtra("category"));
-        Bitmap saved = BitmapFactory.decodeStream(new FileInputStream(new File(next.getStringExtra("imageToShare-uri"), "temp104.png")));
-        assertNotNull(saved);
-        Bitmap frame = BitmapFactory.decodeResource(activity.getResources(), R.drawable.portrait_frame_6);
-        assertEquals(frame.getPixel(0, 0), saved.getPixel(1, saved.getHeight() / 2));
-        assertEquals(Color.GREEN, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+        FramesActivityTest.assertFramedPhotoOpensStickerScreen(activity, "portrait", R.drawable.portrait_frame_6, Color.GREEN);
     }
 
     @Test

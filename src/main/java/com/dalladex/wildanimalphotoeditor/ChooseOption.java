@@ -188,6 +188,7 @@ public class ChooseOption extends AppCompatActivity {
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                Toast.makeText(this, "Could not create the photo file", Toast.LENGTH_SHORT).show();
             }
             if (photoFile != null) {
                 // Get the Uri for the photoFile
@@ -364,7 +365,9 @@ public class ChooseOption extends AppCompatActivity {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -918,9 +921,9 @@ public class ChooseOption extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Called when fullscreen content failed to show.
+                                // Called when fullscreen content failed to show: move on as after a dismissal.
                                 interstitialAd = null;
-                                loadAdmobFullScreenAd();
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -980,6 +983,9 @@ public class ChooseOption extends AppCompatActivity {
                         }
                         Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
                         imageBitmap = bitmap;
+                        if (imageStream != null) {
+                            imageStream.close();
+                        }
                     }
 
 
@@ -1035,6 +1041,9 @@ public class ChooseOption extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     imageBitmap = BitmapFactory.decodeStream(imageStream);
+                    if (imageStream != null) {
+                        imageStream.close();
+                    }
 
 
                     // Get the dimensions of the screen

@@ -58,7 +58,6 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -216,7 +215,9 @@ public class FramesActivity extends AppCompatActivity {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
 
@@ -421,11 +422,10 @@ public class FramesActivity extends AppCompatActivity {
         // file is decoded synchronously. Otherwise image_Uri is parsed as a Uri and loaded by
         // Glide.
         if (isCameraimage) {
-            try {
-                File f = new File(imageuri, "temp_img.png");
-                originalBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
+            try (FileInputStream in = new FileInputStream(new File(imageuri, "temp_img.png"))) {
+                originalBitmap = BitmapFactory.decodeStream(in);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             try {

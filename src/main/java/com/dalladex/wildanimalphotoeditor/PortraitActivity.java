@@ -25,6 +25,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -35,7 +36,6 @@ import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -210,11 +210,13 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
         boolean isCameraClicked = getIntent().getBooleanExtra("isCameraClick", false);
         imageUri = getIntent().getStringExtra("image_Uri");
         if (isCameraClicked) {
-            try {
-                File f = new File(imageUri, "temp_img.png");
-                photoBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(new File(imageUri, "temp_img.png"))) {
+                photoBitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
             }
 
             // A failed resize is ignored, and the photo keeps its decoded size.
@@ -433,7 +435,9 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

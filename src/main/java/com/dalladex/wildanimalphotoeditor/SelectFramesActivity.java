@@ -125,8 +125,8 @@ public class SelectFramesActivity extends AppCompatActivity {
     }
 
     /**
-     * Launches the camera only if an app handles the intent. If the file can't be created, nothing
-     * happens and the user sees no message.
+     * Launches the camera only if an app handles the intent. If the file can't be created, a toast
+     * says so and the camera is not started.
      */
     private void dispatchTakePictureIntent() {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -135,6 +135,7 @@ public class SelectFramesActivity extends AppCompatActivity {
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
+                Toast.makeText(this, "Could not create the photo file", Toast.LENGTH_SHORT).show();
             }
             if (photoFile != null) {
                 // The authority must match the FileProvider declared for this app, or
@@ -675,7 +676,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        saveToInternalStorage(croppedImage);
+                        cameraImageUri = Uri.parse(saveToInternalStorage(croppedImage));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -684,8 +685,8 @@ public class SelectFramesActivity extends AppCompatActivity {
                                 // dismissed.
                                 if (!isApplicationSentToBackground(SelectFramesActivity.this)) {
                                     // "frames" and "pet_frames" open FramesActivity, and
-                                    // "portrait_frame" falls to PortraitActivity. Both need a
-                                    // non-null cameraImageUri.
+                                    // "portrait_frame" falls to PortraitActivity. Both get the
+                                    // directory of the saved temp_img.png in cameraImageUri.
                                     switch (frameType) {
                                         case "frames", "pet_frames" ->
                                                 startActivity(new Intent(SelectFramesActivity.this, FramesActivity.class).putExtra("value", selectedIndex).putExtra("cat", categoryName).putExtra("isCameraClick", isCameraClick).putExtra("image_Uri", cameraImageUri.toString()));
@@ -845,7 +846,9 @@ public class SelectFramesActivity extends AppCompatActivity {
             scrollView.removeAllViews();
             ArrayPetsBackgrounds(15, "pet_frames");
             scrollView.setVisibility(View.VISIBLE);
-            loadRewardedVideoAd();
+            if (isConnectingToInternet() && AdmobConsent.sharedPreferences_consent != null && AdmobConsent.sharedPreferences_consent.getBoolean("consent", false)) {
+                loadRewardedVideoAd();
+            }
         }
         super.onResume();
     }
@@ -1041,7 +1044,9 @@ public class SelectFramesActivity extends AppCompatActivity {
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -22,6 +22,10 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenAd;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -128,6 +133,29 @@ public class ChooseOptionTest {
         assertEquals(cropped.getWidth() * 3, cropped.getHeight() * 2, 6);
         assertEquals(Color.RED, cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() / 4));
         assertEquals(Color.BLUE, cropped.getPixel(cropped.getWidth() / 2, cropped.getHeight() * 3 / 4));
+    }
+
+    @Test
+    public void doneOpensTheCutOutScreenWhenTheInterstitialFailsToShow() throws Exception {
+        ChooseOption activity = start("bg");
+        activity.frameButtons[1].performClick();
+        waitFor(() -> activity.interstitialAd != null);
+        pickFromGallery(activity);
+        // The loaded ad cannot be shown (an ad already used): it reports so to the screen's callback.
+        Field callback = FullScreenAd.class.getDeclaredField("fullScreenContentCallback");
+        callback.setAccessible(true);
+        FullScreenContentCallback screen = (FullScreenContentCallback) callback.get(activity.interstitialAd);
+        activity.interstitialAd = new InterstitialAd() {
+            @Override
+            public void show(Activity shownOn) {
+                screen.onAdFailedToShowFullScreenContent(new AdError());
+            }
+        };
+        activity.findViewById(R.id.done).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EchoCropActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("value", -1));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -24,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -125,5 +128,41 @@ public class SelectFramesActivityTest {
         activity.frameButtons[4].performClick();
         assertEquals(View.INVISIBLE, activity.adDialogLayout.getVisibility());
         assertEquals("Please connect to internet to unlock this category ", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void petFramesRequestNoAdWithoutConsent() throws Exception {
+        // Consent asked for and not given: nothing stored.
+        AdmobConsent.sharedPreferences_consent = RuntimeEnvironment.getApplication().getSharedPreferences("consent", Context.MODE_PRIVATE);
+        SelectFramesActivity pets = Robolectric.buildActivity(SelectFramesActivity.class, new Intent().putExtra("cat_name", "pet_frames")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        pets.petButtons[3].performClick();
+        pets.findViewById(R.id.but_watchnow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("There is no ad, Please try later ", ShadowToast.getTextOfLatestToast());
+        assertFalse(pets.getSharedPreferences("Mypref_pet", Context.MODE_PRIVATE).getBoolean("pet_frames3", false));
+        new AdmobConsent(pets);
+    }
+
+    @Test
+    public void oldApiCameraPhotoIsCroppedAndOpensFramesScreenOnTheSavedCrop() throws Exception {
+        SelectFramesActivity activity = open("frames");
+        // A device on API 19: the camera hands its photo back in the result.
+        ReflectionHelpers.setField(activity, "sdkVersion", 19);
+        activity.frameButtons[0].performClick();
+        activity.findViewById(R.id.camera_frames).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Bitmap thumbnail = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        thumbnail.eraseColor(Color.RED);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        assertEquals(View.VISIBLE, activity.cropActivityLayout.getVisibility());
+
+        activity.findViewById(R.id.done).performClick();
+        FramesActivityTest.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FramesActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isCameraClick", false));
+        assertTrue(new File(next.getStringExtra("image_Uri"), "temp_img.png").exists());
     }
 }

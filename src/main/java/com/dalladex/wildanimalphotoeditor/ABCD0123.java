@@ -115,7 +115,7 @@ public class ABCD0123 extends View implements View.OnTouchListener {
         cirle_offset = new Paint();
         cirle_offset.setColor(0xFF0000FF);
         cirle_offset.setAntiAlias(true);
-        cirle.setStrokeWidth(5);
+        cirle_offset.setStrokeWidth(5);
         cirle_offset.setStyle(Paint.Style.STROKE);
         cirle_offset.setStrokeJoin(Paint.Join.ROUND);
         cirle_offset.setStrokeCap(Paint.Cap.ROUND);
@@ -427,7 +427,7 @@ public class ABCD0123 extends View implements View.OnTouchListener {
                     }
 
                     eraserHost.UpdateeraseUi(true);
-                }catch (Exception e){}
+                }catch (Exception e){eraserHost.UpdateeraseUi(true);}
 
 
 
@@ -689,20 +689,28 @@ public class ABCD0123 extends View implements View.OnTouchListener {
     }
 
     /**
-     * Pushes a full-image PNG snapshot of editBitmap from the background thread. Memory grows with
-     * every stroke and auto-erase tap.
+     * Copies editBitmap on the main thread as the edit ends, encodes the copy as PNG on the
+     * background thread and pushes it on the main thread. A new edit drops the undone states.
+     * Memory grows with every stroke and auto-erase tap.
      */
-    public class SaveEditBitmap extends AsyncTask<Void, Void, Void> {
+    public class SaveEditBitmap extends AsyncTask<Void, Void, String> {
+        private Bitmap snapshot;
 
         @Override
-        protected Void doInBackground(Void... nVoid) {
-
-            UndoArray.add(encodeTobase64(getBitmap()));
-            return null;
+        protected void onPreExecute() {
+            RedoArray.clear();
+            snapshot = getBitmap();
         }
 
         @Override
-        protected void onPostExecute(Void unused) {
+        protected String doInBackground(Void... nVoid) {
+
+            return encodeTobase64(snapshot);
+        }
+
+        @Override
+        protected void onPostExecute(String encoded) {
+            UndoArray.add(encoded);
             System.out.println("%%%%%% AutoErase_undo.size " + UndoArray.size());
         }
 

@@ -38,7 +38,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -68,6 +67,7 @@ public class EchoCropActivity extends AppCompatActivity {
 
     private Animation mShakeAnimation;
     private Handler mHandler = new Handler();
+    private Timer orientationTimer;
     public final int blinkIntervalMs = (11 * 200);
     public final Handler uiHandler = new Handler();
 
@@ -147,8 +147,10 @@ public class EchoCropActivity extends AppCompatActivity {
         try {
             // The "image_Uri" extra is treated as a directory path that must contain temp_img.png.
             File file = new File(imageUri, "temp_img.png");
-            sourceBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                sourceBitmap = BitmapFactory.decodeStream(in);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -386,6 +388,7 @@ public class EchoCropActivity extends AppCompatActivity {
         paint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
         Path drawPath = new Path();
+        drawPath.moveTo(LassoCropView.points.get(0).x, LassoCropView.points.get(0).y);
         for (int i = 0; i < LassoCropView.points.size(); i++) {
             drawPath.lineTo(LassoCropView.points.get(i).x, LassoCropView.points.get(i).y);
         }
@@ -400,10 +403,10 @@ public class EchoCropActivity extends AppCompatActivity {
             trimmedBitmap = TrimBitmap(maskedBitmap);
             ourImage.setImageBitmap(trimmedBitmap);
         } catch (Exception e) {
+            trimmedBitmap = null;
             Toast.makeText(EchoCropActivity.this, "Please crop properly", Toast.LENGTH_SHORT).show();
         }
-        // If trimming throws, a toast is shown and the field keeps whatever value it held before,
-        // and that value is returned.
+        // If trimming throws, a toast is shown and null is returned.
         return trimmedBitmap;
     }
 
@@ -424,15 +427,15 @@ public class EchoCropActivity extends AppCompatActivity {
 
     /**
      * Crops to the bounding box of pixels that are not fully zero, scanning from each edge inward.
-     * Width and height are largeX - smallX and largeY - smallY. For example, smallX 10 and largeX
-     * 50 give a width of 40, covering columns 10 to 49.
+     * Width and height are largeX - smallX + 1 and largeY - smallY + 1. For example, smallX 10 and
+     * largeX 50 give a width of 41, covering columns 10 to 50.
      */
     public Bitmap TrimBitmap(Bitmap bitmap) {
         int imgHeight = bitmap.getHeight();
         int imgWidth = bitmap.getWidth();
         // scanning stops once a non-zero edge has been found
-        int smallX = 0;
-        for (int x = 0; x < imgWidth && smallX == 0; x++) {
+        int smallX = -1;
+        for (int x = 0; x < imgWidth && smallX == -1; x++) {
             for (int y = 0; y < imgHeight; y++) {
                 if (bitmap.getPixel(x, y) != 0) {
                     smallX = x;
@@ -449,8 +452,8 @@ public class EchoCropActivity extends AppCompatActivity {
                 }
             }
         }
-        int smallY = 0;
-        for (int y = 0; y < imgHeight && smallY == 0; y++) {
+        int smallY = -1;
+        for (int y = 0; y < imgHeight && smallY == -1; y++) {
             for (int x = 0; x < imgWidth; x++) {
                 if (bitmap.getPixel(x, y) != 0) {
                     smallY = y;
@@ -468,9 +471,9 @@ public class EchoCropActivity extends AppCompatActivity {
             }
         }
 
-        // If every pixel is zero, both sizes are 0 and createBitmap throws. FinalImage catches
-        // this.
-        return Bitmap.createBitmap(bitmap, smallX, smallY, largeX - smallX, largeY - smallY);
+        // If every pixel is zero, smallX and smallY stay -1 and createBitmap throws. FinalImage
+        // catches this.
+        return Bitmap.createBitmap(bitmap, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
     public void deleteCache(Context context) {
@@ -589,10 +592,10 @@ public class EchoCropActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         // Each resume creates a new Timer that reapplies sensor-portrait orientation every 300 ms
-        // from a background thread.
-        Timer t = new Timer();
+        // from a background thread; onPause cancels it.
+        orientationTimer = new Timer();
         //Set the schedule function and rate
-        t.scheduleAtFixedRate(new TimerTask() {
+        orientationTimer.scheduleAtFixedRate(new TimerTask() {
 
                                   @Override
                                   public void run() {
@@ -606,6 +609,12 @@ public class EchoCropActivity extends AppCompatActivity {
                 300);
         super.onResume();
 
+    }
+
+    @Override
+    public void onPause() {
+        orientationTimer.cancel();
+        super.onPause();
     }
 
     /**

@@ -47,7 +47,6 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -117,15 +116,15 @@ public class EraseImage extends AppCompatActivity {
     /**
      * Crops to the bounding box of pixels whose ARGB value is not 0. A pixel counts as empty only
      * when it is fully transparent black. At least one non-empty pixel is needed, since an
-     * all-empty source gives a zero width and createBitmap rejects it.
+     * all-empty source leaves the start at -1 and createBitmap rejects it.
      */
     public static Bitmap TrimBitmap(Bitmap source) {
         int height = source.getHeight();
         int width = source.getWidth();
-        int firstX = 0;
+        int firstX = -1;
         // Each scan stops at the first column or row holding a non-empty pixel. The found value in
         // the loop condition ends the outer loop once it is set.
-        for (int x = 0; x < width && firstX == 0; x++) {
+        for (int x = 0; x < width && firstX == -1; x++) {
             for (int y = 0; y < height; y++) {
                 if (source.getPixel(x, y) != 0) {
                     firstX = x;
@@ -142,8 +141,8 @@ public class EraseImage extends AppCompatActivity {
                 }
             }
         }
-        int firstY = 0;
-        for (int y = 0; y < height && firstY == 0; y++) {
+        int firstY = -1;
+        for (int y = 0; y < height && firstY == -1; y++) {
             for (int x = 0; x < width; x++) {
                 if (source.getPixel(x, y) != 0) {
                     firstY = y;
@@ -160,7 +159,7 @@ public class EraseImage extends AppCompatActivity {
                 }
             }
         }
-        return Bitmap.createBitmap(source, firstX, firstY, lastX - firstX, lastY - firstY);
+        return Bitmap.createBitmap(source, firstX, firstY, lastX - firstX + 1, lastY - firstY + 1);
     }
     /**
      * Always writes to the same file name, so each save overwrites the last one. Errors are only
@@ -391,10 +390,11 @@ public class EraseImage extends AppCompatActivity {
         // ignored, and the editor is built with null.
         try {
             File directory1 = new File(imageUri , "temp104.png");
-            InputStream inputStream = new FileInputStream(directory1);
-            bitmap = BitmapFactory.decodeStream(inputStream);
+            try (InputStream inputStream = new FileInputStream(directory1)) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            }
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -747,7 +747,7 @@ public class EraseImage extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (isConnectingToInternet()){
-                    admobNativeShow.setVisibility(View.INVISIBLE);
+                    admobNativeShow.setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(EraseImage.this, "Please connect to internet",
                             Toast.LENGTH_SHORT).show();

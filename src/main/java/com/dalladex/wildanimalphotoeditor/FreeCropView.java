@@ -328,6 +328,9 @@ public class FreeCropView extends View implements View.OnTouchListener {
 
     public void resetView() {
         points.clear();
+        hasStart = false;
+        startPoint = null;
+        mScaleFactor = 1.f;
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         isDrawing = true;

@@ -50,7 +50,6 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -256,6 +255,7 @@ public class ImageEraser extends AppCompatActivity {
 
                     @Override
                     public void onAdDismissedFullScreenContent() {
+                        interstitialAd = null;
                         loadAdmobFullScreenAd();
                     }
 
@@ -440,8 +440,10 @@ public class ImageEraser extends AppCompatActivity {
             // temp104.png inside it, which matches the layout that saveToInternalStorage writes.
             String file_path = intent.getStringExtra("image_Uri");
             File f = new File(file_path, "temp104.png");
-            mBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                mBitmap = BitmapFactory.decodeStream(in);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         bitmap = mBitmap;
@@ -868,9 +870,9 @@ public class ImageEraser extends AppCompatActivity {
         int imgHeight = bmp_trim.getHeight();
         int imgWidth = bmp_trim.getWidth();
 
-        // each scan stops once its bound has been set to a non-zero value
-        int smallX = 0, largeX = 0, smallY = 0, largeY = 0;
-        for (int i = 0; i < imgWidth && smallX == 0; i++) {
+        // each scan stops once its bound has been set (-1 and 0 mean not found yet)
+        int smallX = -1, largeX = 0, smallY = -1, largeY = 0;
+        for (int i = 0; i < imgWidth && smallX == -1; i++) {
             for (int j = 0; j < imgHeight; j++) {
                 if (bmp_trim.getPixel(i, j) != Color.TRANSPARENT) {
                     smallX = i;
@@ -887,7 +889,7 @@ public class ImageEraser extends AppCompatActivity {
             }
         }
 
-        for (int i = 0; i < imgHeight && smallY == 0; i++) {
+        for (int i = 0; i < imgHeight && smallY == -1; i++) {
             for (int j = 0; j < imgWidth; j++) {
                 if (bmp_trim.getPixel(j, i) != Color.TRANSPARENT) {
                     smallY = i;
@@ -903,10 +905,9 @@ public class ImageEraser extends AppCompatActivity {
                 }
             }
         }
-        // Crops to the box found above. The width and height are end minus start, so the last
-        // column and row are left out. For example, content in columns 10..50 and rows 5..40 gives
-        // a 40x35 bitmap whose top-left corner is (10,5).
-        return Bitmap.createBitmap(bmp_trim, smallX, smallY, largeX - smallX, largeY - smallY);
+        // Crops to the box found above, last column and row included. For example, content in
+        // columns 10..50 and rows 5..40 gives a 41x36 bitmap whose top-left corner is (10,5).
+        return Bitmap.createBitmap(bmp_trim, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
     }
 
     /**

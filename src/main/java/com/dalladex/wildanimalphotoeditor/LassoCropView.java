@@ -250,7 +250,8 @@ public class LassoCropView extends View implements View.OnTouchListener {
 
                     // Example with z=300, y=150, an image of 1000x800 and a touch at (100, 780).
                     // The corner becomes (-50, 630), then x is clamped to 0, and 630+300 >= 800
-                    // gives y=500. The 300x300 window stays inside the image.
+                    // gives y=500. The 300x300 window stays inside the image; an image narrower
+                    // or shorter than z gets a window cut to its size at 0.
                     cropX = cropX - y;
                     cropY = cropY - y;
                     if (cropX <= 0) {
@@ -260,18 +261,18 @@ public class LassoCropView extends View implements View.OnTouchListener {
                         cropY = 0;
                     }
                     if (cropX + z >= imageWidth) {
-                        cropX = imageWidth - z;
+                        cropX = Math.max(0, imageWidth - z);
                     }
                     if ((cropY + z) >= imageHeight) {
-                        cropY = imageHeight - z;
+                        cropY = Math.max(0, imageHeight - z);
                     }
 
                     bitmap = getBitmapFromView(this.getRootView().findViewById(R.id.crop_it));
 
 
                     // createBitmap throws if the window reaches past the captured bitmap. The
-                    // clamps above keep it inside whenever z fits the image.
-                    croppedBitmap = Bitmap.createBitmap(bitmap, (int) cropX, (int) cropY, z, z,matrix, true);
+                    // clamps above and the cut window keep it inside.
+                    croppedBitmap = Bitmap.createBitmap(bitmap, (int) cropX, (int) cropY, Math.min(z, imageWidth), Math.min(z, imageHeight),matrix, true);
                     previewView.setImageBitmap(croppedBitmap);
                     fl_preview = (RelativeLayout.LayoutParams) cropLayout.getLayoutParams();
                     // Move the preview to the bottom when the finger is near the top-left corner
@@ -329,10 +330,9 @@ public class LassoCropView extends View implements View.OnTouchListener {
 
         }
 
-        // On cancel, the drawn source bitmap becomes the shared capture bitmap, so later frames
-        // draw that snapshot.
+        // On cancel, the magnifier is hidden as on lift; the photo stays as it is.
         if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-            sourceBitmap = getBitmapFromView(this.getRootView().findViewById(R.id.crop_it));
+            previewView.setVisibility(INVISIBLE);
         }
 
         return true;
@@ -453,10 +453,12 @@ public class LassoCropView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Clears the outline and restarts drawing. hasStart and startPoint are left as they were.
+     * Clears the outline and its start point and restarts drawing.
      */
     public void resetView() {
         points.clear();
+        hasStart = false;
+        startPoint = null;
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
         isDrawing = true;

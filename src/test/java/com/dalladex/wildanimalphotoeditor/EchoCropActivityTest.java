@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,19 +37,23 @@ public class EchoCropActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final File dir = app.getDir("WildAnimalPhotoEditor", Context.MODE_PRIVATE);
 
-    /** A photo red on its left half and blue on its right, as ChooseOption leaves it in temp_img.png. */
     private EchoCropActivity start() throws Exception {
-        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        return start(200, 200).get();
+    }
+
+    /** A photo red on its left half and blue on its right, as ChooseOption leaves it in temp_img.png. */
+    private ActivityController<EchoCropActivity> start(int width, int height) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
         canvas.drawColor(Color.RED);
-        canvas.clipRect(100, 0, 200, 200);
+        canvas.clipRect(width / 2, 0, width, height);
         canvas.drawColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(new File(dir, "temp_img.png"))) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Intent intent = new Intent(app, EchoCropActivity.class).putExtra("image_Uri", dir.getPath())
                 .putExtra("value", 4).putExtra("cat_name", "bg");
-        return Robolectric.buildActivity(EchoCropActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(EchoCropActivity.class, intent).setup();
     }
 
     @Test
@@ -109,6 +115,42 @@ public class EchoCropActivityTest {
         assertEquals(0, LassoCropView.points.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(new File(dir, "temp102.png").exists());
+    }
+
+    @Test
+    public void magnifierWorksOnAPhotoNarrowerThanItAndACancelledTouchKeepsThePhoto() throws Exception {
+        EchoCropActivity activity = start(20, 200).get();
+        LassoCropView view = activity.cropView;
+        int width = view.imageWidth;
+        // The magnifier takes a touch after a drawn frame.
+        view.draw(new Canvas(Bitmap.createBitmap(width, view.imageHeight, Bitmap.Config.ARGB_8888)));
+        touch(view, MotionEvent.ACTION_DOWN, width / 2f, 100);
+        assertEquals(View.VISIBLE, activity.magnifierImage.getVisibility());
+        for (int step = 1; step <= 15; step++) {
+            touch(view, MotionEvent.ACTION_MOVE, width / 2f + (step % 2) * width / 4f, 100 + step * 10);
+        }
+        touch(view, MotionEvent.ACTION_UP, width / 4f, 260);
+
+        Bitmap before = Bitmap.createBitmap(width, view.imageHeight, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(before));
+        touch(view, MotionEvent.ACTION_CANCEL, width / 2f, 180);
+        Bitmap after = Bitmap.createBitmap(width, view.imageHeight, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(after));
+        assertEquals("the outline's tint is not baked into the photo", before.getPixel(width / 2, 180), after.getPixel(width / 2, 180));
+    }
+
+    @Test
+    public void orientationTimerStopsWhileTheScreenIsPausedAndStartsAgainOnResume() throws Exception {
+        ActivityController<EchoCropActivity> screen = start(200, 200);
+        screen.pause();
+        screen.get().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        Thread.sleep(700);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, screen.get().getRequestedOrientation());
+        screen.resume();
+        for (int i = 0; i < 20 && screen.get().getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, screen.get().getRequestedOrientation());
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageEraserTest {
@@ -71,6 +73,8 @@ public class ImageEraserTest {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y + OFFSET, 0);
         eraser.editor.dispatchTouchEvent(event);
         event.recycle();
+        // The next touch or press comes after the editor's snapshot is done.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A finger stroke along the picture's row y, from x 20 to 180. */
@@ -158,5 +162,28 @@ public class ImageEraserTest {
         eraser.findViewById(R.id.redo).performClick();
         assertTrue(Color.alpha(pixel(eraser, 150, 170)) < 64);
         assertEquals("the rest of the picture stays", FAR_RED, pixel(eraser, 150, 110));
+    }
+
+    @Test
+    public void undoKeepsEachEditAsItWasMadeAndANewEditDropsTheUndoneOnes() {
+        // The background thread takes the snapshots only after both strokes are drawn.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ImageEraser eraser = start();
+        eraser.findViewById(R.id.eraser).performClick();
+        stroke(eraser, 50);
+        stroke(eraser, 170);
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+        eraser.findViewById(R.id.undo).performClick();
+        assertEquals("undo brings back the second stroke only", FAR_RED, pixel(eraser, 150, 170));
+        assertTrue(Color.alpha(pixel(eraser, 100, 50)) < 64);
+
+        stroke(eraser, 130);
+        eraser.findViewById(R.id.redo).performClick();
+        assertTrue("redo after a new stroke keeps it", Color.alpha(pixel(eraser, 150, 130)) < 64);
+        assertEquals(FAR_RED, pixel(eraser, 150, 170));
     }
 }

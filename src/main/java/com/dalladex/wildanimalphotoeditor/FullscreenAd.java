@@ -27,9 +27,9 @@ public class FullscreenAd extends View {
 
 
 	public FullscreenAd(final Context context) {
-		super(context);
-		loadAdmobFullScreenAd(context);
-		loadAdmobFullScreenAd1(context);
+		super(context.getApplicationContext());
+		loadAdmobFullScreenAd(getContext());
+		loadAdmobFullScreenAd1(getContext());
 	}
 
 

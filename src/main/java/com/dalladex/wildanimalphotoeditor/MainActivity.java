@@ -223,12 +223,12 @@ public class MainActivity extends Activity
                             new FullscreenAd(activity);
                             AdmobNativeAddLoad();
                             activity.showNativeAd_exit();
-                            service.shutdown();
                         }
                     });
                 }
             }
         });
+        service.shutdown();
 
         privacyConsentButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -451,8 +451,9 @@ public class MainActivity extends Activity
         public final Object doInBackground(Object[] objects) {
             Bitmap bitmap = null;
             try {
-                bitmap = BitmapFactory.decodeStream(new URL(imageUrl)
-                        .openConnection().getInputStream());
+                try (InputStream input = new URL(imageUrl).openConnection().getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
             } catch (Exception exception) {
             }
             return bitmap;
@@ -481,7 +482,7 @@ public class MainActivity extends Activity
         {
             case CHECK_PERMISSION_REQUEST_WRITE_STORAGE:
 
-                if (iArr[0] == 0)
+                if (iArr.length > 0 && iArr[0] == 0)
                 {
                     //permission granted
                     boolean canWrite = Environment.getExternalStorageDirectory().canWrite();
@@ -670,18 +671,15 @@ public class MainActivity extends Activity
                     outputFile.delete();
                 }
                 outputFile.createNewFile();
-                FileOutputStream outputS = new FileOutputStream(outputFile);
+                try (FileOutputStream outputS = new FileOutputStream(outputFile);
+                     InputStream input = connection.getInputStream()) {
+                    byte data[] = new byte[1024];
+                    int count;
 
-                InputStream input = connection.getInputStream();
-
-                byte data[] = new byte[1024];
-                int count;
-
-                while ((count = input.read(data)) > 0) {
-                    outputS.write(data, 0, count);
+                    while ((count = input.read(data)) > 0) {
+                        outputS.write(data, 0, count);
+                    }
                 }
-
-                outputS.close();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -703,10 +701,10 @@ public class MainActivity extends Activity
         new Thread(new Runnable() {
             public void run() {
                 try {
+                    downloadTask.get();
                     ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
                     File file = contextWrapper.getDir("Wild Animal Photo Editor", 0);
                     File mypath = new File(file, "exitadd.xml");
-                    FileInputStream fileInput = new FileInputStream(mypath.getPath());
                     DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                     // Refuse DTDs where the parser supports it
                     try {
@@ -714,7 +712,10 @@ public class MainActivity extends Activity
                     } catch (ParserConfigurationException ignored) {
                     }
                     DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-                    Document doc = dBuilder.parse(new InputSource(fileInput));
+                    Document doc;
+                    try (FileInputStream fileInput = new FileInputStream(mypath.getPath())) {
+                        doc = dBuilder.parse(new InputSource(fileInput));
+                    }
                     doc.getDocumentElement().normalize();
                     applicationNodes = doc.getElementsByTagName("application");
                     appIds = new String[applicationNodes.getLength()];

@@ -106,6 +106,7 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
      */
     private int D_width;
     private int D_height;
+    private Timer orientationTimer;
 
     public static int maxImageSize;
 
@@ -250,14 +251,17 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
             // The "image_Uri" extra holds a directory path, not a URI, and the file name inside it
             // is fixed.
             File file = new File(uriAddress, "temp102.png");
-            currentBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(file)) {
+                currentBitmap = BitmapFactory.decodeStream(in);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
-        // finish() does not end onCreate, so the rest of the setup still runs after it.
+        // finish() does not end onCreate, so it returns here without the rest of the setup.
         if (currentBitmap == null) {
             finish();
+            return;
         }
 
         // A failed resize is swallowed and leaves currentBitmap as it was decoded.
@@ -482,6 +486,8 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
                 stickerRecyclerView.setVisibility(View.GONE);
                 opacityLayout.setVisibility(View.INVISIBLE);
                 imagesLayout.setVisibility(View.INVISIBLE);
+                toolPanelVisible = false;
+                opacityPanelVisible = false;
 
                 // Nothing is flipped until the top image has a drawable.
                 if (topImage.getDrawable() == null) return;
@@ -566,6 +572,7 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
                 stickerRecyclerView.setVisibility(View.GONE);
 
                 opacityLayout.setVisibility(View.INVISIBLE);
+                opacityPanelVisible = false;
 
                 openGallery(v);
 
@@ -634,6 +641,8 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
 
                 opacityLayout.setVisibility(View.INVISIBLE);
                 imagesLayout.setVisibility(View.INVISIBLE);
+                toolPanelVisible = false;
+                opacityPanelVisible = false;
 
                 saveImage(v);
 
@@ -668,6 +677,10 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
     @Override
     public final void onStop() {
         super.onStop();
+        if (orientationTimer != null) {
+            orientationTimer.cancel();
+            orientationTimer = null;
+        }
     }
 
     /**
@@ -704,16 +717,18 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * On API 27 and above, landscape is requested from a timer every 300 ms. D_width/D_height and
-     * SlideApplication are refreshed so they follow the current orientation.
+     * On API 27 and above, landscape is requested from a timer every 300 ms, until onStop cancels
+     * it. D_width/D_height and SlideApplication are refreshed so they follow the current
+     * orientation.
      */
     @Override
     public final void onResume() {
 
         int currentApiVersion = Build.VERSION.SDK_INT;
 
-        if (currentApiVersion >= Build.VERSION_CODES.O_MR1) {
-            new Timer().schedule(new TimerTask() {
+        if (currentApiVersion >= Build.VERSION_CODES.O_MR1 && orientationTimer == null) {
+            orientationTimer = new Timer();
+            orientationTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1605,8 +1620,10 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
                 try {
                     File file = new File(uriAddress, "temp104.png");
 
-                    originalBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-                } catch (FileNotFoundException e) {
+                    try (FileInputStream in = new FileInputStream(file)) {
+                        originalBitmap = BitmapFactory.decodeStream(in);
+                    }
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
@@ -1639,16 +1656,26 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
                     int screenHeight = metrics.heightPixels;
 
                     Bitmap image = BitmapFactory.decodeStream(im);
-                    currentBitmap = resizeImageToNewSize(image, screenWidth, screenHeight);
+                    try {
+                        if (im != null) {
+                            im.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // Content that cannot be opened or decoded leaves the background as it is.
+                    if (image != null) {
+                        currentBitmap = resizeImageToNewSize(image, screenWidth, screenHeight);
 
 
-                    if (currentBitmap.getWidth() > currentBitmap.getHeight()) {
-                        bottomImage.setImageBitmap(currentBitmap);
+                        if (currentBitmap.getWidth() > currentBitmap.getHeight()) {
+                            bottomImage.setImageBitmap(currentBitmap);
 
-                    } else {
+                        } else {
 
-                        Toast.makeText(self, "Width of image should be greater than height", Toast.LENGTH_SHORT).show();
-                        selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
+                            Toast.makeText(self, "Width of image should be greater than height", Toast.LENGTH_SHORT).show();
+                            selectedFrameButton.setBackgroundColor(Color.TRANSPARENT);
+                        }
                     }
                 }
 

@@ -52,8 +52,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -236,10 +236,13 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     /**
      * Font button handler. Each btnN loads its asset font into typeface so a later bold toggle
      * reuses it. The style passed is 1 while boldState is 1 and 0 otherwise, matching
-     * Typeface.BOLD and Typeface.NORMAL, so a font change keeps the current bold setting. A text
-     * view must already be current before this is called.
+     * Typeface.BOLD and Typeface.NORMAL, so a font change keeps the current bold setting. Without a
+     * current text view, nothing changes.
      */
     public void applyFonts(View v) {
+        if (currentTextView == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn1:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/ALGER.TTF");
@@ -683,7 +686,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             public void run() {
 
                 // saveBitmap sets imageUri before the UI step below is posted, so the next screen
-                // receives the saved image's address.
+                // receives the saved image's address; it is null when the picture was not written.
                 saveBitmap(screenShot);
 
                 StickerAndTextViewActivity.this.runOnUiThread(new Runnable() {
@@ -692,6 +695,10 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                             progressDialog = null;
+                        }
+                        if (imageUri == null) {
+                            Toast.makeText(getApplicationContext(), "Image is not saved", Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Intent i = new Intent(StickerAndTextViewActivity.this, SaveShareActivity.class);
                         i.setData(imageUri);
@@ -721,8 +728,9 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 file.mkdirs();
             }
 
-            // nextInt(1000) gives 0 to 999, so a name looks like WildAnimalPhotoEditor_437.png.
-            int imageCounter = new Random().nextInt(1000);
+            // The time in milliseconds keeps each name new, for example
+            // WildAnimalPhotoEditor_1700000000000.png.
+            long imageCounter = System.currentTimeMillis();
             String filename = "WildAnimalPhotoEditor";
 
             File image = new File(file, String.format("%s_%d.png", filename, imageCounter));
@@ -731,23 +739,27 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             try {
                 out = new FileOutputStream(image);
                 // PNG is lossless, so the quality value 100 is ignored by compress.
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                    throw new IOException("The picture was not written");
+                }
 
             } catch (Exception e) {
-
+                e.printStackTrace();
+                imageUri = null;
+                return;
             } finally {
                 if (out != null) {
                     try {
-                        out = null;
+                        out.close();
 
-                    } catch (Exception e) {
-                        throw e;
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.ImageColumns.TITLE, "WildAnimalPhotoEditor");
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
             values.put(MediaStore.MediaColumns.DATA, image.getAbsolutePath());
             imageUri = Uri.fromFile(image.getAbsoluteFile());
             ContentResolver cr = getContentResolver();
@@ -765,16 +777,20 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             // The row is created before any bytes are written; openOutputStream then creates the
             // file at that row's location.
             imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-            try {
-                // Throws NullPointerException at once if MediaStore returned no row. The catch
-                // below handles only FileNotFoundException.
-                Objects.requireNonNull(imageUri);
-                FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(imageUri); // creating the file here in given location
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                Objects.requireNonNull(outputStream);
+            // Throws NullPointerException at once if MediaStore returned no row. On any failure the
+            // row is deleted and imageUri is null, so no share screen opens.
+            try (FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(
+                    Objects.requireNonNull(imageUri))) { // creating the file here in given location
+                if (!bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                    throw new IOException("The picture was not written");
+                }
 
-            } catch (FileNotFoundException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                if (imageUri != null) {
+                    resolver.delete(imageUri, null, null);
+                }
+                imageUri = null;
             }
 
         }
@@ -1014,10 +1030,10 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         // file is missing, imageBitmap stays null and the size lookups below fail.
         String mystrpath = getIntent().getStringExtra("imageToShare-uri");
 
-        try {
-            File f = new File(mystrpath, "temp104.png");
-            imageBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e1) {
+        File f = new File(mystrpath, "temp104.png");
+        try (FileInputStream in = new FileInputStream(f)) {
+            imageBitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e1) {
             e1.printStackTrace();
         }
 
@@ -1288,9 +1304,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         });
 
         // The first tap opens the alignment panel and syncs its buttons with the current text
-        // view. AlignmentsSetOriginal needs a current text view here. The button's listener is
-        // then replaced, so from then on a tap only hides the panel and the opening listener is
-        // not restored.
+        // view. The button's listener is then replaced, so the next tap hides the panel and puts
+        // the opening listener back.
         alignmentButton.setOnClickListener(new View.OnClickListener() {
             //text Align
             @Override
@@ -1311,10 +1326,12 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 textOpacitySeekBar.setVisibility(View.GONE);
                 formatAlignmentLayout.setVisibility(View.VISIBLE);
                 StickerAndTextViewActivity.this.AlignmentsSetOriginal();
+                final View.OnClickListener opener = this;
 
                 alignmentButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        alignmentButton.setOnClickListener(opener);
                         formatAlignmentLayout.setVisibility(View.GONE);
                         alignmentButton.setBackgroundResource(R.color.unsel_col);
                         formatLabel.setTextColor(getResources().getColor(R.color.unsel_col));
@@ -1414,8 +1431,10 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 }
                 progress = progress / 1;
                 // This also runs when setProgress is called from code, as AlignmentsSetOriginal
-                // does, and it reapplies the size shown on the bar.
-                currentTextView.setTextSizesss(progress);
+                // does, and it reapplies the size shown on the bar. With no text yet it does nothing.
+                if (currentTextView != null) {
+                    currentTextView.setTextSizesss(progress);
+                }
             }
 
         });
@@ -1432,9 +1451,10 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // This also fires on calls to setProgress from code, so it needs a current text
-                // view whenever the bar's value changes.
-                currentTextView.setShadowWidth(progress, defaultShadowWidth, shadowOffset);
+                // This also fires on calls to setProgress from code. With no text yet it does nothing.
+                if (currentTextView != null) {
+                    currentTextView.setShadowWidth(progress, defaultShadowWidth, shadowOffset);
+                }
 
             }
 
@@ -1612,10 +1632,13 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     }
 
     /**
-     * Shadow colour handler. It has no null check, so a text view must be current. It moves the
-     * same selection ring used by the text colours.
+     * Shadow colour handler. Without a current text view, nothing changes. It moves the same
+     * selection ring used by the text colours.
      */
     public void applyShadowColor(View v) {
+        if (currentTextView == null) {
+            return;
+        }
         switch (v.getId()) {
 
             case R.id.shadow_color1:
@@ -1739,14 +1762,14 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     /**
      * Syncs the format panel with the current text view. Alignment 1 is right, 2 is centre, 3 is
      * left and 0 is none. An underline value of 0 lights the underline button. The two seek bars
-     * are moved to the text's size and shadow width. The switch reads currentTextView before the
-     * null check below, so a text view must be current.
+     * are moved to the text's size and shadow width. With no text yet only the alignment buttons
+     * are reset.
      */
     public void AlignmentsSetOriginal() {
         rightAlignButton.setColorFilter(getResources().getColor(R.color.unselected), PorterDuff.Mode.MULTIPLY);
         centerAlignButton.setColorFilter(getResources().getColor(R.color.unselected), PorterDuff.Mode.MULTIPLY);
         leftAlignButton.setColorFilter(getResources().getColor(R.color.unselected), PorterDuff.Mode.MULTIPLY);
-        switch (currentTextView.getAllignmentIntValue()) {
+        switch (currentTextView != null ? currentTextView.getAllignmentIntValue() : 0) {
             case 0:
                 break;
             case 1:

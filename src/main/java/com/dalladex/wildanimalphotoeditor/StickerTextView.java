@@ -84,27 +84,25 @@ public class StickerTextView extends StickerView {
     }
 
     public void removeUnderline() {
-        // XOR flips the underline bit, so calling this on text that is not underlined adds one. It
-        // has no null check, so getMainView must have run first.
-        this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() ^ 8);
+        // Clears the underline bit only. It has no null check, so getMainView must have run first.
+        this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() & ~8);
     }
 
     public boolean getFonttype() {
         if (this.tv_main != null) {
-            return this.tv_main.getTypeface().isBold();
+            return this.tv_main.getTypeface() != null && this.tv_main.getTypeface().isBold();
         }
         return false;
     }
 
     public void setUnderline(ImageButton imageButton) {
         if (this.tv_main != null) {
-            // This compares all paint flags to 8, not just the underline bit. Any other flag makes
-            // it read as not underlined. Both branches replace every paint flag with 0 or 8.
-            if (this.tv_main.getPaintFlags() == 8) {
-                this.tv_main.setPaintFlags(0);
+            // Toggles the underline bit (8) and keeps the other paint flags, such as anti-aliasing.
+            if ((this.tv_main.getPaintFlags() & 8) != 0) {
+                this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() & ~8);
                 imageButton.setColorFilter(getResources().getColor(R.color.unselected));
             } else {
-                this.tv_main.setPaintFlags(8);
+                this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() | 8);
                 imageButton.setColorFilter(getResources().getColor(R.color.selected_color));
             }
         }
@@ -199,7 +197,7 @@ public class StickerTextView extends StickerView {
     public int getUnderlineFind() {
         if (this.tv_main != null) {
             // The value is inverted against the name: 0 means underlined and 1 means not.
-            return this.tv_main.getPaintFlags() == 8 ? 0 : 1;
+            return (this.tv_main.getPaintFlags() & 8) != 0 ? 0 : 1;
         } else {
             return 0;
         }

@@ -1,6 +1,7 @@
 package com.dalladex.wildanimalphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,13 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +43,7 @@ public class ImageselectionTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final File dir = app.getDir("WildAnimalPhotoEditor", Context.MODE_PRIVATE);
+    private ActivityController<Imageselection> controller;
 
     /** The cut-out: transparent round a square, green on its left half and magenta on its right. */
     private Imageselection start(String category, int value) throws Exception {
@@ -50,7 +56,8 @@ public class ImageselectionTest {
         write(cutOut, new File(dir, "temp102.png"));
         Intent intent = new Intent(app, Imageselection.class).putExtra("image_Uri", dir.getPath())
                 .putExtra("value", value).putExtra("cat_name", category);
-        Imageselection activity = Robolectric.buildActivity(Imageselection.class, intent).setup().get();
+        controller = Robolectric.buildActivity(Imageselection.class, intent).setup();
+        Imageselection activity = controller.get();
         waitFor(() -> activity.bottomImage.getDrawable() != null);
         return activity;
     }
@@ -110,6 +117,35 @@ public class ImageselectionTest {
         assertEquals(drawableColour(R.drawable.bg_1), saved.getPixel(5, 5));
         assertEquals(Color.GREEN, saved.getPixel(120, 150));
         assertEquals("", activity.appNameText.getText().toString());
+    }
+
+    @Test
+    public void aMissingCutOutClosesTheScreen() {
+        Intent intent = new Intent(app, Imageselection.class).putExtra("image_Uri", app.getCacheDir().getPath())
+                .putExtra("cat_name", "bg");
+        assertTrue(Robolectric.buildActivity(Imageselection.class, intent).setup().get().isFinishing());
+    }
+
+    /** The timer that asks for landscape ends when the screen stops, and a new one starts on its return. */
+    @Test
+    public void landscapeTimerEndsWhenTheScreenStops() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        start("bg", 0);
+        Set<Thread> timers = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        assertEquals(1, timers.size());
+        controller.pause().stop();
+        for (Thread timer : timers) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
+        controller.restart().resume();
+        assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Timer-") && !timers.contains(t)));
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -200,6 +236,12 @@ public class ImageselectionTest {
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        // Content that is no picture leaves the frame's background.
+        File notAPicture = new File(app.getFilesDir(), "note.txt");
+        Files.write(notAPicture.toPath(), "text".getBytes());
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAPicture)));
+        assertEquals(drawableColour(R.drawable.frame1), activity.getScreenShot().getPixel(2, 2));
 
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo(60, 120, Color.CYAN)));
         assertEquals("Width of image should be greater than height", ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -240,6 +242,10 @@ public class StickerAndTextViewActivityTest {
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Pictures/WildAnimalPhotoEditor").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("WildAnimalPhotoEditor\\d+\\.png"));
+        // The written file is closed: no descriptor of this process points at it.
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(saved[0].getCanonicalPath(), fd.getCanonicalPath());
+        }
         Bitmap png = BitmapFactory.decodeStream(new FileInputStream(saved[0]));
         assertEquals(320, png.getWidth());
         assertEquals(240, png.getHeight());
@@ -257,6 +263,25 @@ public class StickerAndTextViewActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         assertEquals(next.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** A picture that cannot be written is reported, and no share screen opens on it. */
+    @Test
+    public void aFailedSaveStaysOnTheEditor() throws Exception {
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // A file where the pictures folder should be: the picture cannot be written.
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures/WildAnimalPhotoEditor");
+        pictures.getParentFile().mkdirs();
+        pictures.createNewFile();
+        activity.findViewById(R.id.save).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("Image is not saved", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals(0, activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
     }
 
     @Test
@@ -290,8 +315,26 @@ public class StickerAndTextViewActivityTest {
         activity.findViewById(R.id.add_On_text).performClick();
         typeInDialog("Hello");
         activity.findViewById(R.id.underline).performClick();
+        assertTrue((shownText().getPaintFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
         activity.findViewById(R.id.underline).performClick();
         assertEquals(0, shownText().getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG);
+        assertTrue((shownText().getPaintFlags() & Paint.ANTI_ALIAS_FLAG) != 0);
+    }
+
+    /** The text dialog closed with back leaves the text tools open with no text: they change nothing. */
+    @Test
+    public void textToolsWithNoTextDoNothing() {
+        activity.findViewById(R.id.add_On_text).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        activity.findViewById(R.id.font_alligment).performClick();
+        assertEquals(View.VISIBLE, activity.formatAlignmentLayout.getVisibility());
+        activity.findViewById(R.id.Text_size).performClick();
+        ((SeekBar) activity.findViewById(R.id.textOpacoty_seek)).setProgress(50);
+        activity.findViewById(R.id.shadow_btnID).performClick();
+        ((SeekBar) activity.findViewById(R.id.seek_shadowColor)).setProgress(5);
+        activity.findViewById(R.id.shadow_color5).performClick();
+        activity.findViewById(R.id.btn5).performClick();
+        assertTrue(StickerAndTextViewActivity.getTextViews(activity).isEmpty());
     }
 
     /** After a double-tap edit the dialog forgets that text, so the add-text button adds a new one. */

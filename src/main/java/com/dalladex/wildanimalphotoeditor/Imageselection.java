@@ -1362,7 +1362,9 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
             e.printStackTrace();
         } finally {
             try {
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -70,11 +70,15 @@ public class ChooseOptionTest {
         return Robolectric.buildActivity(ChooseOption.class, intent).setup().get();
     }
 
-    /** Lets the app's threads and the main looper run until the condition holds (at most 15 s). */
+    /**
+     * Lets the app's threads and the main looper run until the condition holds (at most 15 s). The looper's
+     * clock moves on too, so the screen draws its frames: Picasso's fit() waits for one when the promo
+     * arrives before the first layout.
+     */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(condition.getAsBoolean());
     }

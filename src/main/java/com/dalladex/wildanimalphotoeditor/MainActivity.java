@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -34,7 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.print.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -134,32 +135,28 @@ public class MainActivity extends Activity
         AdmobNativeAddLoad1();
     }
 
-    private boolean checkPermissionWriteExtStorage(int i)
+    private boolean checkPermissionWriteExtStorage(int requestCode)
     {
-        boolean bool = true;
-        if (Build.VERSION.SDK_INT < 23 || a_2.d(MainActivity.this) == 0)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         {
-            return bool;
+            return true;
         }
         else
         {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, i);
-            bool = false;
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
         }
         return false;
     }
 
-    private boolean checkPermissionReadExtStorage(int i)
+    private boolean checkPermissionReadExtStorage(int requestCode)
     {
-        boolean bool = true;
-        if (Build.VERSION.SDK_INT < 23 || a_2.D(MainActivity.this) == 0)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
         {
-            return bool;
+            return true;
         }
         else
         {
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, i);
-            bool = false;
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
         }
         return false;
     }

@@ -143,7 +143,7 @@ public class StickerAndTextViewActivityTest {
         return (TextView) activity.currentTextView.getMainView();
     }
 
-    /** J18: the 200x150 photo fills 320x240; sticker 2 is a 120 px orange square in its middle. */
+    /** The 200x150 photo fills 320x240; sticker 2 is a 120 px orange square in its middle. */
     @Test
     public void stickerIsAddedMovedScaledRotatedAndDeleted() {
         ViewGroup picture = activity.stickerContainer;
@@ -171,7 +171,6 @@ public class StickerAndTextViewActivityTest {
         assertEquals(PHOTO, pixel(190, 120));
     }
 
-    /** J19 */
     @Test
     public void textIsAddedEditedAndFormatted() {
         activity.findViewById(R.id.add_On_text).performClick();
@@ -209,7 +208,6 @@ public class StickerAndTextViewActivityTest {
         assertEquals(Color.parseColor("#1A37DF"), shownText().getShadowColor());
     }
 
-    /** J20 */
     @Test
     public void watchingTheAdRemovesTheWatermark() {
         TextView watermark = activity.findViewById(R.id.watermark_text);
@@ -223,7 +221,6 @@ public class StickerAndTextViewActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.remove_water_mark_lay).getVisibility());
     }
 
-    /** J21 */
     @Test
     public void saveWritesThePictureThroughMediaStoreAndTheShareScreenSendsIt() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);

@@ -6,6 +6,8 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MyApplication extends Application {
     /**
@@ -16,7 +18,12 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        MobileAds.initialize(this, new MyApplication$1());
+        // The listener is empty, so ad loading does not wait for SDK initialization to finish.
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
         appOpenManager = new AppOpenManager(this);
     }
 

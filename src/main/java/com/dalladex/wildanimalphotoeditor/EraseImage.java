@@ -86,7 +86,7 @@ public class EraseImage extends AppCompatActivity {
     public ImageButton undoButton;
     public ImageButton redoButton;
     public ImageButton doneButton;
-    public ABCD0123 editorView;
+    public EraserView editorView;
     public boolean isTransparent = false;
     public int screenWidth;
     public int screenHeight;
@@ -405,7 +405,7 @@ public class EraseImage extends AppCompatActivity {
 
         }
 
-        editorView = new ABCD0123(this, bitmap);
+        editorView = new EraserView(this, bitmap);
         rootLayout.addView(editorView);
 
         // The editor always opens in zoom mode, overriding static defaults such as EraserEnabled =

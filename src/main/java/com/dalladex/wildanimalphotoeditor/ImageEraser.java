@@ -57,7 +57,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ImageEraser extends AppCompatActivity {
-    public ABCD0123 editor;
+    public EraserView editor;
     public Uri imageUri = null;
     public ImageButton autoEraserButton, eraserButton, repairButton, zoomButton, bgColorButton, undoButton, doneButton, redoButton, adButton, closeAdButton;
     public TextView autoEraseText, eraserText, zoomText, undoText, repairText, bgColorText, redoText, doneText;
@@ -452,7 +452,7 @@ public class ImageEraser extends AppCompatActivity {
         if (bitmap == null) finish();
 
         // initialize edit view
-        editor = new ABCD0123(this, bitmap);
+        editor = new EraserView(this, bitmap);
         rootLayout.addView(editor);
 
         // The editor starts in zoom mode with no brush, which matches the zoom icon highlighted

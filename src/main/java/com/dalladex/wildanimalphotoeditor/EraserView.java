@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Image view with offset-cursor erase and repair strokes, tap-to-erase by color, pinch/pan zoom,
  * and undo/redo kept as Base64 PNG strings.
  */
-public class ABCD0123 extends View implements View.OnTouchListener {
+public class EraserView extends View implements View.OnTouchListener {
 
     public Paint strokePaint = new Paint();
     public final Path strokePath = new Path();
@@ -75,7 +75,7 @@ public class ABCD0123 extends View implements View.OnTouchListener {
     public final Paint eraserPaint = new Paint();
     public boolean eraserState=false,autoeraserState=false,repairState=false,zoomState=false;
 
-    public ABCD0123(Context context, Bitmap bitmap) {
+    public EraserView(Context context, Bitmap bitmap) {
         super(context);
         setFocusable(true);
         setFocusableInTouchMode(true);

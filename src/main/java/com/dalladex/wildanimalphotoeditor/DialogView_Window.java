@@ -39,10 +39,10 @@ public class DialogView_Window extends Dialog {
             public void onClick(View v) {
                 // With no text on the picture there is nothing for the text tools to change.
                 if (My_Application.img_effect.currentTextView == null) {
-                    SlideApplication.a.setVisibility(View.INVISIBLE);
-                    SlideApplication.b.setVisibility(View.INVISIBLE);
-                    SlideApplication.h.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
-                    SlideApplication.i.setTextColor(Color.WHITE);
+                    SlideApplication.modifyTextLayout.setVisibility(View.INVISIBLE);
+                    SlideApplication.formatAlignmentLayout.setVisibility(View.INVISIBLE);
+                    SlideApplication.addTextButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+                    SlideApplication.addTextLabel.setTextColor(Color.WHITE);
                 }
                 close();
             }
@@ -61,7 +61,7 @@ public class DialogView_Window extends Dialog {
     }
 
     /**
-     * Builds the text as the add-text button of StickerAndTextViewActivity$6 does, selects it and
+     * Builds the text as the add-text button of AddTextClickListener does, selects it and
      * registers it in the screen's text list, so a double tap opens this dialog on it again.
      */
     private void addText(String text) {
@@ -79,7 +79,7 @@ public class DialogView_Window extends Dialog {
         activity.shadowWidth = textView.getShadowWidth();
         activity.shadowSeekBar.setProgress(activity.shadowWidth);
         activity.AlignmentsSetOriginal();
-        textView.setOperationListener(new StickerAndTextViewActivity$6(activity).new TextOperationListener(textView));
+        textView.setOperationListener(new AddTextClickListener(activity).new TextOperationListener(textView));
         activity.stickerContainer.addView(textView);
         StickerAndTextViewActivity.getTextViews(activity).add(textView);
         StickerAndTextViewActivity.setCurrentTextEdit(activity, textView);

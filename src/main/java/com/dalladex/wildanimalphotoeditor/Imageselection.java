@@ -139,7 +139,7 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
     public ProgressDialog progressDialog;
     public Button yesButton, noButton;
 
-    private StickerView1 mCurrentView;
+    private ImageStickerView mCurrentView;
     private ArrayList<View> mViews;
 
 
@@ -1745,11 +1745,11 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
 
 
 
-    public StickerView1 getCurrentView() {
+    public ImageStickerView getCurrentView() {
         return mCurrentView;
     }
 
-    public void setCurrentView(StickerView1 mCurrentView) {
+    public void setCurrentView(ImageStickerView mCurrentView) {
         this.mCurrentView = mCurrentView;
     }
 
@@ -1764,22 +1764,22 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
      */
     private void addStickerView(int res) {
 
-        final StickerView1 sticker = new StickerView1(getApplicationContext());
+        final ImageStickerView sticker = new ImageStickerView(getApplicationContext());
 
 
         sticker.setBitmap(((BitmapDrawable) getResources().getDrawable(res)).getBitmap());
 
 
-        sticker.setOperationListener(new StickerView1.OperationListener() {
+        sticker.setOperationListener(new ImageStickerView.OperationListener() {
             // Moves the sticker to the end of mViews, so the list order follows the drawing order.
             // Nothing changes if it is already last.
-            public void onTop(StickerView1 view) {
+            public void onTop(ImageStickerView view) {
                 int position = mViews.indexOf(view);
                 if (position == mViews.size() - 1) {
                     return;
                 }
 
-                StickerView1 stickerView = (StickerView1) mViews.remove(position);
+                ImageStickerView stickerView = (ImageStickerView) mViews.remove(position);
                 mViews.add(mViews.size(), stickerView);
 
             }
@@ -1792,7 +1792,7 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
                 stickerRemoved = true;
             }
 
-            public void onEdit(StickerView1 stickerView1) {
+            public void onEdit(ImageStickerView stickerView1) {
                 // mCurrentView is non-null here because setCurrentEdit ran when this sticker was
                 // added.
                 getCurrentView().setInEdit(false);
@@ -1834,7 +1834,7 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
      * Only one sticker is in edit at a time, so the previous one leaves edit first. stickerView1
      * must not be null.
      */
-    private void setCurrentEdit(StickerView1 stickerView1) {
+    private void setCurrentEdit(ImageStickerView stickerView1) {
         if (mCurrentView != null) {
             mCurrentView.setInEdit(false);
         }

@@ -7,15 +7,14 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * Views and sizes the editing screens publish for the text dialog: a is the text tools row, b the
- * format row, c to e the colour, font and shadow colour strips, f and g the size and shadow bars,
- * h and i the add-text button and its label. width and height are the screen or picture size.
+ * Views and sizes the editing screens publish for the text dialog. width and height are the screen
+ * or picture size.
  */
 public class SlideApplication {
-    public static LinearLayout a, b;
-    public static HorizontalScrollView c, d, e;
-    public static SeekBar f, g;
-    public static ImageButton h;
-    public static TextView i;
+    public static LinearLayout modifyTextLayout, formatAlignmentLayout;
+    public static HorizontalScrollView colorScroll, fontScroll, shadowColorScroll;
+    public static SeekBar textSizeSeekBar, shadowSeekBar;
+    public static ImageButton addTextButton;
+    public static TextView addTextLabel;
     public static int bit_width, bit_height, width, height;
 }

@@ -95,7 +95,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     public RewardedAd rewardedAd;
     public Button watchLaterButton, yesButton, noButton;
     public boolean isUnderlined = false, isBold = false;
-    public StickerView1 currentStickerView;
+    public ImageStickerView currentStickerView;
     public StickerTextView currentTextView;
     private ArrayList<View> mViews1;
     private ArrayList<View> mViews;
@@ -117,18 +117,18 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         // count towards it.
         if (mViews.size() < 5) {
 
-            final StickerView1 stickerView = new StickerView1(getApplicationContext());
+            final ImageStickerView stickerView = new ImageStickerView(getApplicationContext());
             String name = "st_" + stickerNo;
             int drawableResourceId = getResources().getIdentifier(name, "drawable", getPackageName());
             Bitmap stickerbitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), drawableResourceId);
             stickerView.setBitmap(stickerbitmap);
-            stickerView.setOperationListener(new StickerView1.OperationListener() {
+            stickerView.setOperationListener(new ImageStickerView.OperationListener() {
 
                 // Tapping a sticker makes it the current item. The previous sticker leaves edit
                 // mode first, and every text panel is closed, so only this sticker shows its
                 // handles.
                 @Override
-                public void onEdit(StickerView1 stickerView) {
+                public void onEdit(ImageStickerView stickerView) {
                     stickerColorScroll.setVisibility(View.VISIBLE);
                     if (currentStickerView != null) {
                         currentStickerView.setInEdit(false);
@@ -175,12 +175,12 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 // Only the list order changes here, and the container's child order is not
                 // touched.
                 @Override
-                public void onTop(StickerView1 stickerView) {
+                public void onTop(ImageStickerView stickerView) {
                     int position = mViews.indexOf(stickerView);
                     if (position == mViews.size() - 1) {
                         return;
                     }
-                    StickerView1 stickerTag = (StickerView1) mViews.remove(position);
+                    ImageStickerView stickerTag = (ImageStickerView) mViews.remove(position);
                     mViews.add(mViews.size(), stickerTag);
                 }
 
@@ -1009,15 +1009,15 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         // mViews1 holds text views and mViews holds stickers.
         mViews1 = new ArrayList<View>();
         mViews = new ArrayList<View>();
-        SlideApplication.a = modifyTextLayout;
-        SlideApplication.h = addTextButton;
-        SlideApplication.i = addTextLabel;
-        SlideApplication.b = formatAlignmentLayout;
-        SlideApplication.c = colorScroll;
-        SlideApplication.d = fontScroll;
-        SlideApplication.e = shadowColorScroll;
-        SlideApplication.f = textOpacitySeekBar;
-        SlideApplication.g = shadowSeekBar;
+        SlideApplication.modifyTextLayout = modifyTextLayout;
+        SlideApplication.addTextButton = addTextButton;
+        SlideApplication.addTextLabel = addTextLabel;
+        SlideApplication.formatAlignmentLayout = formatAlignmentLayout;
+        SlideApplication.colorScroll = colorScroll;
+        SlideApplication.fontScroll = fontScroll;
+        SlideApplication.shadowColorScroll = shadowColorScroll;
+        SlideApplication.textSizeSeekBar = textOpacitySeekBar;
+        SlideApplication.shadowSeekBar = shadowSeekBar;
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int iwidth = displayMetrics.widthPixels;
         int iheight = displayMetrics.heightPixels;
@@ -1811,7 +1811,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
      * Gives edit mode to one sticker and takes it away from the current text and the previous
      * sticker.
      */
-    private void setCurrentEdit(StickerView1 stickerView) {
+    private void setCurrentEdit(ImageStickerView stickerView) {
         if (currentTextView != null) {
             currentTextView.setControlItemsHidden(true);
         }

@@ -261,7 +261,7 @@ public class ImageselectionTest {
     private static int stickersOn(Imageselection activity) {
         int stickers = 0;
         for (int i = 0; i < activity.rootLayout.getChildCount(); i++) {
-            if (activity.rootLayout.getChildAt(i) instanceof StickerView1) stickers++;
+            if (activity.rootLayout.getChildAt(i) instanceof ImageStickerView) stickers++;
         }
         return stickers;
     }

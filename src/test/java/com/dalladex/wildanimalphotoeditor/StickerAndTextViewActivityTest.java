@@ -129,11 +129,11 @@ public class StickerAndTextViewActivityTest {
         touch(view, MotionEvent.ACTION_UP, x, y, now + 200);
     }
 
-    private List<StickerView1> stickers() {
-        List<StickerView1> found = new ArrayList<>();
+    private List<ImageStickerView> stickers() {
+        List<ImageStickerView> found = new ArrayList<>();
         for (int i = 0; i < activity.stickerContainer.getChildCount(); i++) {
-            if (activity.stickerContainer.getChildAt(i) instanceof StickerView1) {
-                found.add((StickerView1) activity.stickerContainer.getChildAt(i));
+            if (activity.stickerContainer.getChildAt(i) instanceof ImageStickerView) {
+                found.add((ImageStickerView) activity.stickerContainer.getChildAt(i));
             }
         }
         return found;
@@ -298,7 +298,7 @@ public class StickerAndTextViewActivityTest {
     @Test
     public void aTouchOutsideTheTopStickerReachesTheOneBelow() {
         addSticker(2);
-        StickerView1 below = stickers().get(0);
+        ImageStickerView below = stickers().get(0);
         drag(activity.stickerContainer, 160, 120, 60, 120);
         addSticker(5);
         assertNotEquals(below, activity.currentStickerView);

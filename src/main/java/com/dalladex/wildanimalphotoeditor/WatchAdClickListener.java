@@ -3,10 +3,10 @@ package com.dalladex.wildanimalphotoeditor;
 import android.view.View;
 import android.widget.Toast;
 
-class StickerAndTextViewActivity$1 implements View.OnClickListener {
+class WatchAdClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$1(StickerAndTextViewActivity activity) {
+    public WatchAdClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

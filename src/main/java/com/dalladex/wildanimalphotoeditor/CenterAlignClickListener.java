@@ -3,10 +3,10 @@ package com.dalladex.wildanimalphotoeditor;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-class StickerAndTextViewActivity$16 implements View.OnClickListener {
+class CenterAlignClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$16(StickerAndTextViewActivity activity) {
+    public CenterAlignClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

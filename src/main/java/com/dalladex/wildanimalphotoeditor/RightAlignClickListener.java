@@ -3,10 +3,10 @@ package com.dalladex.wildanimalphotoeditor;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-class StickerAndTextViewActivity$14 implements View.OnClickListener {
+class RightAlignClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$14(StickerAndTextViewActivity activity) {
+    public RightAlignClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.dalladex.wildanimalphotoeditor;
 
 import android.widget.SeekBar;
 
-class StickerAndTextViewActivity$12 implements SeekBar.OnSeekBarChangeListener {
+class TextSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$12(StickerAndTextViewActivity activity) {
+    public TextSizeSeekBarListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-class StickerAndTextViewActivity$8 implements View.OnClickListener {
+class FormatClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$8(StickerAndTextViewActivity activity) {
+    public FormatClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

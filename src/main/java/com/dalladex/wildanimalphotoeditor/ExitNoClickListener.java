@@ -2,10 +2,10 @@ package com.dalladex.wildanimalphotoeditor;
 
 import android.view.View;
 
-class StickerAndTextViewActivity$20 implements View.OnClickListener {
+class ExitNoClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$20(StickerAndTextViewActivity activity) {
+    public ExitNoClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

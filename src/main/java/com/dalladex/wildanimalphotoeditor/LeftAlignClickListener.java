@@ -3,10 +3,10 @@ package com.dalladex.wildanimalphotoeditor;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-class StickerAndTextViewActivity$15 implements View.OnClickListener {
+class LeftAlignClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$15(StickerAndTextViewActivity activity) {
+    public LeftAlignClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

@@ -2,12 +2,12 @@ package com.dalladex.wildanimalphotoeditor;
 
 import java.util.concurrent.ExecutorService;
 
-class StickerAndTextViewActivity$23 implements Runnable {
+class SaveImageRunnable implements Runnable {
     public final StickerAndTextViewActivity activity;
-    public final ExecutorService val$executor;
+    public final ExecutorService executor;
 
-    public StickerAndTextViewActivity$23(StickerAndTextViewActivity activity, ExecutorService executorService) {
-        this.val$executor = executorService;
+    public SaveImageRunnable(StickerAndTextViewActivity activity, ExecutorService executorService) {
+        this.executor = executorService;
         this.activity = activity;
     }
 
@@ -17,6 +17,6 @@ class StickerAndTextViewActivity$23 implements Runnable {
      */
     public void run() {
         this.activity.saveBitmap(this.activity.screenShot);
-        this.activity.runOnUiThread(new StickerAndTextViewActivity$23$1(this));
+        this.activity.runOnUiThread(new OpenShareScreenRunnable(this));
     }
 }

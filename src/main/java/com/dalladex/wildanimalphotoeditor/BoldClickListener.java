@@ -2,10 +2,10 @@ package com.dalladex.wildanimalphotoeditor;
 
 import android.view.View;
 
-class StickerAndTextViewActivity$17 implements View.OnClickListener {
+class BoldClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$17(StickerAndTextViewActivity activity) {
+    public BoldClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

@@ -12,17 +12,17 @@ import androidx.annotation.RequiresApi;
  * Add-text button. Each opening of the text panel creates a new StickerTextView, and closing the
  * panel removes none.
  */
-class StickerAndTextViewActivity$6 implements View.OnClickListener {
+class AddTextClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
     /**
      * Ties one text view's gestures to the activity. Each view gets its own instance bound to it.
      */
     class TextOperationListener implements StickerView.OperationListener {
-        private final StickerTextView val$textView;
+        private final StickerTextView textView;
 
         TextOperationListener(StickerTextView stickerTextView) {
-            this.val$textView = stickerTextView;
+            this.textView = stickerTextView;
         }
 
         /**
@@ -30,7 +30,7 @@ class StickerAndTextViewActivity$6 implements View.OnClickListener {
          */
         @RequiresApi(api = 21)
         public void onClick(MotionEvent event) {
-            activity.dialogView_text.setUpdateText(this.val$textView);
+            activity.dialogView_text.setUpdateText(this.textView);
             activity.dialogView_text.show();
         }
 
@@ -50,7 +50,7 @@ class StickerAndTextViewActivity$6 implements View.OnClickListener {
             if (activity.selectedColorButton != null) {
                 activity.selectedColorButton.setBackgroundResource(0);
             }
-            activity.currentTextView = this.val$textView;
+            activity.currentTextView = this.textView;
             activity.currentTextView.setControlItemsHidden(false);
             activity.AlignmentsSetOriginal();
             activity.textOpacitySeekBar.setProgress((int) activity.currentTextView.getTextSize());
@@ -59,7 +59,7 @@ class StickerAndTextViewActivity$6 implements View.OnClickListener {
         public void onTop(View.OnTouchListener touchListener) {
             // Moves this view to the end of the list, and a view already last is left alone. The
             // view must be in the list, because indexOf gives -1 otherwise.
-            int position = StickerAndTextViewActivity.getTextViews(activity).indexOf(this.val$textView);
+            int position = StickerAndTextViewActivity.getTextViews(activity).indexOf(this.textView);
             if (position != StickerAndTextViewActivity.getTextViews(activity).size() - 1) {
                 StickerTextView removed = (StickerTextView) StickerAndTextViewActivity.getTextViews(activity).remove(position);
                 StickerAndTextViewActivity.getTextViews(activity).add(StickerAndTextViewActivity.getTextViews(activity).size(), removed);
@@ -67,7 +67,7 @@ class StickerAndTextViewActivity$6 implements View.OnClickListener {
         }
     }
 
-    public StickerAndTextViewActivity$6(StickerAndTextViewActivity activity) {
+    public AddTextClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

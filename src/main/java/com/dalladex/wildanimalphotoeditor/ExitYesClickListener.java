@@ -3,7 +3,7 @@ package com.dalladex.wildanimalphotoeditor;
 import android.os.Handler;
 import android.view.View;
 
-class StickerAndTextViewActivity$19 implements View.OnClickListener {
+class ExitYesClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
     class FinishRunnable implements Runnable {
@@ -11,11 +11,11 @@ class StickerAndTextViewActivity$19 implements View.OnClickListener {
         }
 
         public void run() {
-            StickerAndTextViewActivity$19.this.activity.finish();
+            ExitYesClickListener.this.activity.finish();
         }
     }
 
-    public StickerAndTextViewActivity$19(StickerAndTextViewActivity activity) {
+    public ExitYesClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

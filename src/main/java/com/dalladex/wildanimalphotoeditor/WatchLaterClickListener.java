@@ -2,10 +2,10 @@ package com.dalladex.wildanimalphotoeditor;
 
 import android.view.View;
 
-class StickerAndTextViewActivity$2 implements View.OnClickListener {
+class WatchLaterClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$2(StickerAndTextViewActivity activity) {
+    public WatchLaterClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-class StickerAndTextViewActivity$7 implements View.OnClickListener {
+class TextColorClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$7(StickerAndTextViewActivity activity) {
+    public TextColorClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

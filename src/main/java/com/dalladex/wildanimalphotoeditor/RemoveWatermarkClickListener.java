@@ -2,10 +2,10 @@ package com.dalladex.wildanimalphotoeditor;
 
 import android.view.View;
 
-class StickerAndTextViewActivity$3 implements View.OnClickListener {
+class RemoveWatermarkClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$3(StickerAndTextViewActivity activity) {
+    public RemoveWatermarkClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-class StickerAndTextViewActivity$9 implements View.OnClickListener {
+class FontClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$9(StickerAndTextViewActivity stickerAndTextViewActivity) {
+    public FontClickListener(StickerAndTextViewActivity stickerAndTextViewActivity) {
         this.activity = stickerAndTextViewActivity;
     }
 

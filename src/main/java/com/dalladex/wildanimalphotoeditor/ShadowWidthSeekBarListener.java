@@ -2,10 +2,10 @@ package com.dalladex.wildanimalphotoeditor;
 
 import android.widget.SeekBar;
 
-class StickerAndTextViewActivity$13 implements SeekBar.OnSeekBarChangeListener {
+class ShadowWidthSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$13(StickerAndTextViewActivity activity) {
+    public ShadowWidthSeekBarListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-class StickerAndTextViewActivity$11 implements View.OnClickListener {
+class TextSizeClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$11(StickerAndTextViewActivity activity) {
+    public TextSizeClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

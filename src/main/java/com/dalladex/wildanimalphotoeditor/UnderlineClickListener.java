@@ -3,10 +3,10 @@ package com.dalladex.wildanimalphotoeditor;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-class StickerAndTextViewActivity$18 implements View.OnClickListener {
+class UnderlineClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$18(StickerAndTextViewActivity activity) {
+    public UnderlineClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

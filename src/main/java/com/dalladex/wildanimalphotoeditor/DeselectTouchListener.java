@@ -4,10 +4,10 @@ import android.graphics.PorterDuff;
 import android.view.MotionEvent;
 import android.view.View;
 
-class StickerAndTextViewActivity$4 implements View.OnTouchListener {
+class DeselectTouchListener implements View.OnTouchListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$4(StickerAndTextViewActivity activity) {
+    public DeselectTouchListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-class StickerAndTextViewActivity$10 implements View.OnClickListener {
+class ShadowClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$10(StickerAndTextViewActivity activity) {
+    public ShadowClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

@@ -16,7 +16,7 @@ import android.view.View;
  * and rotate at the bottom right. A drag on the bitmap moves it; a touch outside the bitmap is
  * left to the views below.
  */
-public class StickerView1 extends View {
+public class ImageStickerView extends View {
     private static final int NONE = 0, DRAG = 1, SCALE = 2;
     private Bitmap bitmap;
     private final Bitmap deleteHandle, flipHandle, scaleHandle;
@@ -30,12 +30,12 @@ public class StickerView1 extends View {
     public interface OperationListener {
         void onDeleteClick();
 
-        void onEdit(StickerView1 stickerView);
+        void onEdit(ImageStickerView stickerView);
 
-        void onTop(StickerView1 stickerView);
+        void onTop(ImageStickerView stickerView);
     }
 
-    public StickerView1(Context context) {
+    public ImageStickerView(Context context) {
         super(context);
         deleteHandle = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_delete);
         flipHandle = BitmapFactory.decodeResource(getResources(), R.drawable.sticker_flip);

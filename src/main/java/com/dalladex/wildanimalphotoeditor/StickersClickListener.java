@@ -3,10 +3,10 @@ package com.dalladex.wildanimalphotoeditor;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-class StickerAndTextViewActivity$5 implements View.OnClickListener {
+class StickersClickListener implements View.OnClickListener {
     public final StickerAndTextViewActivity activity;
 
-    public StickerAndTextViewActivity$5(StickerAndTextViewActivity activity) {
+    public StickersClickListener(StickerAndTextViewActivity activity) {
         this.activity = activity;
     }
 

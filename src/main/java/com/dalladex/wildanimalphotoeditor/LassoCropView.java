@@ -34,7 +34,7 @@ public class LassoCropView extends View implements View.OnTouchListener {
     private Paint paint;
 
 
-    private Paint transparent_color;
+    private Paint tintPaint;
 
     /**
      * Static, so all instances share one list. Each constructor replaces it with a new list, and
@@ -66,15 +66,15 @@ public class LassoCropView extends View implements View.OnTouchListener {
     public boolean hasStart = false;
     public Point lastPoint = null;
 
-    public RelativeLayout cropLayout;
+    public RelativeLayout magnifierLayout;
 
     // Side length of the magnifier preview and half of it
-    public int z=300;
+    public int magnifierSize=300;
     /**
-     * y is set from z only at field initialization, so every change to z must also recompute y, as
-     * the constructor does.
+     * magnifierHalfSize is set from magnifierSize only at field initialization, so every change to
+     * magnifierSize must also recompute magnifierHalfSize, as the constructor does.
      */
-    public int y=z/2;
+    public int magnifierHalfSize=magnifierSize/2;
 
     public boolean hasPreview = false;
     public final Matrix matrix = new Matrix();
@@ -95,8 +95,8 @@ public class LassoCropView extends View implements View.OnTouchListener {
 
 
 
-        transparent_color = new Paint(Paint.ANTI_ALIAS_FLAG);
-        transparent_color.setColor(Color.parseColor("#20ff1744"));
+        tintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        tintPaint.setColor(Color.parseColor("#20ff1744"));
 
         hasStart = false;
 
@@ -104,12 +104,12 @@ public class LassoCropView extends View implements View.OnTouchListener {
 
     }
 
-    public LassoCropView(Context context, Bitmap mBitmap, ImageView previewImage, RelativeLayout rl) {
+    public LassoCropView(Context context, Bitmap mBitmap, ImageView previewImage, RelativeLayout magnifierLayout) {
         super(context);
 
         this.sourceBitmap=mBitmap;
         this.previewView=previewImage;
-        this.cropLayout=rl;
+        this.magnifierLayout=magnifierLayout;
 
         previewImage.setImageBitmap(mBitmap);
         previewImage.setVisibility(INVISIBLE);
@@ -126,20 +126,20 @@ public class LassoCropView extends View implements View.OnTouchListener {
         int screenWidth=dis.widthPixels;
         screenHeight=dis.heightPixels;
 
-        // Magnifier size steps with screen width. For example, a 720 px wide screen gives z=200
-        // and y=100.
+        // Magnifier size steps with screen width. For example, a 720 px wide screen gives magnifierSize=200
+        // and magnifierHalfSize=100.
         if(screenWidth<500){
-            z=100;
-            y=z/2;
+            magnifierSize=100;
+            magnifierHalfSize=magnifierSize/2;
         }else if(screenWidth<800){
-            z=200;
-            y=z/2;
+            magnifierSize=200;
+            magnifierHalfSize=magnifierSize/2;
         }else if(screenWidth<1100){
-            z=300;
-            y=z/2;
+            magnifierSize=300;
+            magnifierHalfSize=magnifierSize/2;
         }else{
-            z=400;
-            y=z/2;
+            magnifierSize=400;
+            magnifierHalfSize=magnifierSize/2;
         }
 
         this.setFocusable(true);
@@ -152,8 +152,8 @@ public class LassoCropView extends View implements View.OnTouchListener {
         paint.setStrokeWidth(5);
         paint.setColor(Color.WHITE);
 
-        transparent_color = new Paint(Paint.ANTI_ALIAS_FLAG);
-        transparent_color.setColor(Color.parseColor("#40ff1744"));
+        tintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        tintPaint.setColor(Color.parseColor("#40ff1744"));
 
         // setShadowLayer on a path stroke is drawn with a software layer. Hardware rendering
         // ignores it on older API levels.
@@ -248,23 +248,23 @@ public class LassoCropView extends View implements View.OnTouchListener {
                 if (cropX > 0&&cropY>=0&&cropX <= imageWidth && cropY <= imageHeight) {
 
 
-                    // Example with z=300, y=150, an image of 1000x800 and a touch at (100, 780).
+                    // Example with magnifierSize=300, magnifierHalfSize=150, an image of 1000x800 and a touch at (100, 780).
                     // The corner becomes (-50, 630), then x is clamped to 0, and 630+300 >= 800
                     // gives y=500. The 300x300 window stays inside the image; an image narrower
-                    // or shorter than z gets a window cut to its size at 0.
-                    cropX = cropX - y;
-                    cropY = cropY - y;
+                    // or shorter than magnifierSize gets a window cut to its size at 0.
+                    cropX = cropX - magnifierHalfSize;
+                    cropY = cropY - magnifierHalfSize;
                     if (cropX <= 0) {
                         cropX = 0;
                     }
                     if (cropY <= 0) {
                         cropY = 0;
                     }
-                    if (cropX + z >= imageWidth) {
-                        cropX = Math.max(0, imageWidth - z);
+                    if (cropX + magnifierSize >= imageWidth) {
+                        cropX = Math.max(0, imageWidth - magnifierSize);
                     }
-                    if ((cropY + z) >= imageHeight) {
-                        cropY = Math.max(0, imageHeight - z);
+                    if ((cropY + magnifierSize) >= imageHeight) {
+                        cropY = Math.max(0, imageHeight - magnifierSize);
                     }
 
                     bitmap = getBitmapFromView(this.getRootView().findViewById(R.id.crop_it));
@@ -272,19 +272,19 @@ public class LassoCropView extends View implements View.OnTouchListener {
 
                     // createBitmap throws if the window reaches past the captured bitmap. The
                     // clamps above and the cut window keep it inside.
-                    croppedBitmap = Bitmap.createBitmap(bitmap, (int) cropX, (int) cropY, Math.min(z, imageWidth), Math.min(z, imageHeight),matrix, true);
+                    croppedBitmap = Bitmap.createBitmap(bitmap, (int) cropX, (int) cropY, Math.min(magnifierSize, imageWidth), Math.min(magnifierSize, imageHeight),matrix, true);
                     previewView.setImageBitmap(croppedBitmap);
-                    fl_preview = (RelativeLayout.LayoutParams) cropLayout.getLayoutParams();
+                    fl_preview = (RelativeLayout.LayoutParams) magnifierLayout.getLayoutParams();
                     // Move the preview to the bottom when the finger is near the top-left corner
-                    if(cropX>=0&&cropX<=z&&cropY<=z) {
+                    if(cropX>=0&&cropX<=magnifierSize&&cropY<=magnifierSize) {
 
 
                         fl_preview.leftMargin = 1;
                         DisplayMetrics dis = getResources().getDisplayMetrics();
                         float density = dis.density;
-                        // Example: screenHeight 1920, y 150 and density 3 give 1920 - 130 - 450 =
+                        // Example: screenHeight 1920, magnifierHalfSize 150 and density 3 give 1920 - 130 - 450 =
                         // 1340.
-                        int f = (int) (screenHeight - 130 - (y * density));
+                        int f = (int) (screenHeight - 130 - (magnifierHalfSize * density));
 
                         fl_preview.topMargin = f;
 
@@ -293,7 +293,7 @@ public class LassoCropView extends View implements View.OnTouchListener {
                         fl_preview.topMargin=1;
                     }
 
-                    cropLayout.setLayoutParams(fl_preview);
+                    magnifierLayout.setLayoutParams(fl_preview);
 
                 }
                 else {
@@ -416,7 +416,7 @@ public class LassoCropView extends View implements View.OnTouchListener {
         canvas.drawPath(path, paint);
         // The second pass fills the same path with the tint paint, which keeps the default fill
         // style.
-        canvas.drawPath(path, transparent_color);
+        canvas.drawPath(path, tintPaint);
         // Lets the next touch event know a frame has been drawn, so the magnifier capture reflects
         // it.
         hasPreview = true;
@@ -429,7 +429,7 @@ public class LassoCropView extends View implements View.OnTouchListener {
 
      paint = null;
 
-        transparent_color = null;
+        tintPaint = null;
 
         if (points != null) {
             points.clear();

@@ -135,11 +135,11 @@ public class EchoCropActivity extends AppCompatActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        float localView = getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         // The image must fit inside the screen less 40 dp of width and 100 dp of height. At
         // density 2 on a 1080 px wide screen, that leaves 1000 px of width.
-        int newWidth = screenWidth - (int) (40 * localView);
-        int newHeight = screenHeight - (int) (100 * localView);
+        int newWidth = screenWidth - (int) (40 * density);
+        int newHeight = screenHeight - (int) (100 * density);
         String uri = getIntent().getStringExtra("image_Uri");
         categoryName = getIntent().getStringExtra("cat_name");
         Uri selectedImage = Uri.parse(uri);
@@ -345,10 +345,10 @@ public class EchoCropActivity extends AppCompatActivity {
         rootLayout.setVisibility(View.VISIBLE);
         // The crop is rejected unless more than 13 points were traced. With no points only a toast
         // is shown. With 1 to 13 points the crop view is also rebuilt.
-        int slices = LassoCropView.points.size();
-        if (slices == 0) {
+        int pointCount = LassoCropView.points.size();
+        if (pointCount == 0) {
             Toast.makeText(this, "Please crop it", Toast.LENGTH_SHORT).show();
-        } else if (slices <= 13) {
+        } else if (pointCount <= 13) {
             Toast.makeText(this, "Please crop it properly", Toast.LENGTH_SHORT).show();
             Reset();
         } else {
@@ -383,7 +383,7 @@ public class EchoCropActivity extends AppCompatActivity {
      * keeping pixels inside the path, or SRC_OUT, keeping pixels outside it, depending on the
      * flag.
      */
-    public Bitmap FinalImage(boolean inversed) {
+    public Bitmap FinalImage(boolean keepInside) {
         maskedBitmap = Bitmap.createBitmap(screenWidth, screenHeight, sourceBitmap.getConfig());
         Canvas cropCanvas = new Canvas(maskedBitmap);
         Paint paint = new Paint();
@@ -395,7 +395,7 @@ public class EchoCropActivity extends AppCompatActivity {
             drawPath.lineTo(LassoCropView.points.get(i).x, LassoCropView.points.get(i).y);
         }
         cropCanvas.drawPath(drawPath, paint);
-        if (inversed) {
+        if (keepInside) {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         } else {
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
@@ -628,17 +628,17 @@ public class EchoCropActivity extends AppCompatActivity {
         try {
             int imageWidth = image.getWidth();
             int imageHeight = image.getHeight();
-            float scaleWidth = newWidth;
-            float scaleHeight = newHeight;
+            float scaledWidth = newWidth;
+            float scaledHeight = newHeight;
 
             if (imageHeight != newHeight || imageWidth != newWidth) {
                 float scaleX = newWidth / (float) imageWidth;
                 float scaleY = newHeight / (float) imageHeight;
                 float scale = scaleX < scaleY ? scaleX : scaleY;
-                scaleWidth = imageWidth * scale;
-                scaleHeight = imageHeight * scale;
+                scaledWidth = imageWidth * scale;
+                scaledHeight = imageHeight * scale;
             }
-            Bitmap newimage = Bitmap.createScaledBitmap(image, (int) scaleWidth, (int) scaleHeight, true);
+            Bitmap newimage = Bitmap.createScaledBitmap(image, (int) scaledWidth, (int) scaledHeight, true);
             return newimage;
         } catch (Exception e) {
 

@@ -157,7 +157,7 @@ public class EchoCropActivity extends AppCompatActivity {
         // A missing or undecodable image ends the activity before any view depends on
         // sourceBitmap.
         if (sourceBitmap == null) {
-            EchoCropActivity.super.finish();
+            super.finish();
             return;
         }
 
@@ -301,7 +301,7 @@ public class EchoCropActivity extends AppCompatActivity {
                 exitLayout.setVisibility(View.INVISIBLE);
 
                 // Finishes 300 ms after the prompt is hidden.
-                new android.os.Handler().postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         finish();
@@ -638,8 +638,7 @@ public class EchoCropActivity extends AppCompatActivity {
                 scaledWidth = imageWidth * scale;
                 scaledHeight = imageHeight * scale;
             }
-            Bitmap newimage = Bitmap.createScaledBitmap(image, (int) scaledWidth, (int) scaledHeight, true);
-            return newimage;
+            return Bitmap.createScaledBitmap(image, (int) scaledWidth, (int) scaledHeight, true);
         } catch (Exception e) {
 
         }

@@ -280,13 +280,10 @@ public class LassoCropView extends View implements View.OnTouchListener {
 
 
                         fl_preview.leftMargin = 1;
-                        DisplayMetrics dis = getResources().getDisplayMetrics();
-                        float density = dis.density;
+                        float density = getResources().getDisplayMetrics().density;
                         // Example: screenHeight 1920, magnifierHalfSize 150 and density 3 give 1920 - 130 - 450 =
                         // 1340.
-                        int f = (int) (screenHeight - 130 - (magnifierHalfSize * density));
-
-                        fl_preview.topMargin = f;
+                        fl_preview.topMargin = (int) (screenHeight - 130 - (magnifierHalfSize * density));
 
                     } else{
                         fl_preview.leftMargin=1;

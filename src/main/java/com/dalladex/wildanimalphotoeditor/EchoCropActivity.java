@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -515,7 +516,7 @@ public class EchoCropActivity extends AppCompatActivity {
         Bitmap screenShot = null;
         try {
             RelativeLayout rl = (RelativeLayout) findViewById(R.id.rootRelative);
-            rl.setBackgroundColor(0);
+            rl.setBackgroundColor(Color.TRANSPARENT);
             screenShot = Bitmap.createBitmap(rl.getMeasuredWidth(), rl.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(screenShot);
             rl.draw(c);

@@ -126,7 +126,7 @@ public class EraseImage extends AppCompatActivity {
         // the loop condition ends the outer loop once it is set.
         for (int x = 0; x < width && firstX == -1; x++) {
             for (int y = 0; y < height; y++) {
-                if (source.getPixel(x, y) != 0) {
+                if (source.getPixel(x, y) != Color.TRANSPARENT) {
                     firstX = x;
                     break;
                 }
@@ -135,7 +135,7 @@ public class EraseImage extends AppCompatActivity {
         int lastX = 0;
         for (int x = width - 1; x >= 0 && lastX == 0; x--) {
             for (int y = 0; y < height; y++) {
-                if (source.getPixel(x, y) != 0) {
+                if (source.getPixel(x, y) != Color.TRANSPARENT) {
                     lastX = x;
                     break;
                 }
@@ -144,7 +144,7 @@ public class EraseImage extends AppCompatActivity {
         int firstY = -1;
         for (int y = 0; y < height && firstY == -1; y++) {
             for (int x = 0; x < width; x++) {
-                if (source.getPixel(x, y) != 0) {
+                if (source.getPixel(x, y) != Color.TRANSPARENT) {
                     firstY = y;
                     break;
                 }
@@ -153,7 +153,7 @@ public class EraseImage extends AppCompatActivity {
         int lastY = 0;
         for (int y = height - 1; y >= 0 && lastY == 0; y--) {
             for (int x = 0; x < width; x++) {
-                if (source.getPixel(x, y) != 0) {
+                if (source.getPixel(x, y) != Color.TRANSPARENT) {
                     lastY = y;
                     break;
                 }

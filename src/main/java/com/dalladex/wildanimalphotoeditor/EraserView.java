@@ -106,14 +106,14 @@ public class EraserView extends View implements View.OnTouchListener {
 
         cirle = new Paint();
         cirle.setAntiAlias(true);
-        cirle.setColor(0xFFFF0000);
+        cirle.setColor(Color.RED);
         cirle.setStrokeWidth(5);
         cirle.setStyle(Paint.Style.FILL);
         cirle.setStrokeJoin(Paint.Join.ROUND);
         cirle.setStrokeCap(Paint.Cap.ROUND);
 
         cirle_offset = new Paint();
-        cirle_offset.setColor(0xFF0000FF);
+        cirle_offset.setColor(Color.BLUE);
         cirle_offset.setAntiAlias(true);
         cirle_offset.setStrokeWidth(5);
         cirle_offset.setStyle(Paint.Style.STROKE);
@@ -121,7 +121,7 @@ public class EraserView extends View implements View.OnTouchListener {
         cirle_offset.setStrokeCap(Paint.Cap.ROUND);
 
         auto_erase_circle = new Paint();
-        auto_erase_circle.setColor(0xFFFF0000);
+        auto_erase_circle.setColor(Color.RED);
         auto_erase_circle.setAntiAlias(true);
         auto_erase_circle.setStrokeWidth(2);
         auto_erase_circle.setStyle(Paint.Style.STROKE);
@@ -154,22 +154,22 @@ public class EraserView extends View implements View.OnTouchListener {
     }
 
     /**
-     * A color of 0x00000000 hides a marker. b shows the offset ring and dot; otherwise yesno
+     * Color.TRANSPARENT hides a marker. b shows the offset ring and dot; otherwise yesno
      * decides whether the dot and auto-erase ring are shown.
      */
     public void UpdateCategoryBrush(boolean b,boolean yesno){
         if(b){
-            cirle_offset.setColor(0xFF0000FF);
-            cirle.setColor(0xFFFF0000);
-            auto_erase_circle.setColor(0x00000000);
+            cirle_offset.setColor(Color.BLUE);
+            cirle.setColor(Color.RED);
+            auto_erase_circle.setColor(Color.TRANSPARENT);
         }else {
-            cirle_offset.setColor(0x00000000);
+            cirle_offset.setColor(Color.TRANSPARENT);
             if(yesno) {
-                cirle.setColor(0xFFFF0000);
-                auto_erase_circle.setColor(0xFFFF0000);
+                cirle.setColor(Color.RED);
+                auto_erase_circle.setColor(Color.RED);
             }else {
-                cirle.setColor(0x00000000);
-                auto_erase_circle.setColor(0x00000000);
+                cirle.setColor(Color.TRANSPARENT);
+                auto_erase_circle.setColor(Color.TRANSPARENT);
             }
         }
 
@@ -206,12 +206,12 @@ public class EraserView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. Returns null for bad Base64 or bytes BitmapFactory cannot decode.
+     * Returns null for bad Base64 or bytes BitmapFactory cannot decode.
      */
     public Bitmap decodeBase64(String input)
     {
         try{
-            byte[] decodedBytes = Base64.decode(input, 0);
+            byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         }catch (Exception e){e.getMessage();
             return  null;
@@ -297,7 +297,7 @@ public class EraserView extends View implements View.OnTouchListener {
         // Crosshair arms run from half the stroke width to 2 px from the center. Width 30 gives
         // arms from 15 to 2.
         if (autoeraserState){
-            cirle_offset.setColor(0x00000000);
+            cirle_offset.setColor(Color.TRANSPARENT);
             canvas.drawLine(eraseX- mStrokeWidth/2,eraseY,eraseX-2,eraseY, auto_erase_circle);
             canvas.drawLine(eraseX+2,eraseY,eraseX+mStrokeWidth/2,eraseY, auto_erase_circle);
             canvas.drawLine(eraseX,eraseY-mStrokeWidth/2,eraseX,eraseY-2, auto_erase_circle);
@@ -337,9 +337,9 @@ public class EraserView extends View implements View.OnTouchListener {
 
         if (eraserState || repairState){
             strokePaint.setStrokeWidth(mStrokeWidth);
-            cirle_offset.setColor(0xFF0000FF);
-            cirle.setColor(0xFFFF0000);
-            auto_erase_circle.setColor(0x00000000);
+            cirle_offset.setColor(Color.BLUE);
+            cirle.setColor(Color.RED);
+            auto_erase_circle.setColor(Color.TRANSPARENT);
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -380,15 +380,14 @@ public class EraserView extends View implements View.OnTouchListener {
             }
             invalidate();
         }else if (autoeraserState){
-            cirle_offset.setColor(0x00000000);
-            cirle.setColor(0xFFFF0000);
-            auto_erase_circle.setColor(0xFFFF0000);
+            cirle_offset.setColor(Color.TRANSPARENT);
+            cirle.setColor(Color.RED);
+            auto_erase_circle.setColor(Color.RED);
 
-            // 0, 2 and 1 are ACTION_DOWN, ACTION_MOVE and ACTION_UP.
-            if (event.getAction() == 0 || event.getAction() == 2) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                 eraserHost.UpdateeraseUi(false);
                 invalidate();
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (eraseY > editBitmap.getHeight()) {
                     System.out.println("     ");
                 }
@@ -416,7 +415,7 @@ public class EraserView extends View implements View.OnTouchListener {
                     }else {
                         // Every matching pixel in the whole image becomes fully transparent,
                         // whether or not it touches the tapped one.
-                        currentBitmap =repleceIntervalColor(editBitmap,mr_min,mr_max,mg_min,mg_max,mb_min,mb_max,0x00000000);
+                        currentBitmap =repleceIntervalColor(editBitmap,mr_min,mr_max,mg_min,mg_max,mb_min,mb_max,Color.TRANSPARENT);
                         strokePaint.setXfermode(null);
                         // Rebuilds editBitmap from the new currentBitmap.
                         init();
@@ -622,7 +621,7 @@ public class EraserView extends View implements View.OnTouchListener {
                 strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                 strokePaint.setMaskFilter(new BlurMaskFilter(blurRadius/mScaleFactor,BlurMaskFilter.Blur.NORMAL));
                 targetPaint.setAlpha(0);
-                targetPaint.setColor(0x000000);
+                targetPaint.setColor(Color.TRANSPARENT);
                 break;
             case 1:
                 overlay.setAlpha(100);

@@ -261,8 +261,8 @@ public class EraseImage extends AppCompatActivity {
             return false;
         }
     }
-    public static String saveBitmap(EraseImage mainActivity, Bitmap bitmap) {
-        return mainActivity.saveToInternalStorage(bitmap);
+    public static String saveBitmap(EraseImage eraseImage, Bitmap bitmap) {
+        return eraseImage.saveToInternalStorage(bitmap);
     }
     public Bitmap getScreenShot() {
         Bitmap bitmap = null;
@@ -389,8 +389,8 @@ public class EraseImage extends AppCompatActivity {
         // If the file is missing, bitmap stays null. The resize below then throws, the error is
         // ignored, and the editor is built with null.
         try {
-            File directory1 = new File(imageUri , "temp104.png");
-            try (InputStream inputStream = new FileInputStream(directory1)) {
+            File imageFile = new File(imageUri , "temp104.png");
+            try (InputStream inputStream = new FileInputStream(imageFile)) {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             }
 
@@ -492,7 +492,7 @@ public class EraseImage extends AppCompatActivity {
                         // saveBitmap returns the directory path, not the file path. The receiver
                         // has to append "temp104.png", as onCreate does when it reads the image
                         // back.
-                        String resolverFile = saveBitmap(EraseImage.this, bitmap);
+                        String directoryPath = saveBitmap(EraseImage.this, bitmap);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -503,7 +503,7 @@ public class EraseImage extends AppCompatActivity {
 
                                 if (!isApplicationSentToBackground(EraseImage.this)){
                                     Intent intent = new Intent();
-                                    intent.putExtra("image_Uri", resolverFile);
+                                    intent.putExtra("image_Uri", directoryPath);
                                     // Result code 3, with the directory path under "image_Uri", is
                                     // the only result this activity sets. If the app is no longer
                                     // in front, no result is set and the activity stays open. Only

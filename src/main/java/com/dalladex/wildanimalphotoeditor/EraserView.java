@@ -154,17 +154,17 @@ public class EraserView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Color.TRANSPARENT hides a marker. b shows the offset ring and dot; otherwise yesno
+     * Color.TRANSPARENT hides a marker. showOffsetRing shows the offset ring and dot; otherwise showAutoEraseRing
      * decides whether the dot and auto-erase ring are shown.
      */
-    public void UpdateCategoryBrush(boolean b,boolean yesno){
-        if(b){
+    public void UpdateCategoryBrush(boolean showOffsetRing,boolean showAutoEraseRing){
+        if(showOffsetRing){
             cirle_offset.setColor(Color.BLUE);
             cirle.setColor(Color.RED);
             auto_erase_circle.setColor(Color.TRANSPARENT);
         }else {
             cirle_offset.setColor(Color.TRANSPARENT);
-            if(yesno) {
+            if(showAutoEraseRing) {
                 cirle.setColor(Color.RED);
                 auto_erase_circle.setColor(Color.RED);
             }else {
@@ -528,13 +528,13 @@ public class EraserView extends View implements View.OnTouchListener {
     public void undo() {
         System.out.println("%%%%%% AutoErase_undo.size() " + UndoArray.size());
         if (UndoArray.size() > 1) {
-            String Bitmapbase64 = UndoArray.remove(UndoArray.size() - 1);
+            String undone = UndoArray.remove(UndoArray.size() - 1);
             System.out.println("%%%%%% AutoErase_undo.size()-1  ==  " + UndoArray.size());
-            RedoArray.add(Bitmapbase64);
+            RedoArray.add(undone);
             if (UndoArray.size() > 0) {
-                String Bitmapbase642 = UndoArray.get(UndoArray.size() - 1);
+                String shown = UndoArray.get(UndoArray.size() - 1);
                 System.out.println("%%%%%% AutoErase_undo.size()-1 show  ==  " + (UndoArray.size() - 1));
-                currentBitmap = decodeBase64(Bitmapbase642);;
+                currentBitmap = decodeBase64(shown);;
                 strokePaint.setXfermode(null);
                 init();
                 bitmapPaint.setAlpha(255);
@@ -551,11 +551,11 @@ public class EraserView extends View implements View.OnTouchListener {
         System.out.println("%%%%%% AutoErase_redo.size() " + RedoArray.size());
 
         if (RedoArray.size() > 0) {
-            String Bitmapbase64 = RedoArray.remove(RedoArray.size() - 1);
+            String redone = RedoArray.remove(RedoArray.size() - 1);
             System.out.println("%%%%%% AutoErase_redo.size()-1  ==  " + RedoArray.size());
-            UndoArray.add(Bitmapbase64);
+            UndoArray.add(redone);
             System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  " + (RedoArray.size() - 1));
-            currentBitmap = decodeBase64(Bitmapbase64);;
+            currentBitmap = decodeBase64(redone);;
             strokePaint.setXfermode(null);
             init();
             bitmapPaint.setAlpha(255);
@@ -645,11 +645,11 @@ public class EraserView extends View implements View.OnTouchListener {
     }
 
     /**
-     * s is the width at zoom 1; it is divided by the current zoom.
+     * The width is given at zoom 1; it is divided by the current zoom.
      */
-    public void setPaintStrokeWidth(int s) {
-        mStrokeWidth = s;
-        resizeBeush = s;
+    public void setPaintStrokeWidth(int width) {
+        mStrokeWidth = width;
+        resizeBeush = width;
         this.resizePontCircle_OffsetCircle();
         strokePaint.setStrokeWidth(mStrokeWidth);
         invalidate();
@@ -667,8 +667,8 @@ public class EraserView extends View implements View.OnTouchListener {
     /**
      * Per-channel tolerance used at the next auto-erase tap.
      */
-    public void sethresoldSize(int newRadius) {
-        threshold = newRadius;
+    public void sethresoldSize(int newThreshold) {
+        threshold = newThreshold;
         invalidate();
     }
 

@@ -235,13 +235,13 @@ public class ImageEraser extends AppCompatActivity {
      * show, a new one is requested so one is ready again.
      */
     public void loadAdmobFullScreenAd() {
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        String AdMobFullScreen2 = getResources().getString(R.string.fullscreenad);
-        InterstitialAd.load(this, AdMobFullScreen2, adRequest2, new InterstitialAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        String adUnitId = getResources().getString(R.string.fullscreenad);
+        InterstitialAd.load(this, adUnitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(@NonNull InterstitialAd interstitialAd2) {
-                interstitialAd = interstitialAd2;
-                MyApplicationClass.interstitialAd_admob = interstitialAd2;
+            public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
+                interstitialAd = loadedAd;
+                MyApplicationClass.interstitialAd_admob = loadedAd;
 
                 String ADLOADED = "AdLoadedNotification";
                 Intent intent = new Intent(ADLOADED);
@@ -250,7 +250,7 @@ public class ImageEraser extends AppCompatActivity {
                 Intent intent2 = new Intent("AdLoadedNotification_share");
                 intent2.putExtra("adLoaded", true);
 
-                interstitialAd2.setFullScreenContentCallback(new FullScreenContentCallback() {
+                loadedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdShowedFullScreenContent() {
                     }

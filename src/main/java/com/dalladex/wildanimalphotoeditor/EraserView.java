@@ -222,9 +222,8 @@ public class EraserView extends View implements View.OnTouchListener {
     public String encodeTobase64(Bitmap image)
     {
         try {
-            Bitmap immagex=image;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            image.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] b = baos.toByteArray();
             return Base64.encodeToString(b, Base64.DEFAULT);
         }catch (Exception e){e.getMessage();
@@ -534,7 +533,7 @@ public class EraserView extends View implements View.OnTouchListener {
             if (UndoArray.size() > 0) {
                 String shown = UndoArray.get(UndoArray.size() - 1);
                 System.out.println("%%%%%% AutoErase_undo.size()-1 show  ==  " + (UndoArray.size() - 1));
-                currentBitmap = decodeBase64(shown);;
+                currentBitmap = decodeBase64(shown);
                 strokePaint.setXfermode(null);
                 init();
                 bitmapPaint.setAlpha(255);
@@ -555,7 +554,7 @@ public class EraserView extends View implements View.OnTouchListener {
             System.out.println("%%%%%% AutoErase_redo.size()-1  ==  " + RedoArray.size());
             UndoArray.add(redone);
             System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  " + (RedoArray.size() - 1));
-            currentBitmap = decodeBase64(redone);;
+            currentBitmap = decodeBase64(redone);
             strokePaint.setXfermode(null);
             init();
             bitmapPaint.setAlpha(255);
@@ -584,10 +583,7 @@ public class EraserView extends View implements View.OnTouchListener {
                 }
             }
         }
-        Bitmap newBitmap=Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-
-
-        return newBitmap;
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     public void resizePontCircle_OffsetCircle(){

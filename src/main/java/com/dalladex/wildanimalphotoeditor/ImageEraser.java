@@ -243,8 +243,7 @@ public class ImageEraser extends AppCompatActivity {
                 interstitialAd = loadedAd;
                 MyApplicationClass.interstitialAd_admob = loadedAd;
 
-                String ADLOADED = "AdLoadedNotification";
-                Intent intent = new Intent(ADLOADED);
+                Intent intent = new Intent("AdLoadedNotification");
                 intent.putExtra("adLoaded", true);
 
                 Intent intent2 = new Intent("AdLoadedNotification_share");
@@ -433,8 +432,7 @@ public class ImageEraser extends AppCompatActivity {
         parentLayout.setBackgroundResource(R.color.button_default);
 
         Intent intent = getIntent();
-        String uri_path = intent.getStringExtra("image_Uri");
-        imageUri = Uri.parse(uri_path);
+        imageUri = Uri.parse(intent.getStringExtra("image_Uri"));
 
         Bitmap mBitmap = null;
         try {
@@ -929,11 +927,11 @@ public class ImageEraser extends AppCompatActivity {
             if (old_height != height || old_width != width) {
                 float scaling_ratio;
 
-                if ((float) new_width / old_width < (float) new_height / old_height) {
-                    scaling_ratio = (float) new_width / old_width;
+                if (new_width / old_width < new_height / old_height) {
+                    scaling_ratio = new_width / old_width;
 
                 } else {
-                    scaling_ratio = (float) new_height / old_height;
+                    scaling_ratio = new_height / old_height;
                 }
 
                 new_height = old_height * scaling_ratio;

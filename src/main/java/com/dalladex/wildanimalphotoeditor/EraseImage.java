@@ -362,7 +362,6 @@ public class EraseImage extends AppCompatActivity {
         bgColorText = findViewById(R.id.bg_color_text);
         undoText = findViewById(R.id.undo_text);
         redoText = findViewById(R.id.redo_text);
-        TextView adText = findViewById(R.id.ad_text);
         doneEraserText = findViewById(R.id.done_eraser_text);
         brush_offset_layout = findViewById(R.id.brush_offset_layout);
         threshold_layout = findViewById(R.id.threshold_layout);

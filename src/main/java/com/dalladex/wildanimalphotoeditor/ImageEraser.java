@@ -372,8 +372,6 @@ public class ImageEraser extends AppCompatActivity {
         setContentView(R.layout.activity_image_eraser);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        int width = getResources().getDisplayMetrics().widthPixels;
-        float np = getResources().getDisplayMetrics().density;
         // Ads load only when online and the user has stored consent. If the consent preferences
         // are not loaded yet, AdmobConsent is created instead and no ad is requested on this
         // launch.
@@ -398,7 +396,6 @@ public class ImageEraser extends AppCompatActivity {
         repairButton = findViewById(R.id.repair);
         zoomButton = findViewById(R.id.zoom);
         bgColorButton = findViewById(R.id.bg_color);
-        ImageButton adIconButton = findViewById(R.id.ad);
         undoButton = findViewById(R.id.undo);
         redoButton = findViewById(R.id.redo);
         doneButton = findViewById(R.id.done_eraser);
@@ -407,7 +404,6 @@ public class ImageEraser extends AppCompatActivity {
         doneButton.setColorFilter(getResources().getColor(R.color.unsel_col));
 
         bottomUpAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_up);
-        Animation mBottomDown = AnimationUtils.loadAnimation(this, R.anim.bottom_down);
 
         autoEraseText = findViewById(R.id.auto_erase_text);
         eraserText = findViewById(R.id.eraser_text);
@@ -416,7 +412,6 @@ public class ImageEraser extends AppCompatActivity {
         bgColorText = findViewById(R.id.bg_color_text);
         undoText = findViewById(R.id.undo_text);
         redoText = findViewById(R.id.redo_text);
-        TextView adText = findViewById(R.id.ad_text);
         doneText = findViewById(R.id.done_eraser_text);
 
         brush_offset_layout = findViewById(R.id.brush_offset_layout);

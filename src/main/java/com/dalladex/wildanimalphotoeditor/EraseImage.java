@@ -126,7 +126,7 @@ public class EraseImage extends AppCompatActivity {
         // the loop condition ends the outer loop once it is set.
         for (int x = 0; x < width && firstX == -1; x++) {
             for (int y = 0; y < height; y++) {
-                if (source.getPixel(x, y) != 0) {
+                if (source.getPixel(x, y) != Color.TRANSPARENT) {
                     firstX = x;
                     break;
                 }
@@ -135,7 +135,7 @@ public class EraseImage extends AppCompatActivity {
         int lastX = 0;
         for (int x = width - 1; x >= 0 && lastX == 0; x--) {
             for (int y = 0; y < height; y++) {
-                if (source.getPixel(x, y) != 0) {
+                if (source.getPixel(x, y) != Color.TRANSPARENT) {
                     lastX = x;
                     break;
                 }
@@ -144,7 +144,7 @@ public class EraseImage extends AppCompatActivity {
         int firstY = -1;
         for (int y = 0; y < height && firstY == -1; y++) {
             for (int x = 0; x < width; x++) {
-                if (source.getPixel(x, y) != 0) {
+                if (source.getPixel(x, y) != Color.TRANSPARENT) {
                     firstY = y;
                     break;
                 }
@@ -153,7 +153,7 @@ public class EraseImage extends AppCompatActivity {
         int lastY = 0;
         for (int y = height - 1; y >= 0 && lastY == 0; y--) {
             for (int x = 0; x < width; x++) {
-                if (source.getPixel(x, y) != 0) {
+                if (source.getPixel(x, y) != Color.TRANSPARENT) {
                     lastY = y;
                     break;
                 }
@@ -261,8 +261,8 @@ public class EraseImage extends AppCompatActivity {
             return false;
         }
     }
-    public static String saveBitmap(EraseImage mainActivity, Bitmap bitmap) {
-        return mainActivity.saveToInternalStorage(bitmap);
+    public static String saveBitmap(EraseImage eraseImage, Bitmap bitmap) {
+        return eraseImage.saveToInternalStorage(bitmap);
     }
     public Bitmap getScreenShot() {
         Bitmap bitmap = null;
@@ -362,7 +362,6 @@ public class EraseImage extends AppCompatActivity {
         bgColorText = findViewById(R.id.bg_color_text);
         undoText = findViewById(R.id.undo_text);
         redoText = findViewById(R.id.redo_text);
-        TextView adText = findViewById(R.id.ad_text);
         doneEraserText = findViewById(R.id.done_eraser_text);
         brush_offset_layout = findViewById(R.id.brush_offset_layout);
         threshold_layout = findViewById(R.id.threshold_layout);
@@ -389,8 +388,8 @@ public class EraseImage extends AppCompatActivity {
         // If the file is missing, bitmap stays null. The resize below then throws, the error is
         // ignored, and the editor is built with null.
         try {
-            File directory1 = new File(imageUri , "temp104.png");
-            try (InputStream inputStream = new FileInputStream(directory1)) {
+            File imageFile = new File(imageUri , "temp104.png");
+            try (InputStream inputStream = new FileInputStream(imageFile)) {
                 bitmap = BitmapFactory.decodeStream(inputStream);
             }
 
@@ -492,7 +491,7 @@ public class EraseImage extends AppCompatActivity {
                         // saveBitmap returns the directory path, not the file path. The receiver
                         // has to append "temp104.png", as onCreate does when it reads the image
                         // back.
-                        String resolverFile = saveBitmap(EraseImage.this, bitmap);
+                        String directoryPath = saveBitmap(EraseImage.this, bitmap);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -503,7 +502,7 @@ public class EraseImage extends AppCompatActivity {
 
                                 if (!isApplicationSentToBackground(EraseImage.this)){
                                     Intent intent = new Intent();
-                                    intent.putExtra("image_Uri", resolverFile);
+                                    intent.putExtra("image_Uri", directoryPath);
                                     // Result code 3, with the directory path under "image_Uri", is
                                     // the only result this activity sets. If the app is no longer
                                     // in front, no result is set and the activity stays open. Only

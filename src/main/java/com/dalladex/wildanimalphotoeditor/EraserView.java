@@ -106,14 +106,14 @@ public class EraserView extends View implements View.OnTouchListener {
 
         cirle = new Paint();
         cirle.setAntiAlias(true);
-        cirle.setColor(0xFFFF0000);
+        cirle.setColor(Color.RED);
         cirle.setStrokeWidth(5);
         cirle.setStyle(Paint.Style.FILL);
         cirle.setStrokeJoin(Paint.Join.ROUND);
         cirle.setStrokeCap(Paint.Cap.ROUND);
 
         cirle_offset = new Paint();
-        cirle_offset.setColor(0xFF0000FF);
+        cirle_offset.setColor(Color.BLUE);
         cirle_offset.setAntiAlias(true);
         cirle_offset.setStrokeWidth(5);
         cirle_offset.setStyle(Paint.Style.STROKE);
@@ -121,7 +121,7 @@ public class EraserView extends View implements View.OnTouchListener {
         cirle_offset.setStrokeCap(Paint.Cap.ROUND);
 
         auto_erase_circle = new Paint();
-        auto_erase_circle.setColor(0xFFFF0000);
+        auto_erase_circle.setColor(Color.RED);
         auto_erase_circle.setAntiAlias(true);
         auto_erase_circle.setStrokeWidth(2);
         auto_erase_circle.setStyle(Paint.Style.STROKE);
@@ -154,22 +154,22 @@ public class EraserView extends View implements View.OnTouchListener {
     }
 
     /**
-     * A color of 0x00000000 hides a marker. b shows the offset ring and dot; otherwise yesno
+     * Color.TRANSPARENT hides a marker. showOffsetRing shows the offset ring and dot; otherwise showAutoEraseRing
      * decides whether the dot and auto-erase ring are shown.
      */
-    public void UpdateCategoryBrush(boolean b,boolean yesno){
-        if(b){
-            cirle_offset.setColor(0xFF0000FF);
-            cirle.setColor(0xFFFF0000);
-            auto_erase_circle.setColor(0x00000000);
+    public void UpdateCategoryBrush(boolean showOffsetRing,boolean showAutoEraseRing){
+        if(showOffsetRing){
+            cirle_offset.setColor(Color.BLUE);
+            cirle.setColor(Color.RED);
+            auto_erase_circle.setColor(Color.TRANSPARENT);
         }else {
-            cirle_offset.setColor(0x00000000);
-            if(yesno) {
-                cirle.setColor(0xFFFF0000);
-                auto_erase_circle.setColor(0xFFFF0000);
+            cirle_offset.setColor(Color.TRANSPARENT);
+            if(showAutoEraseRing) {
+                cirle.setColor(Color.RED);
+                auto_erase_circle.setColor(Color.RED);
             }else {
-                cirle.setColor(0x00000000);
-                auto_erase_circle.setColor(0x00000000);
+                cirle.setColor(Color.TRANSPARENT);
+                auto_erase_circle.setColor(Color.TRANSPARENT);
             }
         }
 
@@ -206,12 +206,12 @@ public class EraserView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. Returns null for bad Base64 or bytes BitmapFactory cannot decode.
+     * Returns null for bad Base64 or bytes BitmapFactory cannot decode.
      */
     public Bitmap decodeBase64(String input)
     {
         try{
-            byte[] decodedBytes = Base64.decode(input, 0);
+            byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
             return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
         }catch (Exception e){e.getMessage();
             return  null;
@@ -222,9 +222,8 @@ public class EraserView extends View implements View.OnTouchListener {
     public String encodeTobase64(Bitmap image)
     {
         try {
-            Bitmap immagex=image;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+            image.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] b = baos.toByteArray();
             return Base64.encodeToString(b, Base64.DEFAULT);
         }catch (Exception e){e.getMessage();
@@ -297,7 +296,7 @@ public class EraserView extends View implements View.OnTouchListener {
         // Crosshair arms run from half the stroke width to 2 px from the center. Width 30 gives
         // arms from 15 to 2.
         if (autoeraserState){
-            cirle_offset.setColor(0x00000000);
+            cirle_offset.setColor(Color.TRANSPARENT);
             canvas.drawLine(eraseX- mStrokeWidth/2,eraseY,eraseX-2,eraseY, auto_erase_circle);
             canvas.drawLine(eraseX+2,eraseY,eraseX+mStrokeWidth/2,eraseY, auto_erase_circle);
             canvas.drawLine(eraseX,eraseY-mStrokeWidth/2,eraseX,eraseY-2, auto_erase_circle);
@@ -337,9 +336,9 @@ public class EraserView extends View implements View.OnTouchListener {
 
         if (eraserState || repairState){
             strokePaint.setStrokeWidth(mStrokeWidth);
-            cirle_offset.setColor(0xFF0000FF);
-            cirle.setColor(0xFFFF0000);
-            auto_erase_circle.setColor(0x00000000);
+            cirle_offset.setColor(Color.BLUE);
+            cirle.setColor(Color.RED);
+            auto_erase_circle.setColor(Color.TRANSPARENT);
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -380,15 +379,14 @@ public class EraserView extends View implements View.OnTouchListener {
             }
             invalidate();
         }else if (autoeraserState){
-            cirle_offset.setColor(0x00000000);
-            cirle.setColor(0xFFFF0000);
-            auto_erase_circle.setColor(0xFFFF0000);
+            cirle_offset.setColor(Color.TRANSPARENT);
+            cirle.setColor(Color.RED);
+            auto_erase_circle.setColor(Color.RED);
 
-            // 0, 2 and 1 are ACTION_DOWN, ACTION_MOVE and ACTION_UP.
-            if (event.getAction() == 0 || event.getAction() == 2) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                 eraserHost.UpdateeraseUi(false);
                 invalidate();
-            } else if (event.getAction() == 1) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (eraseY > editBitmap.getHeight()) {
                     System.out.println("     ");
                 }
@@ -416,7 +414,7 @@ public class EraserView extends View implements View.OnTouchListener {
                     }else {
                         // Every matching pixel in the whole image becomes fully transparent,
                         // whether or not it touches the tapped one.
-                        currentBitmap =repleceIntervalColor(editBitmap,mr_min,mr_max,mg_min,mg_max,mb_min,mb_max,0x00000000);
+                        currentBitmap =repleceIntervalColor(editBitmap,mr_min,mr_max,mg_min,mg_max,mb_min,mb_max,Color.TRANSPARENT);
                         strokePaint.setXfermode(null);
                         // Rebuilds editBitmap from the new currentBitmap.
                         init();
@@ -529,13 +527,13 @@ public class EraserView extends View implements View.OnTouchListener {
     public void undo() {
         System.out.println("%%%%%% AutoErase_undo.size() " + UndoArray.size());
         if (UndoArray.size() > 1) {
-            String Bitmapbase64 = UndoArray.remove(UndoArray.size() - 1);
+            String undone = UndoArray.remove(UndoArray.size() - 1);
             System.out.println("%%%%%% AutoErase_undo.size()-1  ==  " + UndoArray.size());
-            RedoArray.add(Bitmapbase64);
+            RedoArray.add(undone);
             if (UndoArray.size() > 0) {
-                String Bitmapbase642 = UndoArray.get(UndoArray.size() - 1);
+                String shown = UndoArray.get(UndoArray.size() - 1);
                 System.out.println("%%%%%% AutoErase_undo.size()-1 show  ==  " + (UndoArray.size() - 1));
-                currentBitmap = decodeBase64(Bitmapbase642);;
+                currentBitmap = decodeBase64(shown);
                 strokePaint.setXfermode(null);
                 init();
                 bitmapPaint.setAlpha(255);
@@ -552,11 +550,11 @@ public class EraserView extends View implements View.OnTouchListener {
         System.out.println("%%%%%% AutoErase_redo.size() " + RedoArray.size());
 
         if (RedoArray.size() > 0) {
-            String Bitmapbase64 = RedoArray.remove(RedoArray.size() - 1);
+            String redone = RedoArray.remove(RedoArray.size() - 1);
             System.out.println("%%%%%% AutoErase_redo.size()-1  ==  " + RedoArray.size());
-            UndoArray.add(Bitmapbase64);
+            UndoArray.add(redone);
             System.out.println("%%%%%% AutoErase_redo.size()-1 show ==  " + (RedoArray.size() - 1));
-            currentBitmap = decodeBase64(Bitmapbase64);;
+            currentBitmap = decodeBase64(redone);
             strokePaint.setXfermode(null);
             init();
             bitmapPaint.setAlpha(255);
@@ -585,10 +583,7 @@ public class EraserView extends View implements View.OnTouchListener {
                 }
             }
         }
-        Bitmap newBitmap=Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
-
-
-        return newBitmap;
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     public void resizePontCircle_OffsetCircle(){
@@ -622,7 +617,7 @@ public class EraserView extends View implements View.OnTouchListener {
                 strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                 strokePaint.setMaskFilter(new BlurMaskFilter(blurRadius/mScaleFactor,BlurMaskFilter.Blur.NORMAL));
                 targetPaint.setAlpha(0);
-                targetPaint.setColor(0x000000);
+                targetPaint.setColor(Color.TRANSPARENT);
                 break;
             case 1:
                 overlay.setAlpha(100);
@@ -646,11 +641,11 @@ public class EraserView extends View implements View.OnTouchListener {
     }
 
     /**
-     * s is the width at zoom 1; it is divided by the current zoom.
+     * The width is given at zoom 1; it is divided by the current zoom.
      */
-    public void setPaintStrokeWidth(int s) {
-        mStrokeWidth = s;
-        resizeBeush = s;
+    public void setPaintStrokeWidth(int width) {
+        mStrokeWidth = width;
+        resizeBeush = width;
         this.resizePontCircle_OffsetCircle();
         strokePaint.setStrokeWidth(mStrokeWidth);
         invalidate();
@@ -668,8 +663,8 @@ public class EraserView extends View implements View.OnTouchListener {
     /**
      * Per-channel tolerance used at the next auto-erase tap.
      */
-    public void sethresoldSize(int newRadius) {
-        threshold = newRadius;
+    public void sethresoldSize(int newThreshold) {
+        threshold = newThreshold;
         invalidate();
     }
 

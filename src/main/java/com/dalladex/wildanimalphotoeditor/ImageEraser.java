@@ -235,22 +235,21 @@ public class ImageEraser extends AppCompatActivity {
      * show, a new one is requested so one is ready again.
      */
     public void loadAdmobFullScreenAd() {
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        String AdMobFullScreen2 = getResources().getString(R.string.fullscreenad);
-        InterstitialAd.load(this, AdMobFullScreen2, adRequest2, new InterstitialAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        String adUnitId = getResources().getString(R.string.fullscreenad);
+        InterstitialAd.load(this, adUnitId, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(@NonNull InterstitialAd interstitialAd2) {
-                interstitialAd = interstitialAd2;
-                MyApplicationClass.interstitialAd_admob = interstitialAd2;
+            public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
+                interstitialAd = loadedAd;
+                MyApplicationClass.interstitialAd_admob = loadedAd;
 
-                String ADLOADED = "AdLoadedNotification";
-                Intent intent = new Intent(ADLOADED);
+                Intent intent = new Intent("AdLoadedNotification");
                 intent.putExtra("adLoaded", true);
 
                 Intent intent2 = new Intent("AdLoadedNotification_share");
                 intent2.putExtra("adLoaded", true);
 
-                interstitialAd2.setFullScreenContentCallback(new FullScreenContentCallback() {
+                loadedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdShowedFullScreenContent() {
                     }
@@ -373,8 +372,6 @@ public class ImageEraser extends AppCompatActivity {
         setContentView(R.layout.activity_image_eraser);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        int width = getResources().getDisplayMetrics().widthPixels;
-        float np = getResources().getDisplayMetrics().density;
         // Ads load only when online and the user has stored consent. If the consent preferences
         // are not loaded yet, AdmobConsent is created instead and no ad is requested on this
         // launch.
@@ -399,7 +396,6 @@ public class ImageEraser extends AppCompatActivity {
         repairButton = findViewById(R.id.repair);
         zoomButton = findViewById(R.id.zoom);
         bgColorButton = findViewById(R.id.bg_color);
-        ImageButton adIconButton = findViewById(R.id.ad);
         undoButton = findViewById(R.id.undo);
         redoButton = findViewById(R.id.redo);
         doneButton = findViewById(R.id.done_eraser);
@@ -408,7 +404,6 @@ public class ImageEraser extends AppCompatActivity {
         doneButton.setColorFilter(getResources().getColor(R.color.unsel_col));
 
         bottomUpAnimation = AnimationUtils.loadAnimation(this, R.anim.bottom_up);
-        Animation mBottomDown = AnimationUtils.loadAnimation(this, R.anim.bottom_down);
 
         autoEraseText = findViewById(R.id.auto_erase_text);
         eraserText = findViewById(R.id.eraser_text);
@@ -417,7 +412,6 @@ public class ImageEraser extends AppCompatActivity {
         bgColorText = findViewById(R.id.bg_color_text);
         undoText = findViewById(R.id.undo_text);
         redoText = findViewById(R.id.redo_text);
-        TextView adText = findViewById(R.id.ad_text);
         doneText = findViewById(R.id.done_eraser_text);
 
         brush_offset_layout = findViewById(R.id.brush_offset_layout);
@@ -433,8 +427,7 @@ public class ImageEraser extends AppCompatActivity {
         parentLayout.setBackgroundResource(R.color.button_default);
 
         Intent intent = getIntent();
-        String uri_path = intent.getStringExtra("image_Uri");
-        imageUri = Uri.parse(uri_path);
+        imageUri = Uri.parse(intent.getStringExtra("image_Uri"));
 
         Bitmap mBitmap = null;
         try {
@@ -929,11 +922,11 @@ public class ImageEraser extends AppCompatActivity {
             if (old_height != height || old_width != width) {
                 float scaling_ratio;
 
-                if ((float) new_width / old_width < (float) new_height / old_height) {
-                    scaling_ratio = (float) new_width / old_width;
+                if (new_width / old_width < new_height / old_height) {
+                    scaling_ratio = new_width / old_width;
 
                 } else {
-                    scaling_ratio = (float) new_height / old_height;
+                    scaling_ratio = new_height / old_height;
                 }
 
                 new_height = old_height * scaling_ratio;

@@ -110,9 +110,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         }
     }
 
-    private boolean wasLoadTimeLessThanNHoursAgo(long j) {
+    private boolean wasLoadTimeLessThanNHoursAgo(long numHours) {
         // An hour is 3,600,000 ms, so with n = 4 an ad expires 14,400,000 ms after it loads.
-        return new Date().getTime() - this.loadTime < j * 3600000;
+        return new Date().getTime() - this.loadTime < numHours * 3600000;
     }
 
     public boolean isAdAvailable() {

@@ -13,10 +13,10 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public void callMethods(LifecycleOwner lifecycleOwner, Lifecycle.Event event, boolean z, MethodCallsLogger methodCallsLogger) {
+    public void callMethods(LifecycleOwner lifecycleOwner, Lifecycle.Event event, boolean onAny, MethodCallsLogger methodCallsLogger) {
         boolean hasLogger = methodCallsLogger != null;
-        // When z is true the dispatch is for ON_ANY methods, which this observer does not have.
-        if (!z) {
+        // When onAny is true the dispatch is for ON_ANY methods, which this observer does not have.
+        if (!onAny) {
             if (event == Lifecycle.Event.ON_START) {
                 // When a logger is present, it stops onStart from running twice in one dispatch.
                 if (!hasLogger || methodCallsLogger.approveCall("onStart", 1)) {

@@ -20,7 +20,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import java.io.PrintStream;
 import java.util.Date;
 
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
@@ -120,8 +119,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     }
 
     public void showAdIfAvailable() {
-        PrintStream printStream = System.out;
-        printStream.println("########@#@#@#@#@:1");
+        System.out.println("########@#@#@#@#@:1");
         // When nothing can be shown, a load starts so a later foreground event can show an ad.
         if (isShowingAd || !isAdAvailable()) {
             Log.d(LOG_TAG, "Can not show ad.");
@@ -129,7 +127,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
         Log.d(LOG_TAG, "Will show ad.");
-        printStream.println("########@#@#@#@#@:2");
+        System.out.println("########@#@#@#@#@:2");
         this.appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {

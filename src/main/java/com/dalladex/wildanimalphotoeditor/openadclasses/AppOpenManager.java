@@ -3,6 +3,7 @@ package com.dalladex.wildanimalphotoeditor.openadclasses;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -105,13 +106,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                 }
             };
-            AppOpenAd.load(this.myApplication, AD_UNIT_ID, getAdRequest(), 1, this.loadCallback);
+            AppOpenAd.load(this.myApplication, AD_UNIT_ID, getAdRequest(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, this.loadCallback);
         }
     }
 
     private boolean wasLoadTimeLessThanNHoursAgo(long numHours) {
-        // An hour is 3,600,000 ms, so with n = 4 an ad expires 14,400,000 ms after it loads.
-        return new Date().getTime() - this.loadTime < numHours * 3600000;
+        // With numHours = 4 an ad expires four hours after it loads.
+        return new Date().getTime() - this.loadTime < numHours * DateUtils.HOUR_IN_MILLIS;
     }
 
     public boolean isAdAvailable() {

@@ -707,8 +707,7 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
             backgroundBitmap = null;
         }
 
-        final RelativeLayout l = (RelativeLayout) findViewById(R.id.imagesellay);
-        l.removeAllViews();
+        ((RelativeLayout) findViewById(R.id.imagesellay)).removeAllViews();
 
         Runtime.getRuntime().runFinalization();
         Runtime.getRuntime().gc();
@@ -917,8 +916,6 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-            String category = Imageselection.this.category;
-
             final int resId;
             if (!category.equals("bg"))
                 resId = getResources().getIdentifier("frame" + (position + 1), "drawable", getPackageName());
@@ -940,10 +937,8 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
             // A click makes this position current: posval, bottomImage and the highlight all move
             // to it.
             holder.imageButton.setOnClickListener(view -> {
-                String clickedCategory = Imageselection.this.category;
-
                 final int clickedResId;
-                if (!clickedCategory.equals("bg"))
+                if (!category.equals("bg"))
                     clickedResId = getResources().getIdentifier("frame" + (position + 1), "drawable", getPackageName());
                 else
                     clickedResId = getResources().getIdentifier("bg_" + (position + 1), "drawable", getPackageName());
@@ -981,13 +976,9 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
         public int getItemCount() {
 
 
-            String category = Imageselection.this.category;
-
-            int i;
             // 33 frames or 12 backgrounds. These counts must match the frameN and bg_N drawables,
             // or the unmatched positions resolve to id 0.
-            i = !category.equals("bg") ? 33 : 12;
-            return i;
+            return !category.equals("bg") ? 33 : 12;
 
         }
     }
@@ -1046,8 +1037,7 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
 
                     // With 5 stickers this check still lets the click through, and addStickerView
                     // then refuses it under its own limit of 5.
-                    int fl = getViews().size();
-                    if (fl > 5) {
+                    if (getViews().size() > 5) {
                         Toast.makeText(Imageselection.this, "Please remove some animals to add more animals", Toast.LENGTH_SHORT).show();
                     } else {
                         addStickerFromResource(resId);
@@ -1277,19 +1267,12 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
      */
     public void MaskImage(Bitmap originalImageBitmap) {
         topImage = (ImageView) findViewById(R.id.top);
-        // These locals shadow the fields of the same name, so only maskedBitmap and topImage
-        // change on the activity.
-        Bitmap originalBitmap, maskBmp;
-        originalBitmap = originalImageBitmap;
-        mImageWidth = originalBitmap.getWidth();
-        mImageHeight = originalBitmap.getHeight();
+        Bitmap maskBmp;
+        mImageWidth = originalImageBitmap.getWidth();
+        mImageHeight = originalImageBitmap.getHeight();
 
         maskBmp = BitmapFactory.decodeResource(getResources(), R.drawable.fade_2);
         maskBmp = Bitmap.createScaledBitmap(maskBmp, mImageWidth, mImageHeight, true);
-
-        int w, h;
-        w = maskBmp.getWidth();
-        h = maskBmp.getHeight();
 
         Bitmap resultBitmap = Bitmap.createBitmap(maskBmp.getWidth(), maskBmp.getHeight(), Bitmap.Config.ARGB_8888);
         maskedBitmap = resultBitmap;
@@ -1300,7 +1283,7 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
 
         // The image must be drawn first, because DST_IN keeps only what is already on the canvas.
         // Drawing the mask first would leave the image unmasked.
-        mCanvas.drawBitmap(originalBitmap, 0, 0, null);
+        mCanvas.drawBitmap(originalImageBitmap, 0, 0, null);
         mCanvas.drawBitmap(maskBmp, 0, 0, mPaint);
         mPaint.setXfermode(null);
         topImage.setImageBitmap(resultBitmap);
@@ -1477,12 +1460,10 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
      * gives ratio 1.92 and 1920x960, while 500x1000 into the same box gives ratio 1.08 and
      * 540x1080. Sizes are truncated toward zero.
      */
-    public Bitmap resizeImageToNewSize(Bitmap bitmap, int bitmapWidth, int bitmapHeight) {
+    public Bitmap resizeImageToNewSize(Bitmap bitmap, int boundingWidth, int boundingHeight) {
         Bitmap scaledBitmap = null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        int boundingWidth = bitmapWidth;
-        int boundingHeight = bitmapHeight;
         if ((height != boundingHeight) || (width != boundingWidth)) {
             float imageRatio = (float) width / (float) height;
             float boundingRatio = (float) boundingWidth / (float) boundingHeight;
@@ -1568,25 +1549,22 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
      * 1080 gives factor 0.9 and 720x1080, and 2000x1000 with width 1920 gives 1920x960. The other
      * bound is not applied, so a near-square landscape image can come out taller than height.
      */
-    public static Bitmap scaleToFitWidth(Bitmap b, int width, int height)
+    public static Bitmap scaleToFitWidth(Bitmap bitmap, int width, int height)
     {
         float factor;
 
-        Bitmap testImage = b;
-
-        if(testImage.getHeight() > testImage.getWidth())
+        if(bitmap.getHeight() > bitmap.getWidth())
         {
-            factor = height / (float) testImage.getHeight();
-            width = (int)(testImage.getWidth() * factor);
+            factor = height / (float) bitmap.getHeight();
+            width = (int)(bitmap.getWidth() * factor);
         }
         else
         {
-            factor = width / (float) testImage.getWidth();
-            height = (int)(testImage.getHeight() * factor);
+            factor = width / (float) bitmap.getWidth();
+            height = (int)(bitmap.getHeight() * factor);
         }
 
-        Bitmap b2 = Bitmap.createScaledBitmap(b, width, height, true);
-        return b2;
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
 
@@ -1816,10 +1794,8 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
                 RelativeLayout.LayoutParams.FILL_PARENT
         );
 
-        int fl = mViews.size();
-
         // At most 5 stickers are kept in rootLayout and mViews.
-        if (fl < 5) {
+        if (mViews.size() < 5) {
             rootLayout.addView(sticker, params);
             rootLayout.setGravity(RelativeLayout.CENTER_IN_PARENT);
             mViews.add(sticker);

@@ -286,8 +286,8 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
             galleryLayout.setVisibility(View.GONE);
 
             framesAdapter = new FramesAdapter(this);
-            GridLayoutManager linear = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.HORIZONTAL, false);
-            bgRecyclerView.setLayoutManager(linear);
+            GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.HORIZONTAL, false);
+            bgRecyclerView.setLayoutManager(layoutManager);
             bgRecyclerView.setAdapter(framesAdapter);
             bgRecyclerView.getLayoutManager().scrollToPosition(posval - 1);
             // getIdentifier returns 0 when no drawable has that name.
@@ -321,8 +321,8 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
 
             framesAdapter = new FramesAdapter(this);
 
-            GridLayoutManager linear = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.HORIZONTAL, false);
-            bgRecyclerView.setLayoutManager(linear);
+            GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.HORIZONTAL, false);
+            bgRecyclerView.setLayoutManager(layoutManager);
             bgRecyclerView.setAdapter(framesAdapter);
             bgRecyclerView.getLayoutManager().scrollToPosition(posval - 1);
 
@@ -1448,8 +1448,8 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
 
     public void ArrayButtonsBackgrounds(int number, String name) {
         stickerAdapter = new StickerAdapter(this);
-        GridLayoutManager linear = new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false);
-        stickerRecyclerView.setLayoutManager(linear);
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false);
+        stickerRecyclerView.setLayoutManager(layoutManager);
         stickerRecyclerView.setAdapter(stickerAdapter);
     }
 

@@ -221,7 +221,6 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
         stickerButton = (ImageButton) findViewById(R.id.sticker);
         stickerLabel = (TextView) findViewById(R.id.sticker_text);
 
-        LinearLayout flipHorizontal = (LinearLayout) findViewById(R.id.flip);
 
 
 
@@ -233,7 +232,6 @@ public class Imageselection extends AppCompatActivity implements View.OnClickLis
         topImage.setScrollBarFadeDuration(10);
         int progress = opacitySeekBar.getProgress();
         topImage.setImageAlpha(progress);
-        String manufacturer = Build.MANUFACTURER;
         opacitySeekBar.setOnSeekBarChangeListener(opacityListener);
 
         opacityLayout.setVisibility(View.INVISIBLE);

@@ -3,6 +3,7 @@ package com.dalladex.wildanimalphotoeditor.openadclasses;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -20,7 +21,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import java.io.PrintStream;
 import java.util.Date;
 
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks {
@@ -106,13 +106,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                 }
             };
-            AppOpenAd.load(this.myApplication, AD_UNIT_ID, getAdRequest(), 1, this.loadCallback);
+            AppOpenAd.load(this.myApplication, AD_UNIT_ID, getAdRequest(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, this.loadCallback);
         }
     }
 
-    private boolean wasLoadTimeLessThanNHoursAgo(long j) {
-        // An hour is 3,600,000 ms, so with n = 4 an ad expires 14,400,000 ms after it loads.
-        return new Date().getTime() - this.loadTime < j * 3600000;
+    private boolean wasLoadTimeLessThanNHoursAgo(long numHours) {
+        // With numHours = 4 an ad expires four hours after it loads.
+        return new Date().getTime() - this.loadTime < numHours * DateUtils.HOUR_IN_MILLIS;
     }
 
     public boolean isAdAvailable() {
@@ -120,8 +120,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     }
 
     public void showAdIfAvailable() {
-        PrintStream printStream = System.out;
-        printStream.println("########@#@#@#@#@:1");
+        System.out.println("########@#@#@#@#@:1");
         // When nothing can be shown, a load starts so a later foreground event can show an ad.
         if (isShowingAd || !isAdAvailable()) {
             Log.d(LOG_TAG, "Can not show ad.");
@@ -129,7 +128,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
         Log.d(LOG_TAG, "Will show ad.");
-        printStream.println("########@#@#@#@#@:2");
+        System.out.println("########@#@#@#@#@:2");
         this.appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {

@@ -1,6 +1,7 @@
 package com.dalladex.wildanimalphotoeditor;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 
 /**
@@ -27,8 +28,8 @@ class ShareRunnable implements Runnable {
             intent.putExtra("imageToShare-uri", imagePath);
             activity.startActivity(intent);
         }
-        activity.saveText.setTextColor(-1);
-        activity.saveButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        activity.saveText.setTextColor(Color.WHITE);
+        activity.saveButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         activity.progressDialog.dismiss();
         activity.appNameText.setText("Wild Animal Photo Editor");
     }

@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
@@ -319,8 +320,8 @@ public class SelectFramesActivity extends AppCompatActivity {
         while (i < length) {
             LinearLayout mainLayout = new LinearLayout(getApplicationContext());
             mainLayout.setOrientation(LinearLayout.HORIZONTAL);
-            // -2 is LayoutParams.WRAP_CONTENT, so each cell's height follows its image.
-            @SuppressLint("DrawAllocation") LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(screenWidth / 2, -2);
+            // Each cell's height follows its image.
+            @SuppressLint("DrawAllocation") LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (i <= length) {
                 RelativeLayout relativeLayout = new RelativeLayout(this);
                 relativeLayout.setLayoutParams(layoutparams);
@@ -523,8 +524,8 @@ public class SelectFramesActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_select_frames);
         scrollView = (ScrollView) findViewById(R.id.frames_scrollview);
@@ -605,7 +606,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                 // next screen as true only on the old camera path.
                 isCameraClick = true;
                 MyApplicationClass.mIntersterialAd_showing = true;
-                if (sdkVersion <= 19) {
+                if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                     Camera();
                 } else {
                     isCameraClick = false;
@@ -623,8 +624,8 @@ public class SelectFramesActivity extends AppCompatActivity {
         });
         cropActivityLayout = (RelativeLayout) findViewById(R.id.Crop_Activity);
         RelativeLayout relCrop = cropActivityLayout;
-        // 4 is View.INVISIBLE. The crop view stays hidden until an old-API camera result arrives.
-        relCrop.setVisibility(4);
+        // The crop view stays hidden until an old-API camera result arrives.
+        relCrop.setVisibility(View.INVISIBLE);
         cropImageView = (CropImageView) findViewById(R.id.CropImageView);
         findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#26C6DA"));
         findViewById(R.id.free_size).setOnClickListener(new View.OnClickListener() {
@@ -725,9 +726,9 @@ public class SelectFramesActivity extends AppCompatActivity {
     public final void onActivityResult(int i, int i2, Intent intent) {
         Intent intent2;
         super.onActivityResult(i, i2, intent);
-        if (i == 255 && i2 == -1) {
+        if (i == 255 && i2 == RESULT_OK) {
             int i3 = sdkVersion;
-            if (i3 <= 19) {
+            if (i3 <= Build.VERSION_CODES.KITKAT) {
                 Uri data = intent.getData();
                 try {
                     Bitmap bitmap;
@@ -782,7 +783,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                 } catch (Exception exception) {
                     Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
                 }
-            } else if (i3 >= 20 && cameraImageUri != null && !isApplicationSentToBackground(this)) {
+            } else if (i3 >= Build.VERSION_CODES.KITKAT_WATCH && cameraImageUri != null && !isApplicationSentToBackground(this)) {
                 switch (frameType) {
                     case "frames", "pet_frames" -> {
                         intent2 = new Intent(SelectFramesActivity.this, FramesActivity.class);
@@ -811,7 +812,7 @@ public class SelectFramesActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         if (categoryName.equals("frames")) {
-            framesPreferences = getSharedPreferences("Mypref_wild", 0);
+            framesPreferences = getSharedPreferences("Mypref_wild", MODE_PRIVATE);
             framesEditor = framesPreferences.edit();
             // apply() with no pending edits, then commit(). This only obtains the editor that
             // editSharedPreferences writes through later.
@@ -839,7 +840,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                 }
             });
         } else {
-            petPreferences = getSharedPreferences("Mypref_pet", 0);
+            petPreferences = getSharedPreferences("Mypref_pet", MODE_PRIVATE);
             petEditor = petPreferences.edit();
             petEditor.apply();
             petEditor.commit();
@@ -870,8 +871,8 @@ public class SelectFramesActivity extends AppCompatActivity {
     public void openGallery(View view) {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
-        intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         galleryLauncher.launch(intent);
     }
 

@@ -204,8 +204,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                         frameLockButtons[i].setPadding(0, 5, 10, 5);
                         frameLockButtons[i].setImageResource(0);
                     } else {
-                        ImageButton[] imageButtonArr = frameLockButtons;
-                        imageButtonArr[i] = new ImageButton(getApplicationContext().getApplicationContext());
+                        frameLockButtons[i] = new ImageButton(getApplicationContext().getApplicationContext());
                         frameLockButtons[i].setLayoutParams(lockLayoutParams);
                         frameLockButtons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                         frameLockButtons[i].setBackgroundColor(Color.TRANSPARENT);
@@ -263,8 +262,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                         relativeLayout2.addView(frameLockButtons[i2]);
                         mainLayout.addView(relativeLayout2);
                     } else {
-                        ImageButton[] imageButtonArr2 = frameLockButtons;
-                        imageButtonArr2[i2] = new ImageButton(getApplicationContext().getApplicationContext());
+                        frameLockButtons[i2] = new ImageButton(getApplicationContext().getApplicationContext());
                         frameLockButtons[i2].setLayoutParams(lockLayoutParams);
                         frameLockButtons[i2].setScaleType(ImageView.ScaleType.CENTER_CROP);
                         frameLockButtons[i2].setBackgroundColor(Color.TRANSPARENT);
@@ -550,9 +548,8 @@ public class SelectFramesActivity extends AppCompatActivity {
         // The "cat_name" extra is required; a missing one throws on equals. "frames" keeps
         // frameType "frames", "portrait_frames" maps to "portrait_frame", and anything else maps
         // to "pet_frames". frameType chooses the next screen and prefixes the unlock keys.
-        String stringExtra = getIntent().getStringExtra("cat_name");
-        categoryName = stringExtra;
-        if (stringExtra.equals("frames")) {
+        categoryName = getIntent().getStringExtra("cat_name");
+        if (categoryName.equals("frames")) {
             frameType = "frames";
         } else {
             frameType = categoryName.equals("portrait_frames") ? "portrait_frame" : "pet_frames";
@@ -623,9 +620,8 @@ public class SelectFramesActivity extends AppCompatActivity {
             }
         });
         cropActivityLayout = (RelativeLayout) findViewById(R.id.Crop_Activity);
-        RelativeLayout relCrop = cropActivityLayout;
         // The crop view stays hidden until an old-API camera result arrives.
-        relCrop.setVisibility(View.INVISIBLE);
+        cropActivityLayout.setVisibility(View.INVISIBLE);
         cropImageView = (CropImageView) findViewById(R.id.CropImageView);
         findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#26C6DA"));
         findViewById(R.id.free_size).setOnClickListener(new View.OnClickListener() {
@@ -727,8 +723,7 @@ public class SelectFramesActivity extends AppCompatActivity {
         Intent intent2;
         super.onActivityResult(i, i2, intent);
         if (i == 255 && i2 == RESULT_OK) {
-            int i3 = sdkVersion;
-            if (i3 <= Build.VERSION_CODES.KITKAT) {
+            if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                 Uri data = intent.getData();
                 try {
                     Bitmap bitmap;
@@ -783,7 +778,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                 } catch (Exception exception) {
                     Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
                 }
-            } else if (i3 >= Build.VERSION_CODES.KITKAT_WATCH && cameraImageUri != null && !isApplicationSentToBackground(this)) {
+            } else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH && cameraImageUri != null && !isApplicationSentToBackground(this)) {
                 switch (frameType) {
                     case "frames", "pet_frames" -> {
                         intent2 = new Intent(SelectFramesActivity.this, FramesActivity.class);
@@ -806,7 +801,7 @@ public class SelectFramesActivity extends AppCompatActivity {
     public final void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
         // The key must match the one used in onSaveInstanceState.
-        cameraImageUri = (Uri) bundle.getParcelable("picUri");
+        cameraImageUri = bundle.getParcelable("picUri");
     }
 
     @Override
@@ -884,15 +879,15 @@ public class SelectFramesActivity extends AppCompatActivity {
     public Bitmap resizeImageToNewSize(Bitmap bitmap, int i, int i2) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float newWidth = (float) i;
-        float newHeight = (float) i2;
+        float newWidth = i;
+        float newHeight = i2;
         if (height != i2 || width != i) {
-            float widthRatio = newWidth / (float) width;
-            float heightRatio = newHeight / (float) height;
+            float widthRatio = newWidth / width;
+            float heightRatio = newHeight / height;
             // scale by the smaller ratio so the image fits inside the target size
             float ratio = widthRatio < heightRatio ? widthRatio : heightRatio;
-            newHeight = ((float) height) * ratio;
-            newWidth = ((float) width) * ratio;
+            newHeight = height * ratio;
+            newWidth = width * ratio;
         }
         return Bitmap.createScaledBitmap(bitmap, (int) newWidth, (int) newHeight, true);
     }

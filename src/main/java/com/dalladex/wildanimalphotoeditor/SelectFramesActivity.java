@@ -155,8 +155,8 @@ public class SelectFramesActivity extends AppCompatActivity {
      * "img", index 4 shows img_5. Cells are screenWidth/2 by screenWidth/3, for example 540 by 360
      * on a 1080-pixel-wide screen. An odd length leaves one cell in the last row.
      */
-    public void ArrayButtonsBackgrounds(int length, String s) {
-        frameImagePrefix = s;
+    public void ArrayButtonsBackgrounds(int length, String imagePrefix) {
+        frameImagePrefix = imagePrefix;
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -166,8 +166,8 @@ public class SelectFramesActivity extends AppCompatActivity {
         frameLockButtons = new ImageButton[length];
         int i = 0;
         while (i < length) {
-            LinearLayout mainLayout = new LinearLayout(getApplicationContext());
-            mainLayout.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             // The same params object sizes both the cell and its thumbnail, so both get the same
             // width and height.
             @SuppressLint("DrawAllocation") LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 3);
@@ -224,7 +224,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                 frameLockButtons[i].setOnClickListener(frameClickListener);
                 relativeLayout.addView(frameButtons[i]);
                 relativeLayout.addView(frameLockButtons[i]);
-                mainLayout.addView(relativeLayout);
+                rowLayout.addView(relativeLayout);
             }
             int sub = i + 1;
             if (sub < length) {
@@ -260,7 +260,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                         frameLockButtons[i2].setOnClickListener(frameClickListener);
                         relativeLayout2.addView(frameButtons[i2]);
                         relativeLayout2.addView(frameLockButtons[i2]);
-                        mainLayout.addView(relativeLayout2);
+                        rowLayout.addView(relativeLayout2);
                     } else {
                         frameLockButtons[i2] = new ImageButton(getApplicationContext().getApplicationContext());
                         frameLockButtons[i2].setLayoutParams(lockLayoutParams);
@@ -273,7 +273,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                         frameLockButtons[i2].setOnClickListener(frameClickListener);
                         relativeLayout2.addView(frameButtons[i2]);
                         relativeLayout2.addView(frameLockButtons[i2]);
-                        mainLayout.addView(relativeLayout2);
+                        rowLayout.addView(relativeLayout2);
                     }
                 } else {
                     frameLockButtons[i2] = new ImageButton(getApplicationContext().getApplicationContext());
@@ -286,10 +286,10 @@ public class SelectFramesActivity extends AppCompatActivity {
                     frameLockButtons[i2].setOnClickListener(frameClickListener);
                     relativeLayout2.addView(frameButtons[i2]);
                     relativeLayout2.addView(frameLockButtons[i2]);
-                    mainLayout.addView(relativeLayout2);
+                    rowLayout.addView(relativeLayout2);
                 }
             }
-            linearLayout.addView(mainLayout);
+            linearLayout.addView(rowLayout);
             i += 2;
         }
         // A ScrollView holds one direct child only, so it must be empty before this call. onResume
@@ -305,8 +305,8 @@ public class SelectFramesActivity extends AppCompatActivity {
      * Every tap opens the frame dialog through frameSimpleClickListener. frameLockButtons is
      * allocated but its entries stay null.
      */
-    public void ArrayButtonsBackgrounds1(int length, String s) {
-        frameImagePrefix = s;
+    public void ArrayButtonsBackgrounds1(int length, String imagePrefix) {
+        frameImagePrefix = imagePrefix;
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -316,8 +316,8 @@ public class SelectFramesActivity extends AppCompatActivity {
         frameLockButtons = new ImageButton[length];
         int i = 0;
         while (i < length) {
-            LinearLayout mainLayout = new LinearLayout(getApplicationContext());
-            mainLayout.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             // Each cell's height follows its image.
             @SuppressLint("DrawAllocation") LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (i <= length) {
@@ -336,7 +336,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                 Glide.with(getApplicationContext()).load(identifier).into(frameButtons[i]);
                 frameButtons[i].setOnClickListener(frameSimpleClickListener);
                 relativeLayout.addView(frameButtons[i]);
-                mainLayout.addView(relativeLayout);
+                rowLayout.addView(relativeLayout);
             }
             int sub = i + 1;
             if (sub < length) {
@@ -355,9 +355,9 @@ public class SelectFramesActivity extends AppCompatActivity {
                 Glide.with(getApplicationContext()).load(identifier2).into(frameButtons[sub]);
                 frameButtons[sub].setOnClickListener(frameSimpleClickListener);
                 relativeLayout2.addView(frameButtons[sub]);
-                mainLayout.addView(relativeLayout2);
+                rowLayout.addView(relativeLayout2);
             }
-            linearLayout.addView(mainLayout);
+            linearLayout.addView(rowLayout);
             i += 2;
         }
         scrollView.addView(linearLayout);
@@ -370,8 +370,8 @@ public class SelectFramesActivity extends AppCompatActivity {
      * both thumbnail and overlay use petClickListener, so tapping either acts the same. onResume
      * passes 15, so of the locked positions only 1, 3, 4, 6, 7, 9 and 12 ever appear.
      */
-    public void ArrayPetsBackgrounds(int length, String s) {
-        petImagePrefix = s;
+    public void ArrayPetsBackgrounds(int length, String imagePrefix) {
+        petImagePrefix = imagePrefix;
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -381,8 +381,8 @@ public class SelectFramesActivity extends AppCompatActivity {
         petLockButtons = new ImageButton[length];
         int i = 0;
         while (i < length) {
-            LinearLayout mainLayout = new LinearLayout(getApplicationContext());
-            mainLayout.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             @SuppressLint("DrawAllocation") LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 3);
             RelativeLayout.LayoutParams lockLayoutParams = new RelativeLayout.LayoutParams(150, 150);
             lockLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -432,7 +432,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                 petLockButtons[i].setOnClickListener(petClickListener);
                 relativeLayout.addView(petButtons[i]);
                 relativeLayout.addView(petLockButtons[i]);
-                mainLayout.addView(relativeLayout);
+                rowLayout.addView(relativeLayout);
             }
             int sub = i + 1;
             if (sub < length) {
@@ -464,7 +464,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                         petLockButtons[i2].setOnClickListener(petClickListener);
                         relativeLayout2.addView(petButtons[i2]);
                         relativeLayout2.addView(petLockButtons[i2]);
-                        mainLayout.addView(relativeLayout2);
+                        rowLayout.addView(relativeLayout2);
                     } else {
                         petLockButtons[i2] = new ImageButton(getApplicationContext().getApplicationContext());
                         petLockButtons[i2].setLayoutParams(lockLayoutParams);
@@ -476,7 +476,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                         petLockButtons[i2].setOnClickListener(petClickListener);
                         relativeLayout2.addView(petButtons[i2]);
                         relativeLayout2.addView(petLockButtons[i2]);
-                        mainLayout.addView(relativeLayout2);
+                        rowLayout.addView(relativeLayout2);
                     }
                 } else {
                     petLockButtons[i2] = new ImageButton(getApplicationContext().getApplicationContext());
@@ -489,10 +489,10 @@ public class SelectFramesActivity extends AppCompatActivity {
                     petLockButtons[i2].setOnClickListener(petClickListener);
                     relativeLayout2.addView(petButtons[i2]);
                     relativeLayout2.addView(petLockButtons[i2]);
-                    mainLayout.addView(relativeLayout2);
+                    rowLayout.addView(relativeLayout2);
                 }
             }
-            linearLayout.addView(mainLayout);
+            linearLayout.addView(rowLayout);
             i += 2;
         }
         scrollView.addView(linearLayout);
@@ -719,10 +719,10 @@ public class SelectFramesActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        Intent intent2;
-        super.onActivityResult(i, i2, intent);
-        if (i == 255 && i2 == RESULT_OK) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Intent nextIntent;
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 255 && resultCode == RESULT_OK) {
             if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                 Uri data = intent.getData();
                 try {
@@ -781,18 +781,18 @@ public class SelectFramesActivity extends AppCompatActivity {
             } else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH && cameraImageUri != null && !isApplicationSentToBackground(this)) {
                 switch (frameType) {
                     case "frames", "pet_frames" -> {
-                        intent2 = new Intent(SelectFramesActivity.this, FramesActivity.class);
-                        intent2.putExtra("value", selectedIndex);
+                        nextIntent = new Intent(SelectFramesActivity.this, FramesActivity.class);
+                        nextIntent.putExtra("value", selectedIndex);
                     }
                     default -> {
-                        intent2 = new Intent(SelectFramesActivity.this, PortraitActivity.class);
-                        intent2.putExtra("value", selectedIndex);
+                        nextIntent = new Intent(SelectFramesActivity.this, PortraitActivity.class);
+                        nextIntent.putExtra("value", selectedIndex);
                     }
                 }
                 // The next screen receives the index as "value", the category as "cat", the camera
                 // flag, and the image URI as a string.
-                intent2.putExtra("cat", categoryName).putExtra("isCameraClick", isCameraClick).putExtra("image_Uri", cameraImageUri.toString());
-                startActivity(intent2);
+                nextIntent.putExtra("cat", categoryName).putExtra("isCameraClick", isCameraClick).putExtra("image_Uri", cameraImageUri.toString());
+                startActivity(nextIntent);
             }
         }
     }
@@ -872,16 +872,16 @@ public class SelectFramesActivity extends AppCompatActivity {
     }
 
     /**
-     * Scales to fit inside i by i2 keeping the aspect ratio, and also enlarges small images. For
-     * example, 4000x3000 into 1080x2250 gives ratios 0.27 and 0.75, so 1080x810. 500x500 into
-     * 1080x2000 gives 1080x1080. Sizes are truncated to int.
+     * Scales to fit inside maxWidth by maxHeight keeping the aspect ratio, and also enlarges small
+     * images. For example, 4000x3000 into 1080x2250 gives ratios 0.27 and 0.75, so 1080x810.
+     * 500x500 into 1080x2000 gives 1080x1080. Sizes are truncated to int.
      */
-    public Bitmap resizeImageToNewSize(Bitmap bitmap, int i, int i2) {
+    public Bitmap resizeImageToNewSize(Bitmap bitmap, int maxWidth, int maxHeight) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float newWidth = i;
-        float newHeight = i2;
-        if (height != i2 || width != i) {
+        float newWidth = maxWidth;
+        float newHeight = maxHeight;
+        if (height != maxHeight || width != maxWidth) {
             float widthRatio = newWidth / width;
             float heightRatio = newHeight / height;
             // scale by the smaller ratio so the image fits inside the target size

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -204,9 +203,8 @@ public class FramesActivity extends AppCompatActivity {
      */
     private String saveToInternalStorage(Bitmap bitmapImage) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
-        String filename = "temp104" + ".png";
         File directory = cw.getDir("WildAnimalPhotoEditor", Context.MODE_PRIVATE);
-        File mypath = new File(directory, filename);
+        File mypath = new File(directory, "temp104.png");
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(mypath);
@@ -569,8 +567,7 @@ public class FramesActivity extends AppCompatActivity {
 
                                 // Navigation is skipped when another app's activity is on top, so
                                 // the next screen is not opened behind it.
-                                boolean flag_main_app = isApplicationSentToBackground(FramesActivity.this);
-                                if (!flag_main_app) {
+                                if (!isApplicationSentToBackground(FramesActivity.this)) {
                                     Intent intent = new Intent(FramesActivity.this, StickerAndTextViewActivity.class);
                                     intent.putExtra("imageToShare-uri", imageUri);
                                     // The category extra is "frames" for both grids.
@@ -600,8 +597,7 @@ public class FramesActivity extends AppCompatActivity {
         layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setPadding(10, 5, 10, 5);
 
-        Resources r = getResources();
-        int screenWidth = (int) r.getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         frameButtons = new ImageButton[arraySize];
         frameLockButtons = new ImageButton[arraySize];
@@ -1276,12 +1272,12 @@ public class FramesActivity extends AppCompatActivity {
         if (imageHeight != height || imageWidth != width) {
             // Example: fitting 1000×2000 into 900×1600 gives ratios of 0.9 and 0.8. The smaller,
             // 0.8, is used, so the result is 800×1600.
-            float sizeMultiplier = newImageWidth / (float) imageWidth;
-            if (sizeMultiplier > (newImageHeight / (float) imageHeight)) {
-                sizeMultiplier = newImageHeight / (float) imageHeight;
+            float sizeMultiplier = newImageWidth / imageWidth;
+            if (sizeMultiplier > (newImageHeight / imageHeight)) {
+                sizeMultiplier = newImageHeight / imageHeight;
             }
-            newImageHeight = ((float) imageHeight) * sizeMultiplier;
-            newImageWidth = ((float) imageWidth) * sizeMultiplier;
+            newImageHeight = imageHeight * sizeMultiplier;
+            newImageWidth = imageWidth * sizeMultiplier;
         }
         // The int casts truncate fractional sizes, so 799.9 becomes 799.
         return (Bitmap.createScaledBitmap(original, (int) newImageWidth, (int) newImageHeight, true));

@@ -605,17 +605,17 @@ public class FramesActivity extends AppCompatActivity {
         // Builds the grid in rows of two cells, so an arraySize of 20 gives 10 rows. With an odd
         // size, the i + 1 < arraySize check leaves the last row with a single cell.
         for (int i = 0; i < arraySize; i = i + 2) {
-            final LinearLayout ll = new LinearLayout(getApplicationContext());
-            ll.setOrientation(LinearLayout.HORIZONTAL);
+            final LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             // Each cell is half the screen width wide and a third of it high, e.g. 540×360 px on a
             // 1080 px screen. The cell and its thumbnail share the same params.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 3);
 
             // The 150×150 px overlay sits at the top right of the cell. It shows lock1 while the
             // position is locked, and image resource 0 clears it once unlocked.
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(150, 150);
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            RelativeLayout.LayoutParams lockLayoutParams = new RelativeLayout.LayoutParams(150, 150);
+            lockLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            lockLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
             if (i <= arraySize) {
                 RelativeLayout relativeLayout = new RelativeLayout(this);
@@ -647,7 +647,7 @@ public class FramesActivity extends AppCompatActivity {
                     // as locked. The key for position 4 is "frames4".
                     if (framesPrefs.getBoolean(prefKeyPrefix + i, Boolean.parseBoolean(null))) {
                         frameLockButtons[i] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        frameLockButtons[i].setLayoutParams(layoutParams1);
+                        frameLockButtons[i].setLayoutParams(lockLayoutParams);
                         frameLockButtons[i].setBackgroundColor(Color.TRANSPARENT);
                         frameLockButtons[i].setTag(i);
                         frameLockButtons[i].setPadding(0, 5, 10, 5);
@@ -655,7 +655,7 @@ public class FramesActivity extends AppCompatActivity {
 
                     } else {
                         frameLockButtons[i] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        frameLockButtons[i].setLayoutParams(layoutParams1);
+                        frameLockButtons[i].setLayoutParams(lockLayoutParams);
                         frameLockButtons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                         frameLockButtons[i].setBackgroundColor(Color.TRANSPARENT);
                         frameLockButtons[i].setPadding(0, 5, 10, 5);
@@ -665,7 +665,7 @@ public class FramesActivity extends AppCompatActivity {
                     }
                 } else {
                     frameLockButtons[i] = new ImageButton((getApplicationContext()).getApplicationContext());
-                    frameLockButtons[i].setLayoutParams(layoutParams1);
+                    frameLockButtons[i].setLayoutParams(lockLayoutParams);
                     frameLockButtons[i].setBackgroundColor(Color.TRANSPARENT);
                     frameLockButtons[i].setTag(i);
                     frameLockButtons[i].setPadding(0, 5, 10, 5);
@@ -679,7 +679,7 @@ public class FramesActivity extends AppCompatActivity {
                 relativeLayout.addView(frameButtons[i]);
                 relativeLayout.addView(frameLockButtons[i]);
 
-                ll.addView(relativeLayout);
+                rowLayout.addView(relativeLayout);
             }
 
             if (i+1 <arraySize) {
@@ -703,7 +703,7 @@ public class FramesActivity extends AppCompatActivity {
                 if ((i + 1) == 1 || (i + 1) == 3 || (i + 1) == 7 || (i + 1) == 9 || (i + 1) == 15 || (i + 1) == 17) {
                     if (framesPrefs.getBoolean(prefKeyPrefix + (i + 1), Boolean.parseBoolean(null))) {
                         frameLockButtons[i + 1] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        frameLockButtons[i + 1].setLayoutParams(layoutParams1);
+                        frameLockButtons[i + 1].setLayoutParams(lockLayoutParams);
                         frameLockButtons[i + 1].setBackgroundColor(Color.TRANSPARENT);
                         frameLockButtons[i + 1].setTag(i + 1);
                         frameLockButtons[i + 1].setPadding(0, 5, 10, 5);
@@ -712,7 +712,7 @@ public class FramesActivity extends AppCompatActivity {
 
                     } else {
                         frameLockButtons[i + 1] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        frameLockButtons[i + 1].setLayoutParams(layoutParams1);
+                        frameLockButtons[i + 1].setLayoutParams(lockLayoutParams);
                         frameLockButtons[i + 1].setScaleType(ImageView.ScaleType.CENTER_CROP);
                         frameLockButtons[i + 1].setBackgroundColor(Color.TRANSPARENT);
                         frameLockButtons[i + 1].setPadding(0, 5, 10, 5);
@@ -723,7 +723,7 @@ public class FramesActivity extends AppCompatActivity {
                     }
                 } else {
                     frameLockButtons[i + 1] = new ImageButton((getApplicationContext()).getApplicationContext());
-                    frameLockButtons[i + 1].setLayoutParams(layoutParams1);
+                    frameLockButtons[i + 1].setLayoutParams(lockLayoutParams);
                     frameLockButtons[i + 1].setBackgroundColor(Color.TRANSPARENT);
                     frameLockButtons[i + 1].setTag(i + 1);
                     frameLockButtons[i + 1].setPadding(0, 5, 10, 5);
@@ -734,9 +734,9 @@ public class FramesActivity extends AppCompatActivity {
                 relativeLayout.addView(frameButtons[i + 1]);
                 relativeLayout.addView(frameLockButtons[i + 1]);
 
-                ll.addView(relativeLayout);
+                rowLayout.addView(relativeLayout);
             }
-            layout.addView(ll);
+            layout.addView(rowLayout);
         }
 
         optionsScroll.addView(layout);
@@ -763,13 +763,13 @@ public class FramesActivity extends AppCompatActivity {
         petLockButtons = new ImageButton[arraySize];
 
         for (int i = 0; i < arraySize; i = i + 2) {
-            final LinearLayout ll = new LinearLayout(getApplicationContext());
-            ll.setOrientation(LinearLayout.HORIZONTAL);
+            final LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(D_width/2, D_width/3);
 
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(150, 150);
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            RelativeLayout.LayoutParams lockLayoutParams = new RelativeLayout.LayoutParams(150, 150);
+            lockLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            lockLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
             if (i <= arraySize) {
                 RelativeLayout relativeLayout = new RelativeLayout(this);
@@ -796,14 +796,14 @@ public class FramesActivity extends AppCompatActivity {
                     // "pet_frames4" in the Mypref_pet store.
                     if (petPrefs.getBoolean(prefKeyPrefix + i, Boolean.parseBoolean(null))) {
                         petLockButtons[i] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        petLockButtons[i].setLayoutParams(layoutParams1);
+                        petLockButtons[i].setLayoutParams(lockLayoutParams);
                         petLockButtons[i].setBackgroundColor(Color.TRANSPARENT);
                         petLockButtons[i].setTag(i);
                         petLockButtons[i].setPadding(0, 5, 10, 5);
                         petLockButtons[i].setImageResource(0);
                     } else {
                         petLockButtons[i] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        petLockButtons[i].setLayoutParams(layoutParams1);
+                        petLockButtons[i].setLayoutParams(lockLayoutParams);
                         petLockButtons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                         petLockButtons[i].setBackgroundColor(Color.TRANSPARENT);
                         petLockButtons[i].setPadding(0, 5, 10, 5);
@@ -813,7 +813,7 @@ public class FramesActivity extends AppCompatActivity {
                     }
                 } else {
                     petLockButtons[i] = new ImageButton((getApplicationContext()).getApplicationContext());
-                    petLockButtons[i].setLayoutParams(layoutParams1);
+                    petLockButtons[i].setLayoutParams(lockLayoutParams);
                     petLockButtons[i].setBackgroundColor(Color.TRANSPARENT);
                     petLockButtons[i].setTag(i);
                     petLockButtons[i].setPadding(0, 5, 10, 5);
@@ -824,7 +824,7 @@ public class FramesActivity extends AppCompatActivity {
                 relativeLayout.addView(petButtons[i]);
                 relativeLayout.addView(petLockButtons[i]);
 
-                ll.addView(relativeLayout);
+                rowLayout.addView(relativeLayout);
             }
 
             if (i+1 <arraySize) {
@@ -848,7 +848,7 @@ public class FramesActivity extends AppCompatActivity {
                 if ((i + 1) == 1 || (i + 1) == 3 || (i + 1) == 7 || (i + 1) == 9 || (i + 1) == 15 || (i + 1) == 17) {
                     if (petPrefs.getBoolean(prefKeyPrefix + (i + 1), Boolean.parseBoolean(null))) {
                         petLockButtons[i + 1] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        petLockButtons[i + 1].setLayoutParams(layoutParams1);
+                        petLockButtons[i + 1].setLayoutParams(lockLayoutParams);
                         petLockButtons[i + 1].setBackgroundColor(Color.TRANSPARENT);
                         petLockButtons[i + 1].setTag(i + 1);
                         petLockButtons[i + 1].setId(i + 1);
@@ -858,7 +858,7 @@ public class FramesActivity extends AppCompatActivity {
 
                     } else {
                         petLockButtons[i + 1] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        petLockButtons[i + 1].setLayoutParams(layoutParams1);
+                        petLockButtons[i + 1].setLayoutParams(lockLayoutParams);
                         petLockButtons[i + 1].setScaleType(ImageView.ScaleType.CENTER_CROP);
                         petLockButtons[i + 1].setBackgroundColor(Color.TRANSPARENT);
                         petLockButtons[i + 1].setPadding(0, 5, 10, 5);
@@ -870,7 +870,7 @@ public class FramesActivity extends AppCompatActivity {
                     }
                 } else {
                     petLockButtons[i + 1] = new ImageButton((getApplicationContext()).getApplicationContext());
-                    petLockButtons[i + 1].setLayoutParams(layoutParams1);
+                    petLockButtons[i + 1].setLayoutParams(lockLayoutParams);
                     petLockButtons[i + 1].setBackgroundColor(Color.TRANSPARENT);
                     petLockButtons[i + 1].setTag(i + 1);
                     petLockButtons[i + 1].setId(i + 1);
@@ -882,9 +882,9 @@ public class FramesActivity extends AppCompatActivity {
                 relativeLayout.addView(petButtons[i + 1]);
                 relativeLayout.addView(petLockButtons[i + 1]);
 
-                ll.addView(relativeLayout);
+                rowLayout.addView(relativeLayout);
             }
-            layout.addView(ll);
+            layout.addView(rowLayout);
         }
 
         optionsScroll.addView(layout);
@@ -1240,20 +1240,20 @@ public class FramesActivity extends AppCompatActivity {
     }
 
     /**
-     * Captures rootRelative, the photo with the frame over it, at its laid-out size. bm1 only
-     * supplies the width and height; the returned image is drawn from the view into a fresh
+     * Captures rootRelative, the photo with the frame over it, at its laid-out size. cacheBitmap
+     * only supplies the width and height; the returned image is drawn from the view into a fresh
      * ARGB_8888 bitmap.
      */
     public Bitmap getScreenShot() {
-        View v2 = findViewById(R.id.rootRelative);
-        v2.setDrawingCacheEnabled(true);
-        Bitmap bm1 = Bitmap.createBitmap(v2.getDrawingCache());
-        v2.setDrawingCacheEnabled(false);
+        View rootView = findViewById(R.id.rootRelative);
+        rootView.setDrawingCacheEnabled(true);
+        Bitmap cacheBitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+        rootView.setDrawingCacheEnabled(false);
 
-        Bitmap resultImage = Bitmap.createBitmap(bm1.getWidth(), bm1.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap resultImage = Bitmap.createBitmap(cacheBitmap.getWidth(), cacheBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(resultImage);
-        v2.draw(canvas);
+        rootView.draw(canvas);
         return resultImage;
     }
 
@@ -1311,10 +1311,10 @@ public class FramesActivity extends AppCompatActivity {
         ConnectivityManager connectivity = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
-            NetworkInfo[] info = connectivity.getAllNetworkInfo();
-            if (info != null) {
-                for (int i = 0; i < info.length; i++) {
-                    if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo[] networkInfo = connectivity.getAllNetworkInfo();
+            if (networkInfo != null) {
+                for (int i = 0; i < networkInfo.length; i++) {
+                    if (networkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
                         return true;
                     }
                 }

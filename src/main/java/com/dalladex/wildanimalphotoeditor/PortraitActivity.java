@@ -554,8 +554,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.scrollportraitframeslist, parent, false);
-            MyViewHolder holder = new MyViewHolder(view);
-            return holder;
+            return new MyViewHolder(view);
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -52,7 +52,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
     public Bitmap frameBitmap, photoBitmap;
     public ImageView frameImage, bottomImage;
     public ImageButton framesButton, flipButton, saveButton, selectedFrameButton;
-    private int ids;
+    private int frameResId;
     private int d_width, d_height;
     public TextView framesText, flipText, saveText, appNameText;
     public Button yesButton, noButton;
@@ -187,10 +187,10 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
 
         // With no extra, index 0 gives the first frame.
         frameIndex = getIntent().getIntExtra("value", 0);
-        ids = getResources().getIdentifier("portrait_frame_" + (1 + frameIndex), "drawable", getPackageName());
+        frameResId = getResources().getIdentifier("portrait_frame_" + (1 + frameIndex), "drawable", getPackageName());
 
 
-        frameBitmap = BitmapFactory.decodeResource(getResources(), ids);
+        frameBitmap = BitmapFactory.decodeResource(getResources(), frameResId);
         // The frame is fitted into the screen width and the height less 60 dp. With a 1080x1920
         // frame, a 1080x2280 screen and density 3, the box is 1080x2100, the scale is 1, and the
         // frame stays 1080x1920.
@@ -203,7 +203,7 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
 
         frameImage.getLayoutParams().width = frameBitmap.getWidth();
         frameImage.getLayoutParams().height = frameBitmap.getHeight();
-        frameImage.setImageResource(ids);
+        frameImage.setImageResource(frameResId);
 
         // The camera path reads temp_img.png from the directory passed in image_Uri. Any other
         // source loads the URI through Glide asynchronously, and BitmapTarget finishes the setup.
@@ -242,8 +242,8 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
 
         noButton.setOnClickListener(new CloseClickListener(this));
 
-        Typeface Zapfino = Typeface.createFromAsset(getAssets(), "fonts/brushsci.TTF");
-        appNameText.setTypeface(Zapfino);
+        Typeface customFont = Typeface.createFromAsset(getAssets(), "fonts/brushsci.TTF");
+        appNameText.setTypeface(customFont);
 
     }
 
@@ -403,15 +403,15 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
      * fresh ARGB_8888 bitmap. This must run on the UI thread.
      */
     public Bitmap getScreenShot() {
-        View v1 = findViewById(R.id.root_layout);
-        v1.setDrawingCacheEnabled(true);
-        Bitmap bitmap = Bitmap.createBitmap(v1.getDrawingCache());
-        v1.setDrawingCacheEnabled(false);
-        Bitmap scaledbmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
+        View rootView = findViewById(R.id.root_layout);
+        rootView.setDrawingCacheEnabled(true);
+        Bitmap cacheBitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+        rootView.setDrawingCacheEnabled(false);
+        Bitmap resultImage = Bitmap.createBitmap(cacheBitmap.getWidth(), cacheBitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas canvases = new Canvas(scaledbmp);
-        v1.draw(canvases);
-        return scaledbmp;
+        Canvas canvas = new Canvas(resultImage);
+        rootView.draw(canvas);
+        return resultImage;
     }
 
     /**
@@ -602,9 +602,9 @@ public class PortraitActivity extends AppCompatActivity implements View.OnTouchL
                 public void onClick(View v) {
                     // Only the frame view's image changes. frameBitmap and the view sizes keep the
                     // measurements of the starting frame.
-                    final int ids = getResources().getIdentifier("portrait_frame_" + (1 + position), "drawable", getPackageName());
+                    final int frameResId = getResources().getIdentifier("portrait_frame_" + (1 + position), "drawable", getPackageName());
                     frameIndex = position;
-                    frameImage.setImageResource(ids);
+                    frameImage.setImageResource(frameResId);
                     if (selectedFrameButton != null) {
                         selectedFrameButton.setBackgroundResource(0);
                     }

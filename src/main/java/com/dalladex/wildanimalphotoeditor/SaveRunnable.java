@@ -15,9 +15,9 @@ class SaveRunnable implements Runnable {
 
     public final ExecutorService executor;
 
-    public SaveRunnable(SaveClickListener saveClickListener, Bitmap bitmap2, ExecutorService executorService) {
+    public SaveRunnable(SaveClickListener saveClickListener, Bitmap bitmap, ExecutorService executorService) {
         listener = saveClickListener;
-        bitmap = bitmap2;
+        this.bitmap = bitmap;
         executor = executorService;
     }
 

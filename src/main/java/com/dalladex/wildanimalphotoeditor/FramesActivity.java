@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -204,9 +203,8 @@ public class FramesActivity extends AppCompatActivity {
      */
     private String saveToInternalStorage(Bitmap bitmapImage) {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
-        String filename = "temp104" + ".png";
         File directory = cw.getDir("WildAnimalPhotoEditor", Context.MODE_PRIVATE);
-        File mypath = new File(directory, filename);
+        File mypath = new File(directory, "temp104.png");
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(mypath);
@@ -569,8 +567,7 @@ public class FramesActivity extends AppCompatActivity {
 
                                 // Navigation is skipped when another app's activity is on top, so
                                 // the next screen is not opened behind it.
-                                boolean flag_main_app = isApplicationSentToBackground(FramesActivity.this);
-                                if (!flag_main_app) {
+                                if (!isApplicationSentToBackground(FramesActivity.this)) {
                                     Intent intent = new Intent(FramesActivity.this, StickerAndTextViewActivity.class);
                                     intent.putExtra("imageToShare-uri", imageUri);
                                     // The category extra is "frames" for both grids.
@@ -600,8 +597,7 @@ public class FramesActivity extends AppCompatActivity {
         layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         layout.setPadding(10, 5, 10, 5);
 
-        Resources r = getResources();
-        int screenWidth = (int) r.getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         frameButtons = new ImageButton[arraySize];
         frameLockButtons = new ImageButton[arraySize];
@@ -609,17 +605,17 @@ public class FramesActivity extends AppCompatActivity {
         // Builds the grid in rows of two cells, so an arraySize of 20 gives 10 rows. With an odd
         // size, the i + 1 < arraySize check leaves the last row with a single cell.
         for (int i = 0; i < arraySize; i = i + 2) {
-            final LinearLayout ll = new LinearLayout(getApplicationContext());
-            ll.setOrientation(LinearLayout.HORIZONTAL);
+            final LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             // Each cell is half the screen width wide and a third of it high, e.g. 540×360 px on a
             // 1080 px screen. The cell and its thumbnail share the same params.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 3);
 
             // The 150×150 px overlay sits at the top right of the cell. It shows lock1 while the
             // position is locked, and image resource 0 clears it once unlocked.
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(150, 150);
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            RelativeLayout.LayoutParams lockLayoutParams = new RelativeLayout.LayoutParams(150, 150);
+            lockLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            lockLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
             if (i <= arraySize) {
                 RelativeLayout relativeLayout = new RelativeLayout(this);
@@ -651,7 +647,7 @@ public class FramesActivity extends AppCompatActivity {
                     // as locked. The key for position 4 is "frames4".
                     if (framesPrefs.getBoolean(prefKeyPrefix + i, Boolean.parseBoolean(null))) {
                         frameLockButtons[i] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        frameLockButtons[i].setLayoutParams(layoutParams1);
+                        frameLockButtons[i].setLayoutParams(lockLayoutParams);
                         frameLockButtons[i].setBackgroundColor(Color.TRANSPARENT);
                         frameLockButtons[i].setTag(i);
                         frameLockButtons[i].setPadding(0, 5, 10, 5);
@@ -659,7 +655,7 @@ public class FramesActivity extends AppCompatActivity {
 
                     } else {
                         frameLockButtons[i] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        frameLockButtons[i].setLayoutParams(layoutParams1);
+                        frameLockButtons[i].setLayoutParams(lockLayoutParams);
                         frameLockButtons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                         frameLockButtons[i].setBackgroundColor(Color.TRANSPARENT);
                         frameLockButtons[i].setPadding(0, 5, 10, 5);
@@ -669,7 +665,7 @@ public class FramesActivity extends AppCompatActivity {
                     }
                 } else {
                     frameLockButtons[i] = new ImageButton((getApplicationContext()).getApplicationContext());
-                    frameLockButtons[i].setLayoutParams(layoutParams1);
+                    frameLockButtons[i].setLayoutParams(lockLayoutParams);
                     frameLockButtons[i].setBackgroundColor(Color.TRANSPARENT);
                     frameLockButtons[i].setTag(i);
                     frameLockButtons[i].setPadding(0, 5, 10, 5);
@@ -683,7 +679,7 @@ public class FramesActivity extends AppCompatActivity {
                 relativeLayout.addView(frameButtons[i]);
                 relativeLayout.addView(frameLockButtons[i]);
 
-                ll.addView(relativeLayout);
+                rowLayout.addView(relativeLayout);
             }
 
             if (i+1 <arraySize) {
@@ -707,7 +703,7 @@ public class FramesActivity extends AppCompatActivity {
                 if ((i + 1) == 1 || (i + 1) == 3 || (i + 1) == 7 || (i + 1) == 9 || (i + 1) == 15 || (i + 1) == 17) {
                     if (framesPrefs.getBoolean(prefKeyPrefix + (i + 1), Boolean.parseBoolean(null))) {
                         frameLockButtons[i + 1] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        frameLockButtons[i + 1].setLayoutParams(layoutParams1);
+                        frameLockButtons[i + 1].setLayoutParams(lockLayoutParams);
                         frameLockButtons[i + 1].setBackgroundColor(Color.TRANSPARENT);
                         frameLockButtons[i + 1].setTag(i + 1);
                         frameLockButtons[i + 1].setPadding(0, 5, 10, 5);
@@ -716,7 +712,7 @@ public class FramesActivity extends AppCompatActivity {
 
                     } else {
                         frameLockButtons[i + 1] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        frameLockButtons[i + 1].setLayoutParams(layoutParams1);
+                        frameLockButtons[i + 1].setLayoutParams(lockLayoutParams);
                         frameLockButtons[i + 1].setScaleType(ImageView.ScaleType.CENTER_CROP);
                         frameLockButtons[i + 1].setBackgroundColor(Color.TRANSPARENT);
                         frameLockButtons[i + 1].setPadding(0, 5, 10, 5);
@@ -727,7 +723,7 @@ public class FramesActivity extends AppCompatActivity {
                     }
                 } else {
                     frameLockButtons[i + 1] = new ImageButton((getApplicationContext()).getApplicationContext());
-                    frameLockButtons[i + 1].setLayoutParams(layoutParams1);
+                    frameLockButtons[i + 1].setLayoutParams(lockLayoutParams);
                     frameLockButtons[i + 1].setBackgroundColor(Color.TRANSPARENT);
                     frameLockButtons[i + 1].setTag(i + 1);
                     frameLockButtons[i + 1].setPadding(0, 5, 10, 5);
@@ -738,9 +734,9 @@ public class FramesActivity extends AppCompatActivity {
                 relativeLayout.addView(frameButtons[i + 1]);
                 relativeLayout.addView(frameLockButtons[i + 1]);
 
-                ll.addView(relativeLayout);
+                rowLayout.addView(relativeLayout);
             }
-            layout.addView(ll);
+            layout.addView(rowLayout);
         }
 
         optionsScroll.addView(layout);
@@ -767,13 +763,13 @@ public class FramesActivity extends AppCompatActivity {
         petLockButtons = new ImageButton[arraySize];
 
         for (int i = 0; i < arraySize; i = i + 2) {
-            final LinearLayout ll = new LinearLayout(getApplicationContext());
-            ll.setOrientation(LinearLayout.HORIZONTAL);
+            final LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(D_width/2, D_width/3);
 
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(150, 150);
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            RelativeLayout.LayoutParams lockLayoutParams = new RelativeLayout.LayoutParams(150, 150);
+            lockLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            lockLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
             if (i <= arraySize) {
                 RelativeLayout relativeLayout = new RelativeLayout(this);
@@ -800,14 +796,14 @@ public class FramesActivity extends AppCompatActivity {
                     // "pet_frames4" in the Mypref_pet store.
                     if (petPrefs.getBoolean(prefKeyPrefix + i, Boolean.parseBoolean(null))) {
                         petLockButtons[i] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        petLockButtons[i].setLayoutParams(layoutParams1);
+                        petLockButtons[i].setLayoutParams(lockLayoutParams);
                         petLockButtons[i].setBackgroundColor(Color.TRANSPARENT);
                         petLockButtons[i].setTag(i);
                         petLockButtons[i].setPadding(0, 5, 10, 5);
                         petLockButtons[i].setImageResource(0);
                     } else {
                         petLockButtons[i] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        petLockButtons[i].setLayoutParams(layoutParams1);
+                        petLockButtons[i].setLayoutParams(lockLayoutParams);
                         petLockButtons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                         petLockButtons[i].setBackgroundColor(Color.TRANSPARENT);
                         petLockButtons[i].setPadding(0, 5, 10, 5);
@@ -817,7 +813,7 @@ public class FramesActivity extends AppCompatActivity {
                     }
                 } else {
                     petLockButtons[i] = new ImageButton((getApplicationContext()).getApplicationContext());
-                    petLockButtons[i].setLayoutParams(layoutParams1);
+                    petLockButtons[i].setLayoutParams(lockLayoutParams);
                     petLockButtons[i].setBackgroundColor(Color.TRANSPARENT);
                     petLockButtons[i].setTag(i);
                     petLockButtons[i].setPadding(0, 5, 10, 5);
@@ -828,7 +824,7 @@ public class FramesActivity extends AppCompatActivity {
                 relativeLayout.addView(petButtons[i]);
                 relativeLayout.addView(petLockButtons[i]);
 
-                ll.addView(relativeLayout);
+                rowLayout.addView(relativeLayout);
             }
 
             if (i+1 <arraySize) {
@@ -852,7 +848,7 @@ public class FramesActivity extends AppCompatActivity {
                 if ((i + 1) == 1 || (i + 1) == 3 || (i + 1) == 7 || (i + 1) == 9 || (i + 1) == 15 || (i + 1) == 17) {
                     if (petPrefs.getBoolean(prefKeyPrefix + (i + 1), Boolean.parseBoolean(null))) {
                         petLockButtons[i + 1] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        petLockButtons[i + 1].setLayoutParams(layoutParams1);
+                        petLockButtons[i + 1].setLayoutParams(lockLayoutParams);
                         petLockButtons[i + 1].setBackgroundColor(Color.TRANSPARENT);
                         petLockButtons[i + 1].setTag(i + 1);
                         petLockButtons[i + 1].setId(i + 1);
@@ -862,7 +858,7 @@ public class FramesActivity extends AppCompatActivity {
 
                     } else {
                         petLockButtons[i + 1] = new ImageButton((getApplicationContext()).getApplicationContext());
-                        petLockButtons[i + 1].setLayoutParams(layoutParams1);
+                        petLockButtons[i + 1].setLayoutParams(lockLayoutParams);
                         petLockButtons[i + 1].setScaleType(ImageView.ScaleType.CENTER_CROP);
                         petLockButtons[i + 1].setBackgroundColor(Color.TRANSPARENT);
                         petLockButtons[i + 1].setPadding(0, 5, 10, 5);
@@ -874,7 +870,7 @@ public class FramesActivity extends AppCompatActivity {
                     }
                 } else {
                     petLockButtons[i + 1] = new ImageButton((getApplicationContext()).getApplicationContext());
-                    petLockButtons[i + 1].setLayoutParams(layoutParams1);
+                    petLockButtons[i + 1].setLayoutParams(lockLayoutParams);
                     petLockButtons[i + 1].setBackgroundColor(Color.TRANSPARENT);
                     petLockButtons[i + 1].setTag(i + 1);
                     petLockButtons[i + 1].setId(i + 1);
@@ -886,9 +882,9 @@ public class FramesActivity extends AppCompatActivity {
                 relativeLayout.addView(petButtons[i + 1]);
                 relativeLayout.addView(petLockButtons[i + 1]);
 
-                ll.addView(relativeLayout);
+                rowLayout.addView(relativeLayout);
             }
-            layout.addView(ll);
+            layout.addView(rowLayout);
         }
 
         optionsScroll.addView(layout);
@@ -1244,20 +1240,20 @@ public class FramesActivity extends AppCompatActivity {
     }
 
     /**
-     * Captures rootRelative, the photo with the frame over it, at its laid-out size. bm1 only
-     * supplies the width and height; the returned image is drawn from the view into a fresh
+     * Captures rootRelative, the photo with the frame over it, at its laid-out size. cacheBitmap
+     * only supplies the width and height; the returned image is drawn from the view into a fresh
      * ARGB_8888 bitmap.
      */
     public Bitmap getScreenShot() {
-        View v2 = findViewById(R.id.rootRelative);
-        v2.setDrawingCacheEnabled(true);
-        Bitmap bm1 = Bitmap.createBitmap(v2.getDrawingCache());
-        v2.setDrawingCacheEnabled(false);
+        View rootView = findViewById(R.id.rootRelative);
+        rootView.setDrawingCacheEnabled(true);
+        Bitmap cacheBitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+        rootView.setDrawingCacheEnabled(false);
 
-        Bitmap resultImage = Bitmap.createBitmap(bm1.getWidth(), bm1.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap resultImage = Bitmap.createBitmap(cacheBitmap.getWidth(), cacheBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(resultImage);
-        v2.draw(canvas);
+        rootView.draw(canvas);
         return resultImage;
     }
 
@@ -1276,12 +1272,12 @@ public class FramesActivity extends AppCompatActivity {
         if (imageHeight != height || imageWidth != width) {
             // Example: fitting 1000×2000 into 900×1600 gives ratios of 0.9 and 0.8. The smaller,
             // 0.8, is used, so the result is 800×1600.
-            float sizeMultiplier = newImageWidth / (float) imageWidth;
-            if (sizeMultiplier > (newImageHeight / (float) imageHeight)) {
-                sizeMultiplier = newImageHeight / (float) imageHeight;
+            float sizeMultiplier = newImageWidth / imageWidth;
+            if (sizeMultiplier > (newImageHeight / imageHeight)) {
+                sizeMultiplier = newImageHeight / imageHeight;
             }
-            newImageHeight = ((float) imageHeight) * sizeMultiplier;
-            newImageWidth = ((float) imageWidth) * sizeMultiplier;
+            newImageHeight = imageHeight * sizeMultiplier;
+            newImageWidth = imageWidth * sizeMultiplier;
         }
         // The int casts truncate fractional sizes, so 799.9 becomes 799.
         return (Bitmap.createScaledBitmap(original, (int) newImageWidth, (int) newImageHeight, true));
@@ -1315,10 +1311,10 @@ public class FramesActivity extends AppCompatActivity {
         ConnectivityManager connectivity = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null) {
-            NetworkInfo[] info = connectivity.getAllNetworkInfo();
-            if (info != null) {
-                for (int i = 0; i < info.length; i++) {
-                    if (info[i].getState() == NetworkInfo.State.CONNECTED) {
+            NetworkInfo[] networkInfo = connectivity.getAllNetworkInfo();
+            if (networkInfo != null) {
+                for (int i = 0; i < networkInfo.length; i++) {
+                    if (networkInfo[i].getState() == NetworkInfo.State.CONNECTED) {
                         return true;
                     }
                 }

@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
@@ -154,8 +155,8 @@ public class SelectFramesActivity extends AppCompatActivity {
      * "img", index 4 shows img_5. Cells are screenWidth/2 by screenWidth/3, for example 540 by 360
      * on a 1080-pixel-wide screen. An odd length leaves one cell in the last row.
      */
-    public void ArrayButtonsBackgrounds(int length, String s) {
-        frameImagePrefix = s;
+    public void ArrayButtonsBackgrounds(int length, String imagePrefix) {
+        frameImagePrefix = imagePrefix;
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -165,8 +166,8 @@ public class SelectFramesActivity extends AppCompatActivity {
         frameLockButtons = new ImageButton[length];
         int i = 0;
         while (i < length) {
-            LinearLayout mainLayout = new LinearLayout(getApplicationContext());
-            mainLayout.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             // The same params object sizes both the cell and its thumbnail, so both get the same
             // width and height.
             @SuppressLint("DrawAllocation") LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 3);
@@ -203,8 +204,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                         frameLockButtons[i].setPadding(0, 5, 10, 5);
                         frameLockButtons[i].setImageResource(0);
                     } else {
-                        ImageButton[] imageButtonArr = frameLockButtons;
-                        imageButtonArr[i] = new ImageButton(getApplicationContext().getApplicationContext());
+                        frameLockButtons[i] = new ImageButton(getApplicationContext().getApplicationContext());
                         frameLockButtons[i].setLayoutParams(lockLayoutParams);
                         frameLockButtons[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
                         frameLockButtons[i].setBackgroundColor(Color.TRANSPARENT);
@@ -224,7 +224,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                 frameLockButtons[i].setOnClickListener(frameClickListener);
                 relativeLayout.addView(frameButtons[i]);
                 relativeLayout.addView(frameLockButtons[i]);
-                mainLayout.addView(relativeLayout);
+                rowLayout.addView(relativeLayout);
             }
             int sub = i + 1;
             if (sub < length) {
@@ -260,10 +260,9 @@ public class SelectFramesActivity extends AppCompatActivity {
                         frameLockButtons[i2].setOnClickListener(frameClickListener);
                         relativeLayout2.addView(frameButtons[i2]);
                         relativeLayout2.addView(frameLockButtons[i2]);
-                        mainLayout.addView(relativeLayout2);
+                        rowLayout.addView(relativeLayout2);
                     } else {
-                        ImageButton[] imageButtonArr2 = frameLockButtons;
-                        imageButtonArr2[i2] = new ImageButton(getApplicationContext().getApplicationContext());
+                        frameLockButtons[i2] = new ImageButton(getApplicationContext().getApplicationContext());
                         frameLockButtons[i2].setLayoutParams(lockLayoutParams);
                         frameLockButtons[i2].setScaleType(ImageView.ScaleType.CENTER_CROP);
                         frameLockButtons[i2].setBackgroundColor(Color.TRANSPARENT);
@@ -274,7 +273,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                         frameLockButtons[i2].setOnClickListener(frameClickListener);
                         relativeLayout2.addView(frameButtons[i2]);
                         relativeLayout2.addView(frameLockButtons[i2]);
-                        mainLayout.addView(relativeLayout2);
+                        rowLayout.addView(relativeLayout2);
                     }
                 } else {
                     frameLockButtons[i2] = new ImageButton(getApplicationContext().getApplicationContext());
@@ -287,10 +286,10 @@ public class SelectFramesActivity extends AppCompatActivity {
                     frameLockButtons[i2].setOnClickListener(frameClickListener);
                     relativeLayout2.addView(frameButtons[i2]);
                     relativeLayout2.addView(frameLockButtons[i2]);
-                    mainLayout.addView(relativeLayout2);
+                    rowLayout.addView(relativeLayout2);
                 }
             }
-            linearLayout.addView(mainLayout);
+            linearLayout.addView(rowLayout);
             i += 2;
         }
         // A ScrollView holds one direct child only, so it must be empty before this call. onResume
@@ -306,8 +305,8 @@ public class SelectFramesActivity extends AppCompatActivity {
      * Every tap opens the frame dialog through frameSimpleClickListener. frameLockButtons is
      * allocated but its entries stay null.
      */
-    public void ArrayButtonsBackgrounds1(int length, String s) {
-        frameImagePrefix = s;
+    public void ArrayButtonsBackgrounds1(int length, String imagePrefix) {
+        frameImagePrefix = imagePrefix;
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -317,10 +316,10 @@ public class SelectFramesActivity extends AppCompatActivity {
         frameLockButtons = new ImageButton[length];
         int i = 0;
         while (i < length) {
-            LinearLayout mainLayout = new LinearLayout(getApplicationContext());
-            mainLayout.setOrientation(LinearLayout.HORIZONTAL);
-            // -2 is LayoutParams.WRAP_CONTENT, so each cell's height follows its image.
-            @SuppressLint("DrawAllocation") LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(screenWidth / 2, -2);
+            LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
+            // Each cell's height follows its image.
+            @SuppressLint("DrawAllocation") LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(screenWidth / 2, LinearLayout.LayoutParams.WRAP_CONTENT);
             if (i <= length) {
                 RelativeLayout relativeLayout = new RelativeLayout(this);
                 relativeLayout.setLayoutParams(layoutparams);
@@ -337,7 +336,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                 Glide.with(getApplicationContext()).load(identifier).into(frameButtons[i]);
                 frameButtons[i].setOnClickListener(frameSimpleClickListener);
                 relativeLayout.addView(frameButtons[i]);
-                mainLayout.addView(relativeLayout);
+                rowLayout.addView(relativeLayout);
             }
             int sub = i + 1;
             if (sub < length) {
@@ -356,9 +355,9 @@ public class SelectFramesActivity extends AppCompatActivity {
                 Glide.with(getApplicationContext()).load(identifier2).into(frameButtons[sub]);
                 frameButtons[sub].setOnClickListener(frameSimpleClickListener);
                 relativeLayout2.addView(frameButtons[sub]);
-                mainLayout.addView(relativeLayout2);
+                rowLayout.addView(relativeLayout2);
             }
-            linearLayout.addView(mainLayout);
+            linearLayout.addView(rowLayout);
             i += 2;
         }
         scrollView.addView(linearLayout);
@@ -371,8 +370,8 @@ public class SelectFramesActivity extends AppCompatActivity {
      * both thumbnail and overlay use petClickListener, so tapping either acts the same. onResume
      * passes 15, so of the locked positions only 1, 3, 4, 6, 7, 9 and 12 ever appear.
      */
-    public void ArrayPetsBackgrounds(int length, String s) {
-        petImagePrefix = s;
+    public void ArrayPetsBackgrounds(int length, String imagePrefix) {
+        petImagePrefix = imagePrefix;
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -382,8 +381,8 @@ public class SelectFramesActivity extends AppCompatActivity {
         petLockButtons = new ImageButton[length];
         int i = 0;
         while (i < length) {
-            LinearLayout mainLayout = new LinearLayout(getApplicationContext());
-            mainLayout.setOrientation(LinearLayout.HORIZONTAL);
+            LinearLayout rowLayout = new LinearLayout(getApplicationContext());
+            rowLayout.setOrientation(LinearLayout.HORIZONTAL);
             @SuppressLint("DrawAllocation") LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 3);
             RelativeLayout.LayoutParams lockLayoutParams = new RelativeLayout.LayoutParams(150, 150);
             lockLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -433,7 +432,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                 petLockButtons[i].setOnClickListener(petClickListener);
                 relativeLayout.addView(petButtons[i]);
                 relativeLayout.addView(petLockButtons[i]);
-                mainLayout.addView(relativeLayout);
+                rowLayout.addView(relativeLayout);
             }
             int sub = i + 1;
             if (sub < length) {
@@ -465,7 +464,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                         petLockButtons[i2].setOnClickListener(petClickListener);
                         relativeLayout2.addView(petButtons[i2]);
                         relativeLayout2.addView(petLockButtons[i2]);
-                        mainLayout.addView(relativeLayout2);
+                        rowLayout.addView(relativeLayout2);
                     } else {
                         petLockButtons[i2] = new ImageButton(getApplicationContext().getApplicationContext());
                         petLockButtons[i2].setLayoutParams(lockLayoutParams);
@@ -477,7 +476,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                         petLockButtons[i2].setOnClickListener(petClickListener);
                         relativeLayout2.addView(petButtons[i2]);
                         relativeLayout2.addView(petLockButtons[i2]);
-                        mainLayout.addView(relativeLayout2);
+                        rowLayout.addView(relativeLayout2);
                     }
                 } else {
                     petLockButtons[i2] = new ImageButton(getApplicationContext().getApplicationContext());
@@ -490,10 +489,10 @@ public class SelectFramesActivity extends AppCompatActivity {
                     petLockButtons[i2].setOnClickListener(petClickListener);
                     relativeLayout2.addView(petButtons[i2]);
                     relativeLayout2.addView(petLockButtons[i2]);
-                    mainLayout.addView(relativeLayout2);
+                    rowLayout.addView(relativeLayout2);
                 }
             }
-            linearLayout.addView(mainLayout);
+            linearLayout.addView(rowLayout);
             i += 2;
         }
         scrollView.addView(linearLayout);
@@ -523,8 +522,8 @@ public class SelectFramesActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before setContentView.
-        requestWindowFeature(1);
+        // The no-title feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_select_frames);
         scrollView = (ScrollView) findViewById(R.id.frames_scrollview);
@@ -549,9 +548,8 @@ public class SelectFramesActivity extends AppCompatActivity {
         // The "cat_name" extra is required; a missing one throws on equals. "frames" keeps
         // frameType "frames", "portrait_frames" maps to "portrait_frame", and anything else maps
         // to "pet_frames". frameType chooses the next screen and prefixes the unlock keys.
-        String stringExtra = getIntent().getStringExtra("cat_name");
-        categoryName = stringExtra;
-        if (stringExtra.equals("frames")) {
+        categoryName = getIntent().getStringExtra("cat_name");
+        if (categoryName.equals("frames")) {
             frameType = "frames";
         } else {
             frameType = categoryName.equals("portrait_frames") ? "portrait_frame" : "pet_frames";
@@ -605,7 +603,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                 // next screen as true only on the old camera path.
                 isCameraClick = true;
                 MyApplicationClass.mIntersterialAd_showing = true;
-                if (sdkVersion <= 19) {
+                if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                     Camera();
                 } else {
                     isCameraClick = false;
@@ -622,9 +620,8 @@ public class SelectFramesActivity extends AppCompatActivity {
             }
         });
         cropActivityLayout = (RelativeLayout) findViewById(R.id.Crop_Activity);
-        RelativeLayout relCrop = cropActivityLayout;
-        // 4 is View.INVISIBLE. The crop view stays hidden until an old-API camera result arrives.
-        relCrop.setVisibility(4);
+        // The crop view stays hidden until an old-API camera result arrives.
+        cropActivityLayout.setVisibility(View.INVISIBLE);
         cropImageView = (CropImageView) findViewById(R.id.CropImageView);
         findViewById(R.id.free_size).setBackgroundColor(Color.parseColor("#26C6DA"));
         findViewById(R.id.free_size).setOnClickListener(new View.OnClickListener() {
@@ -722,12 +719,11 @@ public class SelectFramesActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        Intent intent2;
-        super.onActivityResult(i, i2, intent);
-        if (i == 255 && i2 == -1) {
-            int i3 = sdkVersion;
-            if (i3 <= 19) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Intent nextIntent;
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 255 && resultCode == RESULT_OK) {
+            if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                 Uri data = intent.getData();
                 try {
                     Bitmap bitmap;
@@ -782,21 +778,21 @@ public class SelectFramesActivity extends AppCompatActivity {
                 } catch (Exception exception) {
                     Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
                 }
-            } else if (i3 >= 20 && cameraImageUri != null && !isApplicationSentToBackground(this)) {
+            } else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH && cameraImageUri != null && !isApplicationSentToBackground(this)) {
                 switch (frameType) {
                     case "frames", "pet_frames" -> {
-                        intent2 = new Intent(SelectFramesActivity.this, FramesActivity.class);
-                        intent2.putExtra("value", selectedIndex);
+                        nextIntent = new Intent(SelectFramesActivity.this, FramesActivity.class);
+                        nextIntent.putExtra("value", selectedIndex);
                     }
                     default -> {
-                        intent2 = new Intent(SelectFramesActivity.this, PortraitActivity.class);
-                        intent2.putExtra("value", selectedIndex);
+                        nextIntent = new Intent(SelectFramesActivity.this, PortraitActivity.class);
+                        nextIntent.putExtra("value", selectedIndex);
                     }
                 }
                 // The next screen receives the index as "value", the category as "cat", the camera
                 // flag, and the image URI as a string.
-                intent2.putExtra("cat", categoryName).putExtra("isCameraClick", isCameraClick).putExtra("image_Uri", cameraImageUri.toString());
-                startActivity(intent2);
+                nextIntent.putExtra("cat", categoryName).putExtra("isCameraClick", isCameraClick).putExtra("image_Uri", cameraImageUri.toString());
+                startActivity(nextIntent);
             }
         }
     }
@@ -805,13 +801,13 @@ public class SelectFramesActivity extends AppCompatActivity {
     public final void onRestoreInstanceState(Bundle bundle) {
         super.onRestoreInstanceState(bundle);
         // The key must match the one used in onSaveInstanceState.
-        cameraImageUri = (Uri) bundle.getParcelable("picUri");
+        cameraImageUri = bundle.getParcelable("picUri");
     }
 
     @Override
     public final void onResume() {
         if (categoryName.equals("frames")) {
-            framesPreferences = getSharedPreferences("Mypref_wild", 0);
+            framesPreferences = getSharedPreferences("Mypref_wild", MODE_PRIVATE);
             framesEditor = framesPreferences.edit();
             // apply() with no pending edits, then commit(). This only obtains the editor that
             // editSharedPreferences writes through later.
@@ -839,7 +835,7 @@ public class SelectFramesActivity extends AppCompatActivity {
                 }
             });
         } else {
-            petPreferences = getSharedPreferences("Mypref_pet", 0);
+            petPreferences = getSharedPreferences("Mypref_pet", MODE_PRIVATE);
             petEditor = petPreferences.edit();
             petEditor.apply();
             petEditor.commit();
@@ -870,28 +866,28 @@ public class SelectFramesActivity extends AppCompatActivity {
     public void openGallery(View view) {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
-        intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
         galleryLauncher.launch(intent);
     }
 
     /**
-     * Scales to fit inside i by i2 keeping the aspect ratio, and also enlarges small images. For
-     * example, 4000x3000 into 1080x2250 gives ratios 0.27 and 0.75, so 1080x810. 500x500 into
-     * 1080x2000 gives 1080x1080. Sizes are truncated to int.
+     * Scales to fit inside maxWidth by maxHeight keeping the aspect ratio, and also enlarges small
+     * images. For example, 4000x3000 into 1080x2250 gives ratios 0.27 and 0.75, so 1080x810.
+     * 500x500 into 1080x2000 gives 1080x1080. Sizes are truncated to int.
      */
-    public Bitmap resizeImageToNewSize(Bitmap bitmap, int i, int i2) {
+    public Bitmap resizeImageToNewSize(Bitmap bitmap, int maxWidth, int maxHeight) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float newWidth = (float) i;
-        float newHeight = (float) i2;
-        if (height != i2 || width != i) {
-            float widthRatio = newWidth / (float) width;
-            float heightRatio = newHeight / (float) height;
+        float newWidth = maxWidth;
+        float newHeight = maxHeight;
+        if (height != maxHeight || width != maxWidth) {
+            float widthRatio = newWidth / width;
+            float heightRatio = newHeight / height;
             // scale by the smaller ratio so the image fits inside the target size
             float ratio = widthRatio < heightRatio ? widthRatio : heightRatio;
-            newHeight = ((float) height) * ratio;
-            newWidth = ((float) width) * ratio;
+            newHeight = height * ratio;
+            newWidth = width * ratio;
         }
         return Bitmap.createScaledBitmap(bitmap, (int) newWidth, (int) newHeight, true);
     }

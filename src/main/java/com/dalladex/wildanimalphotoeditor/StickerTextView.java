@@ -23,8 +23,8 @@ public class StickerTextView extends StickerView {
         return this.allignmentIntValue;
     }
 
-    public void setAllignmentIntValue(int i) {
-        this.allignmentIntValue = i;
+    public void setAllignmentIntValue(int alignment) {
+        this.allignmentIntValue = alignment;
     }
 
     public StickerTextView(Context context) {
@@ -35,8 +35,8 @@ public class StickerTextView extends StickerView {
         super(context, attributeSet);
     }
 
-    public StickerTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public StickerTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -63,16 +63,16 @@ public class StickerTextView extends StickerView {
         return this.tv_main;
     }
 
-    public void setText(String str) {
+    public void setText(String text) {
         if (this.tv_main != null) {
-            this.tv_main.setText(str);
+            this.tv_main.setText(text);
         }
     }
 
-    public void setTextSize(float f) {
+    public void setTextSize(float size) {
         if (this.tv_main != null) {
-            this.textSize = f;
-            this.tv_main.setTextSize(f);
+            this.textSize = size;
+            this.tv_main.setTextSize(size);
         }
     }
 
@@ -126,9 +126,9 @@ public class StickerTextView extends StickerView {
         return 0.0f;
     }
 
-    public void setTextColor(int i) {
+    public void setTextColor(int color) {
         if (this.tv_main != null) {
-            this.tv_main.setTextColor(i);
+            this.tv_main.setTextColor(color);
         }
     }
 
@@ -146,26 +146,26 @@ public class StickerTextView extends StickerView {
         return null;
     }
 
-    public void setFontFace(Typeface typeface, int i) {
+    public void setFontFace(Typeface typeface, int style) {
         if (this.tv_main != null) {
             this.typeface = typeface;
-            this.tv_main.setTypeface(typeface, i);
+            this.tv_main.setTypeface(typeface, style);
         }
     }
 
-    public void setText_Allignment(int i) {
+    public void setText_Allignment(int gravity) {
         if (this.tv_main != null) {
-            this.tv_main.setGravity(i);
+            this.tv_main.setGravity(gravity);
         }
     }
 
-    public void setShadowColor(int i, int i2) {
+    public void setShadowColor(int color, int width) {
         if (this.tv_main != null) {
-            this.shadowColor = i;
-            this.shadowWidth = i2;
+            this.shadowColor = color;
+            this.shadowWidth = width;
             // With zero offset the width acts purely as blur radius. Only this method stores the
             // colour and width, so their getters return 0 until it is called.
-            this.tv_main.setShadowLayer((float) i2, 0.0f, 0.0f, i);
+            this.tv_main.setShadowLayer((float) width, 0.0f, 0.0f, color);
         }
     }
 
@@ -207,7 +207,7 @@ public class StickerTextView extends StickerView {
      * The value is pixels divided by scaledDensity; for example, 60 px at a scaledDensity of 3.0
      * gives 20 sp.
      */
-    public static float pixelsToSp(Context context, float f) {
-        return f / context.getResources().getDisplayMetrics().scaledDensity;
+    public static float pixelsToSp(Context context, float px) {
+        return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
 }

@@ -79,8 +79,8 @@ class AddTextClickListener implements View.OnClickListener {
         this.activity.stickerColorScroll.setVisibility(View.INVISIBLE);
         this.activity.stickersLabel.setTextColor(this.activity.getResources().getColor(R.color.unsel_col));
         this.activity.stickersButton.setColorFilter(this.activity.getResources().getColor(R.color.unsel_col), PorterDuff.Mode.MULTIPLY);
-        this.activity.saveLabel.setTextColor(-1);
-        this.activity.saveButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.saveLabel.setTextColor(Color.WHITE);
+        this.activity.saveButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         this.activity.resetButtonColor();
         this.activity.resetButtonColor1();
         this.activity.changeTextColor();
@@ -94,16 +94,16 @@ class AddTextClickListener implements View.OnClickListener {
             this.activity.modifyTextLayout.setVisibility(View.VISIBLE);
             this.activity.addTextLabel.setTextColor(Color.parseColor("#26C6DA"));
             this.activity.addTextButton.setColorFilter(Color.parseColor("#26C6DA"), PorterDuff.Mode.MULTIPLY);
-            // Defaults are black text (-16777216 is 0xFF000000) at size 24 in BELL.TTF, with a
+            // Defaults are black text at size 24 in BELL.TTF, with a
             // white shadow of width 0.
             StickerTextView textView = new StickerTextView(this.activity.getApplicationContext());
             textView.setText("Double tap to edit");
-            textView.setTextColor(-16777216);
+            textView.setTextColor(Color.BLACK);
             this.activity.typeface = Typeface.createFromAsset(this.activity.getAssets(), "fonts/BELL.TTF");
             textView.setFontFace(this.activity.typeface, 0);
-            textView.setShadowColor(-1, 0);
+            textView.setShadowColor(Color.WHITE, 0);
             textView.setTextSize(24.0f);
-            textView.setTextColor(-16777216);
+            textView.setTextColor(Color.BLACK);
             this.activity.currentTextView = textView;
             // Progress 24 matches the new view's 24.0 text size.
             this.activity.textOpacitySeekBar.setProgress(24);
@@ -119,7 +119,7 @@ class AddTextClickListener implements View.OnClickListener {
             return;
         }
         this.activity.modifyTextLayout.setVisibility(View.INVISIBLE);
-        this.activity.addTextLabel.setTextColor(-1);
-        this.activity.addTextButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.addTextLabel.setTextColor(Color.WHITE);
+        this.activity.addTextButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
 }

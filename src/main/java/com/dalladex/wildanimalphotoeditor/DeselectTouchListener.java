@@ -1,5 +1,6 @@
 package com.dalladex.wildanimalphotoeditor;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,8 +31,8 @@ class DeselectTouchListener implements View.OnTouchListener {
         this.activity.shadowColorScroll.setVisibility(View.INVISIBLE);
         this.activity.textOpacitySeekBar.setVisibility(View.INVISIBLE);
         this.activity.shadowSeekBar.setVisibility(View.INVISIBLE);
-        this.activity.addTextLabel.setTextColor(-1);
-        this.activity.addTextButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.addTextLabel.setTextColor(Color.WHITE);
+        this.activity.addTextButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         this.activity.resetButtonColor();
         this.activity.changeTextColor();
         // Returning true consumes the touch, so the rest of the gesture is delivered to this

@@ -15,15 +15,15 @@ class FontClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.activity.changeTextColor();
-        // Multiplying by -1 (opaque white) leaves the icon's own colours, which clears any earlier
+        // Multiplying by opaque white leaves the icon's own colours, which clears any earlier
         // highlight.
-        this.activity.changeColorButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        this.activity.alignmentButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.changeColorButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        this.activity.alignmentButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         // The font button is highlighted before the check. Closing the picker below undoes this by
         // resetting it to white.
         this.activity.changeFontButton.setColorFilter(Color.parseColor("#26C6DA"), PorterDuff.Mode.MULTIPLY);
-        this.activity.shadowButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        this.activity.textSizeButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.shadowButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        this.activity.textSizeButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         // Visibility 4 is INVISIBLE, so the hidden panels keep their layout space.
         this.activity.textOpacitySeekBar.setVisibility(4);
         this.activity.shadowColorScroll.setVisibility(4);
@@ -37,9 +37,9 @@ class FontClickListener implements View.OnClickListener {
             this.activity.fontLabel.setTextColor(Color.parseColor("#26C6DA"));
             this.activity.fontScroll.setVisibility(0);
         } else if (this.activity.fontScroll.getVisibility() == 0) {
-            this.activity.changeFontButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+            this.activity.changeFontButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             this.activity.fontScroll.setVisibility(4);
-            this.activity.fontLabel.setTextColor(-1);
+            this.activity.fontLabel.setTextColor(Color.WHITE);
         }
     }
 }

@@ -14,10 +14,10 @@ class FormatClickListener implements View.OnClickListener {
     @Override
 	public void onClick(View v) {
         this.activity.changeTextColor();
-        this.activity.changeColorButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        this.activity.changeFontButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        this.activity.shadowButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        this.activity.textSizeButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.changeColorButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        this.activity.changeFontButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        this.activity.shadowButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        this.activity.textSizeButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         // resetButtonColor1 also runs here, alongside whitening the other tool buttons, before the
         // alignment panel is toggled.
         this.activity.resetButtonColor1();
@@ -35,7 +35,7 @@ class FormatClickListener implements View.OnClickListener {
             return;
         }
         this.activity.formatAlignmentLayout.setVisibility(View.INVISIBLE);
-        this.activity.formatLabel.setTextColor(-1);
-        this.activity.alignmentButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.formatLabel.setTextColor(Color.WHITE);
+        this.activity.alignmentButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
 }

@@ -1,6 +1,7 @@
 package com.dalladex.wildanimalphotoeditor;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 
 import java.io.Serializable;
@@ -25,7 +26,7 @@ class OpenShareScreenRunnable implements Runnable {
             this.saveImageRunnable.activity.startActivity(shareIntent);
         }
         this.saveImageRunnable.activity.progressDialog.dismiss();
-        this.saveImageRunnable.activity.saveLabel.setTextColor(-1);
-        this.saveImageRunnable.activity.saveButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.saveImageRunnable.activity.saveLabel.setTextColor(Color.WHITE);
+        this.saveImageRunnable.activity.saveButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
 }

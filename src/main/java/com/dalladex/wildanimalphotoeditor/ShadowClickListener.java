@@ -16,10 +16,10 @@ class ShadowClickListener implements View.OnClickListener {
         // Closes the other text panels and whitens their buttons, so only the shadow panel can be
         // open.
         this.activity.changeTextColor();
-        this.activity.changeColorButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        this.activity.alignmentButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        this.activity.changeFontButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        this.activity.textSizeButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.changeColorButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        this.activity.alignmentButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        this.activity.changeFontButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        this.activity.textSizeButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         this.activity.textOpacitySeekBar.setVisibility(View.INVISIBLE);
         this.activity.fontScroll.setVisibility(View.INVISIBLE);
         this.activity.colorScroll.setVisibility(View.INVISIBLE);
@@ -29,7 +29,7 @@ class ShadowClickListener implements View.OnClickListener {
         if (this.activity.shadowColorScroll.getVisibility() == View.INVISIBLE && this.activity.shadowSeekBar.getVisibility() == View.INVISIBLE) {
             this.activity.shadowColorScroll.setVisibility(View.VISIBLE);
             this.activity.shadowSeekBar.setVisibility(View.VISIBLE);
-            // #26C6DA marks the active tool. White (-1) under MULTIPLY leaves the icon in its own
+            // #26C6DA marks the active tool. White under MULTIPLY leaves the icon in its own
             // colours.
             this.activity.shadowLabel.setTextColor(Color.parseColor("#26C6DA"));
             this.activity.shadowButton.setColorFilter(Color.parseColor("#26C6DA"), PorterDuff.Mode.MULTIPLY);
@@ -37,7 +37,7 @@ class ShadowClickListener implements View.OnClickListener {
         }
         this.activity.shadowColorScroll.setVisibility(View.INVISIBLE);
         this.activity.shadowSeekBar.setVisibility(View.INVISIBLE);
-        this.activity.shadowLabel.setTextColor(-1);
-        this.activity.shadowButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.shadowLabel.setTextColor(Color.WHITE);
+        this.activity.shadowButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
 }

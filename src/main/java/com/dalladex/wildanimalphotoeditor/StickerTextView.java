@@ -1,6 +1,7 @@
 package com.dalladex.wildanimalphotoeditor;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
@@ -51,11 +52,10 @@ public class StickerTextView extends StickerView {
             return this.tv_main;
         }
         this.tv_main = new AutoResizeTextView(getContext());
-        this.tv_main.setTextColor(-1);
+        this.tv_main.setTextColor(Color.WHITE);
         this.tv_main.setGravity(17);
         this.tv_main.setTextSize(100.0f);
-        // -16777216 is opaque black.
-        this.tv_main.setShadowLayer(10.0f, 0.0f, 0.0f, -16777216);
+        this.tv_main.setShadowLayer(10.0f, 0.0f, 0.0f, Color.BLACK);
         this.tv_main.setMaxLines(10);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
         layoutParams.gravity = 16;

@@ -1,5 +1,6 @@
 package com.dalladex.wildanimalphotoeditor;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.view.View;
 
@@ -18,8 +19,8 @@ class StickersClickListener implements View.OnClickListener {
         this.activity.resetButtonColor1();
         this.activity.changeTextColor();
         this.activity.modifyTextLayout.setVisibility(View.INVISIBLE);
-        this.activity.addTextLabel.setTextColor(-1);
-        this.activity.addTextButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.addTextLabel.setTextColor(Color.WHITE);
+        this.activity.addTextButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         this.activity.colorScroll.setVisibility(View.INVISIBLE);
         this.activity.fontScroll.setVisibility(View.INVISIBLE);
         this.activity.shadowColorScroll.setVisibility(View.INVISIBLE);

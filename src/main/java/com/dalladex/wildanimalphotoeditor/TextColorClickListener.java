@@ -16,17 +16,17 @@ class TextColorClickListener implements View.OnClickListener {
         // Closes the other text panels and whitens their buttons, so the colour list is the only
         // one open.
         this.activity.changeTextColor();
-        this.activity.alignmentButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        this.activity.changeFontButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        this.activity.shadowButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        this.activity.textSizeButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.alignmentButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        this.activity.changeFontButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        this.activity.shadowButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        this.activity.textSizeButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         this.activity.textOpacitySeekBar.setVisibility(View.INVISIBLE);
         this.activity.shadowColorScroll.setVisibility(View.INVISIBLE);
         this.activity.fontScroll.setVisibility(View.INVISIBLE);
         this.activity.formatAlignmentLayout.setVisibility(View.INVISIBLE);
         this.activity.shadowSeekBar.setVisibility(View.INVISIBLE);
         // Toggles on colorScroll alone. Its label and button are tinted #26C6DA while it is open
-        // and white (-1) when it is closed.
+        // and white when it is closed.
         if (this.activity.colorScroll.getVisibility() == View.INVISIBLE) {
             this.activity.colorScroll.setVisibility(View.VISIBLE);
             this.activity.colorLabel.setTextColor(Color.parseColor("#26C6DA"));
@@ -34,7 +34,7 @@ class TextColorClickListener implements View.OnClickListener {
             return;
         }
         this.activity.colorScroll.setVisibility(View.INVISIBLE);
-        this.activity.colorLabel.setTextColor(-1);
-        this.activity.changeColorButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.colorLabel.setTextColor(Color.WHITE);
+        this.activity.changeColorButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
 }

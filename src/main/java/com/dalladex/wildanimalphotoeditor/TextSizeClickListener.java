@@ -16,10 +16,10 @@ class TextSizeClickListener implements View.OnClickListener {
         // Clears every other text panel first, so the size slider is the only one open after the
         // click.
         this.activity.changeTextColor();
-        this.activity.changeColorButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        this.activity.alignmentButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        this.activity.changeFontButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
-        this.activity.shadowButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.changeColorButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        this.activity.alignmentButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        this.activity.changeFontButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        this.activity.shadowButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         this.activity.shadowColorScroll.setVisibility(View.INVISIBLE);
         this.activity.fontScroll.setVisibility(View.INVISIBLE);
         this.activity.colorScroll.setVisibility(View.INVISIBLE);
@@ -34,7 +34,7 @@ class TextSizeClickListener implements View.OnClickListener {
             return;
         }
         this.activity.textOpacitySeekBar.setVisibility(View.INVISIBLE);
-        this.activity.textSizeLabel.setTextColor(-1);
-        this.activity.textSizeButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.textSizeLabel.setTextColor(Color.WHITE);
+        this.activity.textSizeButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
 }

@@ -24,21 +24,21 @@ class FontClickListener implements View.OnClickListener {
         this.activity.changeFontButton.setColorFilter(Color.parseColor("#26C6DA"), PorterDuff.Mode.MULTIPLY);
         this.activity.shadowButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         this.activity.textSizeButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
-        // Visibility 4 is INVISIBLE, so the hidden panels keep their layout space.
-        this.activity.textOpacitySeekBar.setVisibility(4);
-        this.activity.shadowColorScroll.setVisibility(4);
-        this.activity.formatAlignmentLayout.setVisibility(4);
-        this.activity.colorScroll.setVisibility(4);
-        this.activity.shadowSeekBar.setVisibility(4);
-        // Only INVISIBLE (4) and VISIBLE (0) are handled. If fontScroll is GONE, neither branch
+        // INVISIBLE keeps the hidden panels' layout space.
+        this.activity.textOpacitySeekBar.setVisibility(View.INVISIBLE);
+        this.activity.shadowColorScroll.setVisibility(View.INVISIBLE);
+        this.activity.formatAlignmentLayout.setVisibility(View.INVISIBLE);
+        this.activity.colorScroll.setVisibility(View.INVISIBLE);
+        this.activity.shadowSeekBar.setVisibility(View.INVISIBLE);
+        // Only INVISIBLE and VISIBLE are handled. If fontScroll is GONE, neither branch
         // runs, so the highlight from above stays on and the label colour is left as it was.
-        if (this.activity.fontScroll.getVisibility() == 4) {
+        if (this.activity.fontScroll.getVisibility() == View.INVISIBLE) {
             this.activity.changeFontButton.setColorFilter(Color.parseColor("#26C6DA"), PorterDuff.Mode.MULTIPLY);
             this.activity.fontLabel.setTextColor(Color.parseColor("#26C6DA"));
-            this.activity.fontScroll.setVisibility(0);
-        } else if (this.activity.fontScroll.getVisibility() == 0) {
+            this.activity.fontScroll.setVisibility(View.VISIBLE);
+        } else if (this.activity.fontScroll.getVisibility() == View.VISIBLE) {
             this.activity.changeFontButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
-            this.activity.fontScroll.setVisibility(4);
+            this.activity.fontScroll.setVisibility(View.INVISIBLE);
             this.activity.fontLabel.setTextColor(Color.WHITE);
         }
     }

@@ -100,7 +100,7 @@ class AddTextClickListener implements View.OnClickListener {
             textView.setText("Double tap to edit");
             textView.setTextColor(Color.BLACK);
             this.activity.typeface = Typeface.createFromAsset(this.activity.getAssets(), "fonts/BELL.TTF");
-            textView.setFontFace(this.activity.typeface, 0);
+            textView.setFontFace(this.activity.typeface, Typeface.NORMAL);
             textView.setShadowColor(Color.WHITE, 0);
             textView.setTextSize(24.0f);
             textView.setTextColor(Color.BLACK);

@@ -69,7 +69,7 @@ public class DialogView_Window extends Dialog {
         StickerTextView textView = new StickerTextView(activity.getApplicationContext());
         textView.setText(text);
         activity.typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/BELL.TTF");
-        textView.setFontFace(activity.typeface, 0);
+        textView.setFontFace(activity.typeface, Typeface.NORMAL);
         textView.setShadowColor(Color.WHITE, 0);
         textView.setTextSize(24.0f);
         textView.setTextColor(Color.BLACK);

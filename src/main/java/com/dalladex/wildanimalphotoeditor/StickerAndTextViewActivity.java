@@ -235,8 +235,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
     /**
      * Font button handler. Each btnN loads its asset font into typeface so a later bold toggle
-     * reuses it. The style passed is 1 while boldState is 1 and 0 otherwise, matching
-     * Typeface.BOLD and Typeface.NORMAL, so a font change keeps the current bold setting. Without a
+     * reuses it. The style passed is Typeface.BOLD while boldState is 1 and Typeface.NORMAL
+     * otherwise, so a font change keeps the current bold setting. Without a
      * current text view, nothing changes.
      */
     public void applyFonts(View v) {
@@ -247,249 +247,249 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             case R.id.btn1:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/ALGER.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn2:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/arialbd.ttf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn3:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/arizonia_regular_0.ttf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn4:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/BACK_TO_BLACK_DEMO_REGULAR.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn5:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/BELL.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn6:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/BELLB.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn7:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/BELLI.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn8:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/bernhc.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn9:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/broadw.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn10:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/brushsci.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn11:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/mtscriptcapitals.ttf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn12:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/castelar.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn13:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/dancingScript-Regular.otf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn14:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/forte.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn15:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/Hugs & Kisses xoxo Demo.ttf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn16:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/BOD_BLAR.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn17:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/magnet.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn18:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/misteral.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn19:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/rage.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn20:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/MTCORSVA.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn21:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/SCRIPTBL.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
 
             case R.id.btn22:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/showg.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
 
             case R.id.btn23:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/Sofia-Regular.otf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn24:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/ufonts.com_matura-mt-script-capitals.ttf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
 
             case R.id.btn25:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/VINERITC.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn26:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/VIVALDII.TTF");
 
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn27:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/VLADIMIR.TTF");
 
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn28:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/harangton.TTF");
 
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn29:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/GIGI.TTF");
 
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
 
             case R.id.btn30:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/Mathlete-Bulky.otf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
 

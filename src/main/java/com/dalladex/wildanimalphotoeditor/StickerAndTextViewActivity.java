@@ -188,8 +188,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             // Every sticker fills the whole container, so its own drawing and touch handling cover
             // the full image area.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            // -1 is the value RelativeLayout uses for TRUE in addRule.
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             // The view is added to the container and to mViews together, so the list count always
             // matches the stickers shown.
             if (mViews.size() < 5) {
@@ -511,7 +510,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
             case R.id.color1_indian_red:
                 currentTextView.setTextColor(Color.argb(255, (176), (23), (31)));
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = (CircleButton) findViewById(R.id.color1_indian_red);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -583,7 +582,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         // Clears the ring from the previous button before moving it. Text colours and shadow
         // colours share this one highlighted button.
         if (selectedColorButton != null) {
-            selectedColorButton.setBackgroundColor(0);
+            selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
         }
         selectedColorButton = (CircleButton) v;
         selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
@@ -1092,7 +1091,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         // The container is sized exactly to the fitted image and centred. getScreenShot captures
         // this container, so this size becomes the saved image size.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imageBitmap.getWidth(), imageBitmap.getHeight());
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         stickerContainer.setLayoutParams(layoutParams);
 
         Typeface smooth = Typeface.createFromAsset(getAssets(), "fonts/Mathlete-Bulky.otf");
@@ -1643,7 +1642,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
             case R.id.shadow_color1:
                 currentTextView.setShadowColor(Color.argb(255, (176), (23), (31)), shadowOffset);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = (CircleButton) findViewById(R.id.shadow_color1);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -1714,7 +1713,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         }//end switch
 
         if (selectedColorButton != null) {
-            selectedColorButton.setBackgroundColor(0);
+            selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
         }
         selectedColorButton = (CircleButton) v;
         selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);

@@ -2,8 +2,10 @@ package com.dalladex.wildanimalphotoeditor;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -53,12 +55,12 @@ public class StickerTextView extends StickerView {
         }
         this.tv_main = new AutoResizeTextView(getContext());
         this.tv_main.setTextColor(Color.WHITE);
-        this.tv_main.setGravity(17);
+        this.tv_main.setGravity(Gravity.CENTER);
         this.tv_main.setTextSize(100.0f);
         this.tv_main.setShadowLayer(10.0f, 0.0f, 0.0f, Color.BLACK);
         this.tv_main.setMaxLines(10);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams.gravity = 16;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         this.tv_main.setLayoutParams(layoutParams);
         return this.tv_main;
     }
@@ -85,7 +87,7 @@ public class StickerTextView extends StickerView {
 
     public void removeUnderline() {
         // Clears the underline bit only. It has no null check, so getMainView must have run first.
-        this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() & ~8);
+        this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
     }
 
     public boolean getFonttype() {
@@ -97,12 +99,12 @@ public class StickerTextView extends StickerView {
 
     public void setUnderline(ImageButton imageButton) {
         if (this.tv_main != null) {
-            // Toggles the underline bit (8) and keeps the other paint flags, such as anti-aliasing.
-            if ((this.tv_main.getPaintFlags() & 8) != 0) {
-                this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() & ~8);
+            // Toggles the underline bit and keeps the other paint flags, such as anti-aliasing.
+            if ((this.tv_main.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0) {
+                this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 imageButton.setColorFilter(getResources().getColor(R.color.unselected));
             } else {
-                this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() | 8);
+                this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 imageButton.setColorFilter(getResources().getColor(R.color.selected_color));
             }
         }
@@ -197,7 +199,7 @@ public class StickerTextView extends StickerView {
     public int getUnderlineFind() {
         if (this.tv_main != null) {
             // The value is inverted against the name: 0 means underlined and 1 means not.
-            return (this.tv_main.getPaintFlags() & 8) != 0 ? 0 : 1;
+            return (this.tv_main.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0 ? 0 : 1;
         } else {
             return 0;
         }

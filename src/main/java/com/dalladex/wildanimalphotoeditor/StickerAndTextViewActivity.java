@@ -1051,10 +1051,10 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         bottomImage.getLayoutParams().width = imageBitmap.getWidth();
         if (category.equals("portrait")) {
 
-            bottomImage.getLayoutParams().height = (int) imageBitmap.getHeight();
-            bottomImage.getLayoutParams().width = (int) imageBitmap.getWidth();
-            stickerContainer.getLayoutParams().height = (int) imageBitmap.getHeight();
-            stickerContainer.getLayoutParams().width = (int) imageBitmap.getWidth();
+            bottomImage.getLayoutParams().height = imageBitmap.getHeight();
+            bottomImage.getLayoutParams().width = imageBitmap.getWidth();
+            stickerContainer.getLayoutParams().height = imageBitmap.getHeight();
+            stickerContainer.getLayoutParams().width = imageBitmap.getWidth();
         }
         bottomImage.setImageBitmap(imageBitmap);
         adDialogLayout = (RelativeLayout) findViewById(R.id.rel_ad_Dialog);
@@ -1428,7 +1428,6 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 if (progress == 0) {
                     progress += 1;
                 }
-                progress = progress / 1;
                 // This also runs when setProgress is called from code, as AlignmentsSetOriginal
                 // does, and it reapplies the size shown on the bar. With no text yet it does nothing.
                 if (currentTextView != null) {
@@ -1909,8 +1908,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             newWidth = (int) (scalefactor * width);
         }
 
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bp, newWidth, newHeight, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bp, newWidth, newHeight, true);
     }
 
     public Bitmap getScreenShot() {

@@ -97,8 +97,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     public boolean isUnderlined = false, isBold = false;
     public ImageStickerView currentStickerView;
     public StickerTextView currentTextView;
-    private ArrayList<View> mViews1;
-    private ArrayList<View> mViews;
+    private ArrayList<View> textViews;
+    private ArrayList<View> stickerViews;
     public LinearLayout formatAlignmentLayout;
     public ImageButton leftAlignButton, centerAlignButton, rightAlignButton;
     public DialogView_Window dialogView_text;
@@ -108,14 +108,14 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
     /**
      * Builds a sticker from the drawable named "st_<stickerNo>". stickerNo is 1-based, matching
-     * the st_1 to st_15 buttons made by createShapesLayout. mViews holds the stickers on screen
+     * the st_1 to st_15 buttons made by createShapesLayout. stickerViews holds the stickers on screen
      * and caps them at five.
      */
     private void addStickerView(int stickerNo) {
 
-        // The limit counts only stickers in mViews. Text views are tracked separately and do not
+        // The limit counts only stickers in stickerViews. Text views are tracked separately and do not
         // count towards it.
-        if (mViews.size() < 5) {
+        if (stickerViews.size() < 5) {
 
             final ImageStickerView stickerView = new ImageStickerView(getApplicationContext());
             String name = "st_" + stickerNo;
@@ -167,21 +167,21 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 // a slot under the five-sticker limit.
                 @Override
                 public void onDeleteClick() {
-                    mViews.remove(stickerView);
+                    stickerViews.remove(stickerView);
                     stickerContainer.removeView(stickerView);
                 }
 
-                // Moves the sticker to the end of mViews; a sticker already last is left alone.
+                // Moves the sticker to the end of stickerViews; a sticker already last is left alone.
                 // Only the list order changes here, and the container's child order is not
                 // touched.
                 @Override
                 public void onTop(ImageStickerView stickerView) {
-                    int position = mViews.indexOf(stickerView);
-                    if (position == mViews.size() - 1) {
+                    int position = stickerViews.indexOf(stickerView);
+                    if (position == stickerViews.size() - 1) {
                         return;
                     }
-                    ImageStickerView stickerTag = (ImageStickerView) mViews.remove(position);
-                    mViews.add(mViews.size(), stickerTag);
+                    ImageStickerView removed = (ImageStickerView) stickerViews.remove(position);
+                    stickerViews.add(stickerViews.size(), removed);
                 }
 
             });
@@ -189,11 +189,11 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             // the full image area.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-            // The view is added to the container and to mViews together, so the list count always
+            // The view is added to the container and to stickerViews together, so the list count always
             // matches the stickers shown.
-            if (mViews.size() < 5) {
+            if (stickerViews.size() < 5) {
                 stickerContainer.addView(stickerView, layoutParams);
-                mViews.add(stickerView);
+                stickerViews.add(stickerView);
             } else {
                 Toast.makeText(getApplicationContext(), "Please remove some stickers in order to add more new stickers. Thank you!!", Toast.LENGTH_SHORT).show();
             }
@@ -214,7 +214,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     public static ArrayList getTextViews(StickerAndTextViewActivity activity) {
         // Returns the activity's own list, not a copy. Callers see the same count that the
         // five-sticker checks use.
-        return activity.mViews1;
+        return activity.textViews;
     }
 
     public static void setCurrentTextEdit(StickerAndTextViewActivity activity, StickerTextView stickerTextView) {
@@ -225,7 +225,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
     public static ArrayList getStickerViews(StickerAndTextViewActivity activity) {
         // Returns the live sticker list; it is null once onDestroy has run.
-        return activity.mViews;
+        return activity.stickerViews;
     }
 
     public static void addNewSticker(StickerAndTextViewActivity activity, int stickerNo) {
@@ -815,13 +815,13 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             currentStickerView.clearValues();
             currentStickerView = null;
         }
-        if (mViews != null) {
-            mViews.clear();
-            mViews = null;
+        if (stickerViews != null) {
+            stickerViews.clear();
+            stickerViews = null;
         }
-        if (mViews1 != null) {
-            mViews1.clear();
-            mViews1 = null;
+        if (textViews != null) {
+            textViews.clear();
+            textViews = null;
         }
         // findViewById still works here after super.onDestroy, because the content view is still
         // attached.
@@ -1005,9 +1005,9 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         exitLayout = findViewById(R.id.exit_layout);
         yesButton = findViewById(R.id.yes);
         noButton = findViewById(R.id.no);
-        // mViews1 holds text views and mViews holds stickers.
-        mViews1 = new ArrayList<View>();
-        mViews = new ArrayList<View>();
+        // textViews holds text views and stickerViews holds stickers.
+        textViews = new ArrayList<View>();
+        stickerViews = new ArrayList<View>();
         SlideApplication.modifyTextLayout = modifyTextLayout;
         SlideApplication.addTextButton = addTextButton;
         SlideApplication.addTextLabel = addTextLabel;

@@ -53,7 +53,7 @@ class AddTextClickListener implements View.OnClickListener {
             activity.currentTextView = this.textView;
             activity.currentTextView.setControlItemsHidden(false);
             activity.AlignmentsSetOriginal();
-            activity.textOpacitySeekBar.setProgress((int) activity.currentTextView.getTextSize());
+            activity.textSizeSeekBar.setProgress((int) activity.currentTextView.getTextSize());
         }
 
         public void onTop(View.OnTouchListener touchListener) {
@@ -87,7 +87,7 @@ class AddTextClickListener implements View.OnClickListener {
         this.activity.colorScroll.setVisibility(View.INVISIBLE);
         this.activity.fontScroll.setVisibility(View.INVISIBLE);
         this.activity.shadowColorScroll.setVisibility(View.INVISIBLE);
-        this.activity.textOpacitySeekBar.setVisibility(View.INVISIBLE);
+        this.activity.textSizeSeekBar.setVisibility(View.INVISIBLE);
         this.activity.shadowSeekBar.setVisibility(View.INVISIBLE);
         this.activity.formatAlignmentLayout.setVisibility(View.INVISIBLE);
         if (this.activity.modifyTextLayout.getVisibility() == View.INVISIBLE) {
@@ -106,7 +106,7 @@ class AddTextClickListener implements View.OnClickListener {
             textView.setTextColor(Color.BLACK);
             this.activity.currentTextView = textView;
             // Progress 24 matches the new view's 24.0 text size.
-            this.activity.textOpacitySeekBar.setProgress(24);
+            this.activity.textSizeSeekBar.setProgress(24);
             // Shadow colour and width are read back from the view, so the shadow slider starts at
             // the view's own values.
             this.activity.defaultTextColor = textView.getShadowColor();

@@ -29,7 +29,7 @@ class DeselectTouchListener implements View.OnTouchListener {
         this.activity.colorScroll.setVisibility(View.INVISIBLE);
         this.activity.fontScroll.setVisibility(View.INVISIBLE);
         this.activity.shadowColorScroll.setVisibility(View.INVISIBLE);
-        this.activity.textOpacitySeekBar.setVisibility(View.INVISIBLE);
+        this.activity.textSizeSeekBar.setVisibility(View.INVISIBLE);
         this.activity.shadowSeekBar.setVisibility(View.INVISIBLE);
         this.activity.addTextLabel.setTextColor(Color.WHITE);
         this.activity.addTextButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);

@@ -74,7 +74,7 @@ public class DialogView_Window extends Dialog {
         textView.setTextSize(24.0f);
         textView.setTextColor(Color.BLACK);
         activity.currentTextView = textView;
-        activity.textOpacitySeekBar.setProgress(24);
+        activity.textSizeSeekBar.setProgress(24);
         activity.defaultTextColor = textView.getShadowColor();
         activity.shadowWidth = textView.getShadowWidth();
         activity.shadowSeekBar.setProgress(activity.shadowWidth);

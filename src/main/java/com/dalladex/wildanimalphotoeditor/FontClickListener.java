@@ -25,7 +25,7 @@ class FontClickListener implements View.OnClickListener {
         this.activity.shadowButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         this.activity.textSizeButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         // INVISIBLE keeps the hidden panels' layout space.
-        this.activity.textOpacitySeekBar.setVisibility(View.INVISIBLE);
+        this.activity.textSizeSeekBar.setVisibility(View.INVISIBLE);
         this.activity.shadowColorScroll.setVisibility(View.INVISIBLE);
         this.activity.formatAlignmentLayout.setVisibility(View.INVISIBLE);
         this.activity.colorScroll.setVisibility(View.INVISIBLE);

@@ -21,7 +21,7 @@ class FormatClickListener implements View.OnClickListener {
         // resetButtonColor1 also runs here, alongside whitening the other tool buttons, before the
         // alignment panel is toggled.
         this.activity.resetButtonColor1();
-        this.activity.textOpacitySeekBar.setVisibility(View.INVISIBLE);
+        this.activity.textSizeSeekBar.setVisibility(View.INVISIBLE);
         this.activity.shadowColorScroll.setVisibility(View.INVISIBLE);
         this.activity.fontScroll.setVisibility(View.INVISIBLE);
         this.activity.colorScroll.setVisibility(View.INVISIBLE);

@@ -77,7 +77,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     public HorizontalScrollView colorScroll, fontScroll, stickerColorScroll, shadowColorScroll;
     public TextView saveLabel, watermarkLabel, stickersLabel, addTextLabel;
     public TextView formatLabel, colorLabel, fontLabel, textSizeLabel, shadowLabel;
-    public SeekBar textOpacitySeekBar, shadowSeekBar;
+    public SeekBar textSizeSeekBar, shadowSeekBar;
     public int defaultShadowWidth = 10;
     public int shadowWidth;
     public int shadowOffset = 0;
@@ -152,7 +152,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                         colorScroll.setVisibility(View.INVISIBLE);
                         fontScroll.setVisibility(View.INVISIBLE);
                         shadowColorScroll.setVisibility(View.INVISIBLE);
-                        textOpacitySeekBar.setVisibility(View.INVISIBLE);
+                        textSizeSeekBar.setVisibility(View.INVISIBLE);
                         shadowSeekBar.setVisibility(View.INVISIBLE);
                         formatAlignmentLayout.setVisibility(View.INVISIBLE);
                     }
@@ -658,7 +658,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         colorScroll.setVisibility(View.INVISIBLE);
         fontScroll.setVisibility(View.INVISIBLE);
         shadowColorScroll.setVisibility(View.INVISIBLE);
-        textOpacitySeekBar.setVisibility(View.INVISIBLE);
+        textSizeSeekBar.setVisibility(View.INVISIBLE);
         shadowSeekBar.setVisibility(View.INVISIBLE);
         changeTextColor();
         resetButtonColor1();
@@ -983,7 +983,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         TextView removeWatermarkTextView = (TextView) findViewById(R.id.remove_water_mark_text);
         colorScroll = (HorizontalScrollView) findViewById(R.id.color_test);
         fontScroll = (HorizontalScrollView) findViewById(R.id.font_test);
-        textOpacitySeekBar = (SeekBar) findViewById(R.id.textOpacoty_seek);
+        textSizeSeekBar = (SeekBar) findViewById(R.id.textOpacoty_seek);
         shadowColorScroll = (HorizontalScrollView) findViewById(R.id.shadow_color_test);
         shadowSeekBar = (SeekBar) findViewById(R.id.seek_shadowColor);
         // Set before its listener is attached below, so this call does not reach a text view that
@@ -1015,7 +1015,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         SlideApplication.colorScroll = colorScroll;
         SlideApplication.fontScroll = fontScroll;
         SlideApplication.shadowColorScroll = shadowColorScroll;
-        SlideApplication.textSizeSeekBar = textOpacitySeekBar;
+        SlideApplication.textSizeSeekBar = textSizeSeekBar;
         SlideApplication.shadowSeekBar = shadowSeekBar;
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int iwidth = displayMetrics.widthPixels;
@@ -1199,7 +1199,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                         colorScroll.setVisibility(View.INVISIBLE);
                         fontScroll.setVisibility(View.INVISIBLE);
                         shadowColorScroll.setVisibility(View.INVISIBLE);
-                        textOpacitySeekBar.setVisibility(View.INVISIBLE);
+                        textSizeSeekBar.setVisibility(View.INVISIBLE);
                         shadowSeekBar.setVisibility(View.INVISIBLE);
                         formatAlignmentLayout.setVisibility(View.INVISIBLE);
                     }
@@ -1232,7 +1232,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                     colorScroll.setVisibility(View.INVISIBLE);
                     fontScroll.setVisibility(View.INVISIBLE);
                     shadowColorScroll.setVisibility(View.INVISIBLE);
-                    textOpacitySeekBar.setVisibility(View.INVISIBLE);
+                    textSizeSeekBar.setVisibility(View.INVISIBLE);
                     shadowSeekBar.setVisibility(View.INVISIBLE);
                     formatAlignmentLayout.setVisibility(View.INVISIBLE);
                 }
@@ -1296,7 +1296,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 fontScroll.setVisibility(View.GONE);
                 shadowColorScroll.setVisibility(View.GONE);
                 formatAlignmentLayout.setVisibility(View.GONE);
-                textOpacitySeekBar.setVisibility(View.GONE);
+                textSizeSeekBar.setVisibility(View.GONE);
                 shadowSeekBar.setVisibility(View.GONE);
 
             }
@@ -1322,7 +1322,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 colorScroll.setVisibility(View.GONE);
                 fontScroll.setVisibility(View.GONE);
                 shadowColorScroll.setVisibility(View.GONE);
-                textOpacitySeekBar.setVisibility(View.GONE);
+                textSizeSeekBar.setVisibility(View.GONE);
                 formatAlignmentLayout.setVisibility(View.VISIBLE);
                 StickerAndTextViewActivity.this.AlignmentsSetOriginal();
                 final View.OnClickListener opener = this;
@@ -1355,7 +1355,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 fontScroll.setVisibility(View.VISIBLE);
                 colorScroll.setVisibility(View.GONE);
                 shadowColorScroll.setVisibility(View.GONE);
-                textOpacitySeekBar.setVisibility(View.GONE);
+                textSizeSeekBar.setVisibility(View.GONE);
                 formatAlignmentLayout.setVisibility(View.GONE);
                 shadowSeekBar.setVisibility(View.GONE);
 
@@ -1378,7 +1378,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 fontScroll.setVisibility(View.GONE);
                 colorScroll.setVisibility(View.GONE);
                 shadowColorScroll.setVisibility(View.VISIBLE);
-                textOpacitySeekBar.setVisibility(View.GONE);
+                textSizeSeekBar.setVisibility(View.GONE);
                 formatAlignmentLayout.setVisibility(View.GONE);
                 shadowSeekBar.setVisibility(View.VISIBLE);
                 // Shadow width ranges from 0 to 20.
@@ -1405,13 +1405,13 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 shadowColorScroll.setVisibility(View.GONE);
                 shadowSeekBar.setVisibility(View.GONE);
                 formatAlignmentLayout.setVisibility(View.GONE);
-                textOpacitySeekBar.setVisibility(View.VISIBLE);
+                textSizeSeekBar.setVisibility(View.VISIBLE);
                 // The text size bar ranges from 0 to 200.
-                textOpacitySeekBar.setMax(200);
+                textSizeSeekBar.setMax(200);
             }
         });
 
-        textOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
 
@@ -1800,7 +1800,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             }
             // Moving the bars here fires their listeners, which write the same values back to the
             // text view.
-            textOpacitySeekBar.setProgress((int) currentTextView.getTextSize());
+            textSizeSeekBar.setProgress((int) currentTextView.getTextSize());
             shadowSeekBar.setProgress(currentTextView.getShadowWidth());
         }
     }

@@ -24,7 +24,7 @@ class StickersClickListener implements View.OnClickListener {
         this.activity.colorScroll.setVisibility(View.INVISIBLE);
         this.activity.fontScroll.setVisibility(View.INVISIBLE);
         this.activity.shadowColorScroll.setVisibility(View.INVISIBLE);
-        this.activity.textOpacitySeekBar.setVisibility(View.INVISIBLE);
+        this.activity.textSizeSeekBar.setVisibility(View.INVISIBLE);
         this.activity.shadowSeekBar.setVisibility(View.INVISIBLE);
         this.activity.formatAlignmentLayout.setVisibility(View.INVISIBLE);
         // Toggle: a visible sticker panel closes with the unsel_col tint; otherwise it opens with

@@ -27,13 +27,13 @@ class TextSizeClickListener implements View.OnClickListener {
         this.activity.shadowSeekBar.setVisibility(View.INVISIBLE);
         // Toggle: the slider opens when hidden and closes when shown. The label and button are
         // tinted #26C6DA only while it is open.
-        if (this.activity.textOpacitySeekBar.getVisibility() == View.INVISIBLE) {
-            this.activity.textOpacitySeekBar.setVisibility(View.VISIBLE);
+        if (this.activity.textSizeSeekBar.getVisibility() == View.INVISIBLE) {
+            this.activity.textSizeSeekBar.setVisibility(View.VISIBLE);
             this.activity.textSizeLabel.setTextColor(Color.parseColor("#26C6DA"));
             this.activity.textSizeButton.setColorFilter(Color.parseColor("#26C6DA"), PorterDuff.Mode.MULTIPLY);
             return;
         }
-        this.activity.textOpacitySeekBar.setVisibility(View.INVISIBLE);
+        this.activity.textSizeSeekBar.setVisibility(View.INVISIBLE);
         this.activity.textSizeLabel.setTextColor(Color.WHITE);
         this.activity.textSizeButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }

@@ -3,6 +3,7 @@ package com.dalladex.wildanimalphotoeditor;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,7 +29,7 @@ class AddTextClickListener implements View.OnClickListener {
         /**
          * Loads this view into the shared text dialog before showing it, so edits go to this view.
          */
-        @RequiresApi(api = 21)
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public void onClick(MotionEvent event) {
             activity.dialogView_text.setUpdateText(this.textView);
             activity.dialogView_text.show();

@@ -3,6 +3,7 @@ package com.dalladex.wildanimalphotoeditor;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -28,7 +29,7 @@ class AddTextClickListener implements View.OnClickListener {
         /**
          * Loads this view into the shared text dialog before showing it, so edits go to this view.
          */
-        @RequiresApi(api = 21)
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public void onClick(MotionEvent event) {
             activity.dialogView_text.setUpdateText(this.textView);
             activity.dialogView_text.show();
@@ -53,7 +54,7 @@ class AddTextClickListener implements View.OnClickListener {
             activity.currentTextView = this.textView;
             activity.currentTextView.setControlItemsHidden(false);
             activity.AlignmentsSetOriginal();
-            activity.textOpacitySeekBar.setProgress((int) activity.currentTextView.getTextSize());
+            activity.textSizeSeekBar.setProgress((int) activity.currentTextView.getTextSize());
         }
 
         public void onTop(View.OnTouchListener touchListener) {
@@ -79,34 +80,34 @@ class AddTextClickListener implements View.OnClickListener {
         this.activity.stickerColorScroll.setVisibility(View.INVISIBLE);
         this.activity.stickersLabel.setTextColor(this.activity.getResources().getColor(R.color.unsel_col));
         this.activity.stickersButton.setColorFilter(this.activity.getResources().getColor(R.color.unsel_col), PorterDuff.Mode.MULTIPLY);
-        this.activity.saveLabel.setTextColor(-1);
-        this.activity.saveButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.saveLabel.setTextColor(Color.WHITE);
+        this.activity.saveButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         this.activity.resetButtonColor();
         this.activity.resetButtonColor1();
         this.activity.changeTextColor();
         this.activity.colorScroll.setVisibility(View.INVISIBLE);
         this.activity.fontScroll.setVisibility(View.INVISIBLE);
         this.activity.shadowColorScroll.setVisibility(View.INVISIBLE);
-        this.activity.textOpacitySeekBar.setVisibility(View.INVISIBLE);
+        this.activity.textSizeSeekBar.setVisibility(View.INVISIBLE);
         this.activity.shadowSeekBar.setVisibility(View.INVISIBLE);
         this.activity.formatAlignmentLayout.setVisibility(View.INVISIBLE);
         if (this.activity.modifyTextLayout.getVisibility() == View.INVISIBLE) {
             this.activity.modifyTextLayout.setVisibility(View.VISIBLE);
             this.activity.addTextLabel.setTextColor(Color.parseColor("#26C6DA"));
             this.activity.addTextButton.setColorFilter(Color.parseColor("#26C6DA"), PorterDuff.Mode.MULTIPLY);
-            // Defaults are black text (-16777216 is 0xFF000000) at size 24 in BELL.TTF, with a
+            // Defaults are black text at size 24 in BELL.TTF, with a
             // white shadow of width 0.
             StickerTextView textView = new StickerTextView(this.activity.getApplicationContext());
             textView.setText("Double tap to edit");
-            textView.setTextColor(-16777216);
+            textView.setTextColor(Color.BLACK);
             this.activity.typeface = Typeface.createFromAsset(this.activity.getAssets(), "fonts/BELL.TTF");
-            textView.setFontFace(this.activity.typeface, 0);
-            textView.setShadowColor(-1, 0);
+            textView.setFontFace(this.activity.typeface, Typeface.NORMAL);
+            textView.setShadowColor(Color.WHITE, 0);
             textView.setTextSize(24.0f);
-            textView.setTextColor(-16777216);
+            textView.setTextColor(Color.BLACK);
             this.activity.currentTextView = textView;
             // Progress 24 matches the new view's 24.0 text size.
-            this.activity.textOpacitySeekBar.setProgress(24);
+            this.activity.textSizeSeekBar.setProgress(24);
             // Shadow colour and width are read back from the view, so the shadow slider starts at
             // the view's own values.
             this.activity.defaultTextColor = textView.getShadowColor();
@@ -119,7 +120,7 @@ class AddTextClickListener implements View.OnClickListener {
             return;
         }
         this.activity.modifyTextLayout.setVisibility(View.INVISIBLE);
-        this.activity.addTextLabel.setTextColor(-1);
-        this.activity.addTextButton.setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+        this.activity.addTextLabel.setTextColor(Color.WHITE);
+        this.activity.addTextButton.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
     }
 }

@@ -77,7 +77,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     public HorizontalScrollView colorScroll, fontScroll, stickerColorScroll, shadowColorScroll;
     public TextView saveLabel, watermarkLabel, stickersLabel, addTextLabel;
     public TextView formatLabel, colorLabel, fontLabel, textSizeLabel, shadowLabel;
-    public SeekBar textOpacitySeekBar, shadowSeekBar;
+    public SeekBar textSizeSeekBar, shadowSeekBar;
     public int defaultShadowWidth = 10;
     public int shadowWidth;
     public int shadowOffset = 0;
@@ -97,8 +97,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     public boolean isUnderlined = false, isBold = false;
     public ImageStickerView currentStickerView;
     public StickerTextView currentTextView;
-    private ArrayList<View> mViews1;
-    private ArrayList<View> mViews;
+    private ArrayList<View> textViews;
+    private ArrayList<View> stickerViews;
     public LinearLayout formatAlignmentLayout;
     public ImageButton leftAlignButton, centerAlignButton, rightAlignButton;
     public DialogView_Window dialogView_text;
@@ -108,14 +108,14 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
     /**
      * Builds a sticker from the drawable named "st_<stickerNo>". stickerNo is 1-based, matching
-     * the st_1 to st_15 buttons made by createShapesLayout. mViews holds the stickers on screen
+     * the st_1 to st_15 buttons made by createShapesLayout. stickerViews holds the stickers on screen
      * and caps them at five.
      */
     private void addStickerView(int stickerNo) {
 
-        // The limit counts only stickers in mViews. Text views are tracked separately and do not
+        // The limit counts only stickers in stickerViews. Text views are tracked separately and do not
         // count towards it.
-        if (mViews.size() < 5) {
+        if (stickerViews.size() < 5) {
 
             final ImageStickerView stickerView = new ImageStickerView(getApplicationContext());
             String name = "st_" + stickerNo;
@@ -152,7 +152,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                         colorScroll.setVisibility(View.INVISIBLE);
                         fontScroll.setVisibility(View.INVISIBLE);
                         shadowColorScroll.setVisibility(View.INVISIBLE);
-                        textOpacitySeekBar.setVisibility(View.INVISIBLE);
+                        textSizeSeekBar.setVisibility(View.INVISIBLE);
                         shadowSeekBar.setVisibility(View.INVISIBLE);
                         formatAlignmentLayout.setVisibility(View.INVISIBLE);
                     }
@@ -167,34 +167,33 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 // a slot under the five-sticker limit.
                 @Override
                 public void onDeleteClick() {
-                    mViews.remove(stickerView);
+                    stickerViews.remove(stickerView);
                     stickerContainer.removeView(stickerView);
                 }
 
-                // Moves the sticker to the end of mViews; a sticker already last is left alone.
+                // Moves the sticker to the end of stickerViews; a sticker already last is left alone.
                 // Only the list order changes here, and the container's child order is not
                 // touched.
                 @Override
                 public void onTop(ImageStickerView stickerView) {
-                    int position = mViews.indexOf(stickerView);
-                    if (position == mViews.size() - 1) {
+                    int position = stickerViews.indexOf(stickerView);
+                    if (position == stickerViews.size() - 1) {
                         return;
                     }
-                    ImageStickerView stickerTag = (ImageStickerView) mViews.remove(position);
-                    mViews.add(mViews.size(), stickerTag);
+                    ImageStickerView removed = (ImageStickerView) stickerViews.remove(position);
+                    stickerViews.add(stickerViews.size(), removed);
                 }
 
             });
             // Every sticker fills the whole container, so its own drawing and touch handling cover
             // the full image area.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            // -1 is the value RelativeLayout uses for TRUE in addRule.
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-            // The view is added to the container and to mViews together, so the list count always
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            // The view is added to the container and to stickerViews together, so the list count always
             // matches the stickers shown.
-            if (mViews.size() < 5) {
+            if (stickerViews.size() < 5) {
                 stickerContainer.addView(stickerView, layoutParams);
-                mViews.add(stickerView);
+                stickerViews.add(stickerView);
             } else {
                 Toast.makeText(getApplicationContext(), "Please remove some stickers in order to add more new stickers. Thank you!!", Toast.LENGTH_SHORT).show();
             }
@@ -215,7 +214,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
     public static ArrayList getTextViews(StickerAndTextViewActivity activity) {
         // Returns the activity's own list, not a copy. Callers see the same count that the
         // five-sticker checks use.
-        return activity.mViews1;
+        return activity.textViews;
     }
 
     public static void setCurrentTextEdit(StickerAndTextViewActivity activity, StickerTextView stickerTextView) {
@@ -226,7 +225,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
     public static ArrayList getStickerViews(StickerAndTextViewActivity activity) {
         // Returns the live sticker list; it is null once onDestroy has run.
-        return activity.mViews;
+        return activity.stickerViews;
     }
 
     public static void addNewSticker(StickerAndTextViewActivity activity, int stickerNo) {
@@ -235,8 +234,8 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
     /**
      * Font button handler. Each btnN loads its asset font into typeface so a later bold toggle
-     * reuses it. The style passed is 1 while boldState is 1 and 0 otherwise, matching
-     * Typeface.BOLD and Typeface.NORMAL, so a font change keeps the current bold setting. Without a
+     * reuses it. The style passed is Typeface.BOLD while boldState is 1 and Typeface.NORMAL
+     * otherwise, so a font change keeps the current bold setting. Without a
      * current text view, nothing changes.
      */
     public void applyFonts(View v) {
@@ -247,249 +246,249 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             case R.id.btn1:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/ALGER.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn2:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/arialbd.ttf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn3:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/arizonia_regular_0.ttf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn4:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/BACK_TO_BLACK_DEMO_REGULAR.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn5:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/BELL.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn6:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/BELLB.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn7:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/BELLI.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn8:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/bernhc.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn9:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/broadw.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn10:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/brushsci.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn11:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/mtscriptcapitals.ttf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn12:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/castelar.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn13:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/dancingScript-Regular.otf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn14:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/forte.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn15:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/Hugs & Kisses xoxo Demo.ttf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn16:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/BOD_BLAR.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn17:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/magnet.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn18:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/misteral.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn19:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/rage.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn20:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/MTCORSVA.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn21:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/SCRIPTBL.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
 
             case R.id.btn22:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/showg.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
 
             case R.id.btn23:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/Sofia-Regular.otf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn24:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/ufonts.com_matura-mt-script-capitals.ttf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
 
             case R.id.btn25:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/VINERITC.TTF");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn26:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/VIVALDII.TTF");
 
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn27:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/VLADIMIR.TTF");
 
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn28:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/harangton.TTF");
 
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
             case R.id.btn29:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/GIGI.TTF");
 
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
 
             case R.id.btn30:
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/Mathlete-Bulky.otf");
                 if (boldState == 1) {
-                    currentTextView.setFontFace(typeface, 1);
+                    currentTextView.setFontFace(typeface, Typeface.BOLD);
                 } else {
-                    currentTextView.setFontFace(typeface, 0);
+                    currentTextView.setFontFace(typeface, Typeface.NORMAL);
                 }
                 break;
 
@@ -511,7 +510,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
             case R.id.color1_indian_red:
                 currentTextView.setTextColor(Color.argb(255, (176), (23), (31)));
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = (CircleButton) findViewById(R.id.color1_indian_red);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -583,7 +582,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         // Clears the ring from the previous button before moving it. Text colours and shadow
         // colours share this one highlighted button.
         if (selectedColorButton != null) {
-            selectedColorButton.setBackgroundColor(0);
+            selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
         }
         selectedColorButton = (CircleButton) v;
         selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
@@ -659,7 +658,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         colorScroll.setVisibility(View.INVISIBLE);
         fontScroll.setVisibility(View.INVISIBLE);
         shadowColorScroll.setVisibility(View.INVISIBLE);
-        textOpacitySeekBar.setVisibility(View.INVISIBLE);
+        textSizeSeekBar.setVisibility(View.INVISIBLE);
         shadowSeekBar.setVisibility(View.INVISIBLE);
         changeTextColor();
         resetButtonColor1();
@@ -816,13 +815,13 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             currentStickerView.clearValues();
             currentStickerView = null;
         }
-        if (mViews != null) {
-            mViews.clear();
-            mViews = null;
+        if (stickerViews != null) {
+            stickerViews.clear();
+            stickerViews = null;
         }
-        if (mViews1 != null) {
-            mViews1.clear();
-            mViews1 = null;
+        if (textViews != null) {
+            textViews.clear();
+            textViews = null;
         }
         // findViewById still works here after super.onDestroy, because the content view is still
         // attached.
@@ -984,7 +983,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         TextView removeWatermarkTextView = (TextView) findViewById(R.id.remove_water_mark_text);
         colorScroll = (HorizontalScrollView) findViewById(R.id.color_test);
         fontScroll = (HorizontalScrollView) findViewById(R.id.font_test);
-        textOpacitySeekBar = (SeekBar) findViewById(R.id.textOpacoty_seek);
+        textSizeSeekBar = (SeekBar) findViewById(R.id.textOpacoty_seek);
         shadowColorScroll = (HorizontalScrollView) findViewById(R.id.shadow_color_test);
         shadowSeekBar = (SeekBar) findViewById(R.id.seek_shadowColor);
         // Set before its listener is attached below, so this call does not reach a text view that
@@ -1006,9 +1005,9 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         exitLayout = findViewById(R.id.exit_layout);
         yesButton = findViewById(R.id.yes);
         noButton = findViewById(R.id.no);
-        // mViews1 holds text views and mViews holds stickers.
-        mViews1 = new ArrayList<View>();
-        mViews = new ArrayList<View>();
+        // textViews holds text views and stickerViews holds stickers.
+        textViews = new ArrayList<View>();
+        stickerViews = new ArrayList<View>();
         SlideApplication.modifyTextLayout = modifyTextLayout;
         SlideApplication.addTextButton = addTextButton;
         SlideApplication.addTextLabel = addTextLabel;
@@ -1016,7 +1015,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         SlideApplication.colorScroll = colorScroll;
         SlideApplication.fontScroll = fontScroll;
         SlideApplication.shadowColorScroll = shadowColorScroll;
-        SlideApplication.textSizeSeekBar = textOpacitySeekBar;
+        SlideApplication.textSizeSeekBar = textSizeSeekBar;
         SlideApplication.shadowSeekBar = shadowSeekBar;
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int iwidth = displayMetrics.widthPixels;
@@ -1052,10 +1051,10 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         bottomImage.getLayoutParams().width = imageBitmap.getWidth();
         if (category.equals("portrait")) {
 
-            bottomImage.getLayoutParams().height = (int) imageBitmap.getHeight();
-            bottomImage.getLayoutParams().width = (int) imageBitmap.getWidth();
-            stickerContainer.getLayoutParams().height = (int) imageBitmap.getHeight();
-            stickerContainer.getLayoutParams().width = (int) imageBitmap.getWidth();
+            bottomImage.getLayoutParams().height = imageBitmap.getHeight();
+            bottomImage.getLayoutParams().width = imageBitmap.getWidth();
+            stickerContainer.getLayoutParams().height = imageBitmap.getHeight();
+            stickerContainer.getLayoutParams().width = imageBitmap.getWidth();
         }
         bottomImage.setImageBitmap(imageBitmap);
         adDialogLayout = (RelativeLayout) findViewById(R.id.rel_ad_Dialog);
@@ -1092,7 +1091,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         // The container is sized exactly to the fitted image and centred. getScreenShot captures
         // this container, so this size becomes the saved image size.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(imageBitmap.getWidth(), imageBitmap.getHeight());
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         stickerContainer.setLayoutParams(layoutParams);
 
         Typeface smooth = Typeface.createFromAsset(getAssets(), "fonts/Mathlete-Bulky.otf");
@@ -1200,7 +1199,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                         colorScroll.setVisibility(View.INVISIBLE);
                         fontScroll.setVisibility(View.INVISIBLE);
                         shadowColorScroll.setVisibility(View.INVISIBLE);
-                        textOpacitySeekBar.setVisibility(View.INVISIBLE);
+                        textSizeSeekBar.setVisibility(View.INVISIBLE);
                         shadowSeekBar.setVisibility(View.INVISIBLE);
                         formatAlignmentLayout.setVisibility(View.INVISIBLE);
                     }
@@ -1233,7 +1232,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                     colorScroll.setVisibility(View.INVISIBLE);
                     fontScroll.setVisibility(View.INVISIBLE);
                     shadowColorScroll.setVisibility(View.INVISIBLE);
-                    textOpacitySeekBar.setVisibility(View.INVISIBLE);
+                    textSizeSeekBar.setVisibility(View.INVISIBLE);
                     shadowSeekBar.setVisibility(View.INVISIBLE);
                     formatAlignmentLayout.setVisibility(View.INVISIBLE);
                 }
@@ -1297,7 +1296,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 fontScroll.setVisibility(View.GONE);
                 shadowColorScroll.setVisibility(View.GONE);
                 formatAlignmentLayout.setVisibility(View.GONE);
-                textOpacitySeekBar.setVisibility(View.GONE);
+                textSizeSeekBar.setVisibility(View.GONE);
                 shadowSeekBar.setVisibility(View.GONE);
 
             }
@@ -1323,7 +1322,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 colorScroll.setVisibility(View.GONE);
                 fontScroll.setVisibility(View.GONE);
                 shadowColorScroll.setVisibility(View.GONE);
-                textOpacitySeekBar.setVisibility(View.GONE);
+                textSizeSeekBar.setVisibility(View.GONE);
                 formatAlignmentLayout.setVisibility(View.VISIBLE);
                 StickerAndTextViewActivity.this.AlignmentsSetOriginal();
                 final View.OnClickListener opener = this;
@@ -1356,7 +1355,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 fontScroll.setVisibility(View.VISIBLE);
                 colorScroll.setVisibility(View.GONE);
                 shadowColorScroll.setVisibility(View.GONE);
-                textOpacitySeekBar.setVisibility(View.GONE);
+                textSizeSeekBar.setVisibility(View.GONE);
                 formatAlignmentLayout.setVisibility(View.GONE);
                 shadowSeekBar.setVisibility(View.GONE);
 
@@ -1379,7 +1378,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 fontScroll.setVisibility(View.GONE);
                 colorScroll.setVisibility(View.GONE);
                 shadowColorScroll.setVisibility(View.VISIBLE);
-                textOpacitySeekBar.setVisibility(View.GONE);
+                textSizeSeekBar.setVisibility(View.GONE);
                 formatAlignmentLayout.setVisibility(View.GONE);
                 shadowSeekBar.setVisibility(View.VISIBLE);
                 // Shadow width ranges from 0 to 20.
@@ -1406,13 +1405,13 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 shadowColorScroll.setVisibility(View.GONE);
                 shadowSeekBar.setVisibility(View.GONE);
                 formatAlignmentLayout.setVisibility(View.GONE);
-                textOpacitySeekBar.setVisibility(View.VISIBLE);
+                textSizeSeekBar.setVisibility(View.VISIBLE);
                 // The text size bar ranges from 0 to 200.
-                textOpacitySeekBar.setMax(200);
+                textSizeSeekBar.setMax(200);
             }
         });
 
-        textOpacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
 
@@ -1429,7 +1428,6 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
                 if (progress == 0) {
                     progress += 1;
                 }
-                progress = progress / 1;
                 // This also runs when setProgress is called from code, as AlignmentsSetOriginal
                 // does, and it reapplies the size shown on the bar. With no text yet it does nothing.
                 if (currentTextView != null) {
@@ -1643,7 +1641,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
 
             case R.id.shadow_color1:
                 currentTextView.setShadowColor(Color.argb(255, (176), (23), (31)), shadowOffset);
-                selectedColorButton.setBackgroundColor(0);
+                selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
                 selectedColorButton = (CircleButton) findViewById(R.id.shadow_color1);
                 selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
                 break;
@@ -1714,7 +1712,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
         }//end switch
 
         if (selectedColorButton != null) {
-            selectedColorButton.setBackgroundColor(0);
+            selectedColorButton.setBackgroundColor(Color.TRANSPARENT);
         }
         selectedColorButton = (CircleButton) v;
         selectedColorButton.setBackgroundResource(R.drawable.shape_effect_btn);
@@ -1802,7 +1800,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             }
             // Moving the bars here fires their listeners, which write the same values back to the
             // text view.
-            textOpacitySeekBar.setProgress((int) currentTextView.getTextSize());
+            textSizeSeekBar.setProgress((int) currentTextView.getTextSize());
             shadowSeekBar.setProgress(currentTextView.getShadowWidth());
         }
     }
@@ -1910,8 +1908,7 @@ public class StickerAndTextViewActivity extends AppCompatActivity {
             newWidth = (int) (scalefactor * width);
         }
 
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bp, newWidth, newHeight, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bp, newWidth, newHeight, true);
     }
 
     public Bitmap getScreenShot() {

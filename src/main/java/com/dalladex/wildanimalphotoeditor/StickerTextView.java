@@ -1,8 +1,11 @@
 package com.dalladex.wildanimalphotoeditor;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -23,8 +26,8 @@ public class StickerTextView extends StickerView {
         return this.allignmentIntValue;
     }
 
-    public void setAllignmentIntValue(int i) {
-        this.allignmentIntValue = i;
+    public void setAllignmentIntValue(int alignment) {
+        this.allignmentIntValue = alignment;
     }
 
     public StickerTextView(Context context) {
@@ -35,8 +38,8 @@ public class StickerTextView extends StickerView {
         super(context, attributeSet);
     }
 
-    public StickerTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public StickerTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override
@@ -51,28 +54,27 @@ public class StickerTextView extends StickerView {
             return this.tv_main;
         }
         this.tv_main = new AutoResizeTextView(getContext());
-        this.tv_main.setTextColor(-1);
-        this.tv_main.setGravity(17);
+        this.tv_main.setTextColor(Color.WHITE);
+        this.tv_main.setGravity(Gravity.CENTER);
         this.tv_main.setTextSize(100.0f);
-        // -16777216 is opaque black.
-        this.tv_main.setShadowLayer(10.0f, 0.0f, 0.0f, -16777216);
+        this.tv_main.setShadowLayer(10.0f, 0.0f, 0.0f, Color.BLACK);
         this.tv_main.setMaxLines(10);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-        layoutParams.gravity = 16;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         this.tv_main.setLayoutParams(layoutParams);
         return this.tv_main;
     }
 
-    public void setText(String str) {
+    public void setText(String text) {
         if (this.tv_main != null) {
-            this.tv_main.setText(str);
+            this.tv_main.setText(text);
         }
     }
 
-    public void setTextSize(float f) {
+    public void setTextSize(float size) {
         if (this.tv_main != null) {
-            this.textSize = f;
-            this.tv_main.setTextSize(f);
+            this.textSize = size;
+            this.tv_main.setTextSize(size);
         }
     }
 
@@ -85,7 +87,7 @@ public class StickerTextView extends StickerView {
 
     public void removeUnderline() {
         // Clears the underline bit only. It has no null check, so getMainView must have run first.
-        this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() & ~8);
+        this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
     }
 
     public boolean getFonttype() {
@@ -97,12 +99,12 @@ public class StickerTextView extends StickerView {
 
     public void setUnderline(ImageButton imageButton) {
         if (this.tv_main != null) {
-            // Toggles the underline bit (8) and keeps the other paint flags, such as anti-aliasing.
-            if ((this.tv_main.getPaintFlags() & 8) != 0) {
-                this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() & ~8);
+            // Toggles the underline bit and keeps the other paint flags, such as anti-aliasing.
+            if ((this.tv_main.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0) {
+                this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 imageButton.setColorFilter(getResources().getColor(R.color.unselected));
             } else {
-                this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() | 8);
+                this.tv_main.setPaintFlags(this.tv_main.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 imageButton.setColorFilter(getResources().getColor(R.color.selected_color));
             }
         }
@@ -126,9 +128,9 @@ public class StickerTextView extends StickerView {
         return 0.0f;
     }
 
-    public void setTextColor(int i) {
+    public void setTextColor(int color) {
         if (this.tv_main != null) {
-            this.tv_main.setTextColor(i);
+            this.tv_main.setTextColor(color);
         }
     }
 
@@ -146,26 +148,26 @@ public class StickerTextView extends StickerView {
         return null;
     }
 
-    public void setFontFace(Typeface typeface, int i) {
+    public void setFontFace(Typeface typeface, int style) {
         if (this.tv_main != null) {
             this.typeface = typeface;
-            this.tv_main.setTypeface(typeface, i);
+            this.tv_main.setTypeface(typeface, style);
         }
     }
 
-    public void setText_Allignment(int i) {
+    public void setText_Allignment(int gravity) {
         if (this.tv_main != null) {
-            this.tv_main.setGravity(i);
+            this.tv_main.setGravity(gravity);
         }
     }
 
-    public void setShadowColor(int i, int i2) {
+    public void setShadowColor(int color, int width) {
         if (this.tv_main != null) {
-            this.shadowColor = i;
-            this.shadowWidth = i2;
+            this.shadowColor = color;
+            this.shadowWidth = width;
             // With zero offset the width acts purely as blur radius. Only this method stores the
             // colour and width, so their getters return 0 until it is called.
-            this.tv_main.setShadowLayer((float) i2, 0.0f, 0.0f, i);
+            this.tv_main.setShadowLayer((float) width, 0.0f, 0.0f, color);
         }
     }
 
@@ -197,7 +199,7 @@ public class StickerTextView extends StickerView {
     public int getUnderlineFind() {
         if (this.tv_main != null) {
             // The value is inverted against the name: 0 means underlined and 1 means not.
-            return (this.tv_main.getPaintFlags() & 8) != 0 ? 0 : 1;
+            return (this.tv_main.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0 ? 0 : 1;
         } else {
             return 0;
         }
@@ -207,7 +209,7 @@ public class StickerTextView extends StickerView {
      * The value is pixels divided by scaledDensity; for example, 60 px at a scaledDensity of 3.0
      * gives 20 sp.
      */
-    public static float pixelsToSp(Context context, float f) {
-        return f / context.getResources().getDisplayMetrics().scaledDensity;
+    public static float pixelsToSp(Context context, float px) {
+        return px / context.getResources().getDisplayMetrics().scaledDensity;
     }
 }

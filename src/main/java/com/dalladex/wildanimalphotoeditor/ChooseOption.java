@@ -19,6 +19,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -229,7 +231,7 @@ public class ChooseOption extends AppCompatActivity {
                             if (data == null) {
                                 return;
                             }
-                            if (sdkVersion <= 19) {
+                            if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                                 InputStream imageStream = null;
                                 Uri uri = data.getData();
                                 try {
@@ -284,7 +286,7 @@ public class ChooseOption extends AppCompatActivity {
                                 } catch (Exception e) {
                                     Toast.makeText(ChooseOption.this, "Incompatible image", Toast.LENGTH_SHORT).show();
                                 }
-                            } else if (sdkVersion >= 20) {
+                            } else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
                                 InputStream imageStream;
                                 Uri uri = getSelectedImageUri(ownerActivity);
                                 if (uri == null) {
@@ -391,8 +393,8 @@ public class ChooseOption extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.chooseoption);
         // get screen width
         DisplayMetrics d = getResources().getDisplayMetrics();
@@ -521,7 +523,7 @@ public class ChooseOption extends AppCompatActivity {
         cameraButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MyApplicationClass.mIntersterialAd_showing = true;
-                if (sdkVersion <= 19) {
+                if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                     Camera();
                 } else {
                     // Call the function to start the camera capture intent
@@ -532,7 +534,7 @@ public class ChooseOption extends AppCompatActivity {
         cameraFramesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MyApplicationClass.mIntersterialAd_showing = true;
-                if (sdkVersion <= 19) {
+                if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                     Camera();
                 } else {
 
@@ -565,7 +567,7 @@ public class ChooseOption extends AppCompatActivity {
                 Intent i = new Intent(ChooseOption.this, SelectFramesActivity.class);
                 i.putExtra("cat_name", "pet_frames");
                 i.putExtra("image_Uri", ChooseOption.this.imagePath);
-                i.setFlags(131072);
+                i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 ChooseOption.this.startActivity(i);
             }
         });
@@ -576,7 +578,7 @@ public class ChooseOption extends AppCompatActivity {
                 Intent i = new Intent(ChooseOption.this, SelectFramesActivity.class);
                 i.putExtra("cat_name", ChooseOption.this.category);
                 i.putExtra("image_Uri", ChooseOption.this.imagePath);
-                i.setFlags(131072);
+                i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 ChooseOption.this.startActivity(i);
             }
         });
@@ -586,7 +588,7 @@ public class ChooseOption extends AppCompatActivity {
                 Intent i = new Intent(ChooseOption.this, SelectFramesActivity.class);
                 i.putExtra("image_Uri", ChooseOption.this.imagePath);
                 i.putExtra("cat_name", "portrait_frames");
-                i.setFlags(131072);
+                i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 ChooseOption.this.startActivity(i);
             }
         });
@@ -752,15 +754,15 @@ public class ChooseOption extends AppCompatActivity {
 
     public void ArrayButtonsBackgrounds(int frameCounts, String imageName) {
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout.setPadding(10, 5, 10, 5);
 
         frameButtons = new ImageButton[frameCounts];
         for (int i = 0; i < frameCounts; i += 2) {
             LinearLayout frameLayout = new LinearLayout(getApplicationContext());
-            frameLayout.setOrientation(0);
+            frameLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 3);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(150, 150);
 
@@ -967,7 +969,7 @@ public class ChooseOption extends AppCompatActivity {
 
         if (i == CAMERA_REQUEST && i2 == RESULT_OK) {
 
-            if (sdkVersion <= 19) {
+            if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                 final Uri uri = intent.getData();
                 try {
                     InputStream imageStream = null;
@@ -1025,7 +1027,7 @@ public class ChooseOption extends AppCompatActivity {
                 } catch (Exception e) {
                     Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
                 }
-            } else if (sdkVersion >= 20) {
+            } else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
                 // the camera wrote the photo to selectedImageUri
 
                 final Uri uri = selectedImageUri;

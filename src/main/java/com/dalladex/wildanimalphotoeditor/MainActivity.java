@@ -246,7 +246,7 @@ public class MainActivity extends Activity
         bgButton.startAnimation(heartPulseAnimation);
         framesButton.startAnimation(heartPulseAnimation);
 
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             checkPermissionWriteExtStorage(CHECK_PERMISSION_REQUEST_WRITE_STORAGE);
             checkPermissionReadExtStorage(MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 
@@ -479,13 +479,13 @@ public class MainActivity extends Activity
         {
             case CHECK_PERMISSION_REQUEST_WRITE_STORAGE:
 
-                if (iArr.length > 0 && iArr[0] == 0)
+                if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     //permission granted
                     boolean canWrite = Environment.getExternalStorageDirectory().canWrite();
                 } else
                 {
-                    this.snackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content), "App Requires Storage Permissions Please Enable it", -2).setAction((CharSequence)"ENABLE", (View.OnClickListener)new View.OnClickListener()
+                    this.snackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content), "App Requires Storage Permissions Please Enable it", Snackbar.LENGTH_INDEFINITE).setAction((CharSequence)"ENABLE", (View.OnClickListener)new View.OnClickListener()
                     {
                         public void onClick(View view)
                         {
@@ -494,15 +494,15 @@ public class MainActivity extends Activity
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                             intent.addCategory(s);
                             intent.setData(Uri.parse("package:"+MainActivity.this.getPackageName()));
-                            intent.addFlags(268435456);
-                            intent.addFlags(1073741824);
-                            intent.addFlags(8388608);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             MainActivity.this.startActivity(intent);
                         }
                     });
-                    this.snackbar.setActionTextColor(-65536);
+                    this.snackbar.setActionTextColor(Color.RED);
                     TextView textView = (TextView) this.snackbar.getView().findViewById(R.id.snackbar_text);
-                    textView.setTextColor(-1);
+                    textView.setTextColor(Color.WHITE);
                     this.snackbar.show();
                 }
                 break;
@@ -607,7 +607,7 @@ public class MainActivity extends Activity
 
     public void nextActivity(View view) {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             switch (view.getId()) {
                 case R.id.bg:
                     selectedCategory = "bg";
@@ -661,7 +661,7 @@ public class MainActivity extends Activity
                 URLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
-                File file = contextWrapper.getDir("Wild Animal Photo Editor", 0);
+                File file = contextWrapper.getDir("Wild Animal Photo Editor", Context.MODE_PRIVATE);
 
                 File outputFile = new File(file, "exitadd.xml");
                 if (outputFile.exists()) {
@@ -700,7 +700,7 @@ public class MainActivity extends Activity
                 try {
                     downloadTask.get();
                     ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
-                    File file = contextWrapper.getDir("Wild Animal Photo Editor", 0);
+                    File file = contextWrapper.getDir("Wild Animal Photo Editor", Context.MODE_PRIVATE);
                     File mypath = new File(file, "exitadd.xml");
                     DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                     // Refuse DTDs where the parser supports it

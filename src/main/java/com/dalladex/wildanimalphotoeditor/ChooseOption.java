@@ -963,19 +963,19 @@ public class ChooseOption extends AppCompatActivity {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         ChooseOption chooseOption = this.ownerActivity;
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
 
-        if (i == CAMERA_REQUEST && i2 == RESULT_OK) {
+        if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
 
             if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
-                final Uri uri = intent.getData();
+                final Uri uri = data.getData();
                 try {
                     InputStream imageStream = null;
                     // take the bitmap from the extras when no Uri is returned
                     if (uri == null) {
-                        final Bitmap photo = (Bitmap) intent.getExtras().get("data");
+                        final Bitmap photo = (Bitmap) data.getExtras().get("data");
                         imageBitmap = photo;
                     } else {
                         try {
@@ -1148,8 +1148,8 @@ public class ChooseOption extends AppCompatActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
     }
 
     public void openGallery(View view) {
@@ -1189,13 +1189,13 @@ public class ChooseOption extends AppCompatActivity {
         }
 
         @Override
-        public Void doInBackground(Void[] voidArr) {
+        public Void doInBackground(Void[] params) {
             JSONObject json;
             HttpHandler sh = new HttpHandler();
-            String imagePath = sh.makeServiceCall(ChooseOption.this.serverUrl);
-            if (imagePath != null) {
+            String jsonStr = sh.makeServiceCall(ChooseOption.this.serverUrl);
+            if (jsonStr != null) {
                 try {
-                    json = new JSONObject(imagePath);
+                    json = new JSONObject(jsonStr);
                     try {
                         if (json != null) {
                             for (int i = 0; i < json.length(); i++) {
@@ -1206,11 +1206,11 @@ public class ChooseOption extends AppCompatActivity {
                                 ChooseOption.this.shortDescription = json.getString("short_description");
                             }
                         }
-                    } catch (JSONException e2) {
+                    } catch (JSONException e) {
                         return null;
                     }
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     return null;
                 }
             }
@@ -1218,13 +1218,13 @@ public class ChooseOption extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(Void result) {
             try {
                 ChooseOption.this.setImage();
             } catch (Exception e) {
             }
 
-            super.onPostExecute(voidR);
+            super.onPostExecute(result);
         }
     }
 }

@@ -305,16 +305,16 @@ public class MainActivity extends Activity
                         try {
                             JSONObject jsonObj = new JSONObject(jsonStr);
                             // Getting JSON Array node
-                            JSONArray actors = jsonObj.getJSONArray("Category");
+                            JSONArray apps = jsonObj.getJSONArray("Category");
                             // looping through all entries
-                            for (int i = 0; i < actors.length(); i++) {
-                                JSONObject jsonobject = actors.getJSONObject(i);
-                                String image1 = jsonobject.getString("imageurl");
-                                String name = jsonobject.getString("appname");
-                                String bannerid = jsonobject.getString("apkid");
-                                images.add(image1);
+                            for (int i = 0; i < apps.length(); i++) {
+                                JSONObject app = apps.getJSONObject(i);
+                                String imageUrl = app.getString("imageurl");
+                                String name = app.getString("appname");
+                                String appId = app.getString("apkid");
+                                images.add(imageUrl);
                                 names.add(name);
-                                ids.add(bannerid);
+                                ids.add(appId);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -343,9 +343,9 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public void onWindowFocusChanged(boolean paramBoolean)
+    public void onWindowFocusChanged(boolean hasFocus)
     {
-        super.onWindowFocusChanged(paramBoolean);
+        super.onWindowFocusChanged(hasFocus);
         new Handler().postDelayed(new Runnable()
         {
             @Override
@@ -360,70 +360,70 @@ public class MainActivity extends Activity
         }, 4000L);
     }
 
-    public void updateAd(int i, String s, String s2, String s3)
+    public void updateAd(int position, String appId, String imageUrl, String appName)
     {
         ImageButton imageButton;
-        switch (i)
+        switch (position)
         {
             case 0:
                 imageButton = (ImageButton) findViewById(R.id.app_id1);
-                ((TextView) findViewById(R.id.app_name1)).setText(s3);
+                ((TextView) findViewById(R.id.app_name1)).setText(appName);
                 break;
             case 1:
                 imageButton = (ImageButton) findViewById(R.id.app_id2);
-                ((TextView) findViewById(R.id.app_name2)).setText(s3);
+                ((TextView) findViewById(R.id.app_name2)).setText(appName);
                 break;
             case 2:
                 imageButton = (ImageButton) findViewById(R.id.app_id3);
-                ((TextView) findViewById(R.id.app_name3)).setText(s3);
+                ((TextView) findViewById(R.id.app_name3)).setText(appName);
                 break;
             case 3:
                 imageButton = (ImageButton) findViewById(R.id.app_id4);
-                ((TextView) findViewById(R.id.app_name4)).setText(s3);
+                ((TextView) findViewById(R.id.app_name4)).setText(appName);
                 break;
             case 4:
                 imageButton = (ImageButton) findViewById(R.id.app_id5);
-                ((TextView) findViewById(R.id.app_name5)).setText(s3);
+                ((TextView) findViewById(R.id.app_name5)).setText(appName);
                 break;
             case 5:
                 imageButton = (ImageButton) findViewById(R.id.app_id6);
-                ((TextView) findViewById(R.id.app_name6)).setText(s3);
+                ((TextView) findViewById(R.id.app_name6)).setText(appName);
                 break;
             case 6:
                 imageButton = (ImageButton) findViewById(R.id.app_id7);
-                ((TextView) findViewById(R.id.app_name7)).setText(s3);
+                ((TextView) findViewById(R.id.app_name7)).setText(appName);
                 break;
             case 7:
                 imageButton = (ImageButton) findViewById(R.id.app_id8);
-                ((TextView) findViewById(R.id.app_name8)).setText(s3);
+                ((TextView) findViewById(R.id.app_name8)).setText(appName);
                 break;
             case 8:
                 imageButton = (ImageButton) findViewById(R.id.app_id9);
-                ((TextView) findViewById(R.id.app_name9)).setText(s3);
+                ((TextView) findViewById(R.id.app_name9)).setText(appName);
                 break;
             case 9:
                 imageButton = (ImageButton) findViewById(R.id.app_id10);
-                ((TextView) findViewById(R.id.app_name10)).setText(s3);
+                ((TextView) findViewById(R.id.app_name10)).setText(appName);
                 break;
             case 10:
                 imageButton = (ImageButton) findViewById(R.id.app_id11);
-                ((TextView) findViewById(R.id.app_name11)).setText(s3);
+                ((TextView) findViewById(R.id.app_name11)).setText(appName);
                 break;
             case 11:
                 imageButton = (ImageButton) findViewById(R.id.app_id12);
-                ((TextView) findViewById(R.id.app_name12)).setText(s3);
+                ((TextView) findViewById(R.id.app_name12)).setText(appName);
                 break;
             case 12:
                 imageButton = (ImageButton) findViewById(R.id.app_id13);
-                ((TextView) findViewById(R.id.app_name13)).setText(s3);
+                ((TextView) findViewById(R.id.app_name13)).setText(appName);
                 break;
             case 13:
                 imageButton = (ImageButton) findViewById(R.id.app_id14);
-                ((TextView) findViewById(R.id.app_name14)).setText(s3);
+                ((TextView) findViewById(R.id.app_name14)).setText(appName);
                 break;
             case 14:
                 imageButton = (ImageButton) findViewById(R.id.app_id15);
-                ((TextView) findViewById(R.id.app_name15)).setText(s3);
+                ((TextView) findViewById(R.id.app_name15)).setText(appName);
                 break;
             default:
                 imageButton = null;
@@ -432,7 +432,7 @@ public class MainActivity extends Activity
         ImageButton imageButton2 = imageButton;
         ((RelativeLayout) imageButton2
                 .getParent()).setBackgroundResource(R.drawable.apps_bg_shape);
-        new GetImageClass(s2, imageButton2).execute(new String[0]);
+        new GetImageClass(imageUrl, imageButton2).execute(new String[0]);
     }
 
     public class GetImageClass extends AsyncTask {
@@ -473,13 +473,13 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        switch (i)
+        switch (requestCode)
         {
             case CHECK_PERMISSION_REQUEST_WRITE_STORAGE:
 
-                if (iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     //permission granted
                     boolean canWrite = Environment.getExternalStorageDirectory().canWrite();
@@ -511,7 +511,7 @@ public class MainActivity extends Activity
 
     public void openStore(View view)
     {
-        String str = "com.example.echonatureeditor";
+        String appId = "com.example.echonatureeditor";
         if (appIdList.size() <= Integer.parseInt(String.valueOf(view.getTag())))
         {
             try
@@ -527,82 +527,82 @@ public class MainActivity extends Activity
             switch (view.getId())
             {
                 case R.id.app_id1:
-                    str = (String) this.appIdList.get(0);
+                    appId = (String) this.appIdList.get(0);
                     break;
                 case R.id.app_id2:
-                    str = (String) this.appIdList.get(1);
+                    appId = (String) this.appIdList.get(1);
                     break;
                 case R.id.app_id3:
-                    str = (String) this.appIdList.get(2);
+                    appId = (String) this.appIdList.get(2);
                     break;
                 case R.id.app_id4:
-                    str = (String) this.appIdList.get(3);
+                    appId = (String) this.appIdList.get(3);
                     break;
                 case R.id.app_id5:
-                    str = (String) this.appIdList.get(4);
+                    appId = (String) this.appIdList.get(4);
                     break;
                 case R.id.app_id6:
-                    str = (String) this.appIdList.get(5);
+                    appId = (String) this.appIdList.get(5);
                     break;
                 case R.id.app_id7:
-                    str = (String) this.appIdList.get(6);
+                    appId = (String) this.appIdList.get(6);
                     break;
                 case R.id.app_id8:
-                    str = (String) this.appIdList.get(7);
+                    appId = (String) this.appIdList.get(7);
                     break;
                 case R.id.app_id9:
-                    str = (String) this.appIdList.get(8);
+                    appId = (String) this.appIdList.get(8);
                     break;
                 case R.id.app_id10:
-                    str = (String) this.appIdList.get(9);
+                    appId = (String) this.appIdList.get(9);
                     break;
                 case R.id.app_id11:
-                    str = (String) this.appIdList.get(10);
+                    appId = (String) this.appIdList.get(10);
                     break;
                 case R.id.app_id12:
-                    str = (String) this.appIdList.get(11);
+                    appId = (String) this.appIdList.get(11);
                     break;
                 case R.id.app_id13:
-                    str = (String) this.appIdList.get(12);
+                    appId = (String) this.appIdList.get(12);
                     break;
                 case R.id.app_id14:
-                    str = (String) this.appIdList.get(13);
+                    appId = (String) this.appIdList.get(13);
                     break;
                 case R.id.app_id15:
-                    str = (String) this.appIdList.get(14);
+                    appId = (String) this.appIdList.get(14);
                     break;
             }
 
             try
             {
-                this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str)));
+                this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appId)));
             } catch (ActivityNotFoundException e)
             {
-                this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + str)));
+                this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appId)));
             }
 
         }
     }
 
-    public Bitmap resizeImageToNewSize(Bitmap bitmap, int i, int i2)
+    public Bitmap resizeImageToNewSize(Bitmap bitmap, int newWidth, int newHeight)
     {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float width2 = new Integer(i2).intValue();
-        float width3 = new Integer(i).intValue();
-        if (height != i2 || width != i)
+        float scaledHeight = new Integer(newHeight).intValue();
+        float scaledWidth = new Integer(newWidth).intValue();
+        if (height != newHeight || width != newWidth)
         {
             float height2 = height;
-            float f = (width3) / (width);
-            float f2 = (width2) / (height2);
-            if (f < f2)
+            float widthScale = (scaledWidth) / (width);
+            float scale = (scaledHeight) / (height2);
+            if (widthScale < scale)
             {
-                f2 = f;
+                scale = widthScale;
             }
-            width2 = height2 * f2;
-            width3 = width * f2;
+            scaledHeight = height2 * scale;
+            scaledWidth = width * scale;
         }
-        return Bitmap.createScaledBitmap(bitmap, (int)width3, (int)width2, true);
+        return Bitmap.createScaledBitmap(bitmap, (int)scaledWidth, (int)scaledHeight, true);
     }
 
     public void nextActivity(View view) {

@@ -430,7 +430,6 @@ public class ChooseOption extends AppCompatActivity {
         wildFramesButton = findViewById(R.id.wild_frames);
         petFramesButton = findViewById(R.id.pet_frames);
         portraitFramesButton = findViewById(R.id.portrait_frames);
-        TextView text2 = findViewById(R.id.text2);
         this.heartPulseAnimation = AnimationUtils.loadAnimation(this, R.anim.heartpulseanimation);
         galleryButton.startAnimation(heartPulseAnimation);
         cameraButton.startAnimation(heartPulseAnimation);
@@ -636,8 +635,7 @@ public class ChooseOption extends AppCompatActivity {
         findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MyApplicationClass.mIntersterialAd_showing = false;
-                ChooseOption chooseActivity = ChooseOption.this;
-                chooseActivity.progressDialog = ProgressDialog.show(chooseActivity, "Please wait", "Image is processing");
+                progressDialog = ProgressDialog.show(ChooseOption.this, "Please wait", "Image is processing");
                 findViewById(R.id.done).setBackgroundColor(Color.parseColor("#26C6DA"));
                 Glide.with(ChooseOption.this).asBitmap().load(cropImageView.getCroppedImage()).into(new CustomTarget<Bitmap>() {
                     @Override
@@ -850,8 +848,7 @@ public class ChooseOption extends AppCompatActivity {
 
     public void deleteCache(Context context) {
         try {
-            File dir = context.getCacheDir();
-            deleteDir(dir);
+            deleteDir(context.getCacheDir());
         } catch (Exception ignored) {
 
         }
@@ -964,7 +961,6 @@ public class ChooseOption extends AppCompatActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ChooseOption chooseOption = this.ownerActivity;
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
@@ -975,16 +971,14 @@ public class ChooseOption extends AppCompatActivity {
                     InputStream imageStream = null;
                     // take the bitmap from the extras when no Uri is returned
                     if (uri == null) {
-                        final Bitmap photo = (Bitmap) data.getExtras().get("data");
-                        imageBitmap = photo;
+                        imageBitmap = (Bitmap) data.getExtras().get("data");
                     } else {
                         try {
                             imageStream = this.getContentResolver().openInputStream(uri);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
-                        Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
-                        imageBitmap = bitmap;
+                        imageBitmap = BitmapFactory.decodeStream(imageStream);
                         if (imageStream != null) {
                             imageStream.close();
                         }
@@ -1038,7 +1032,7 @@ public class ChooseOption extends AppCompatActivity {
                 try {
                     InputStream imageStream = null;
                     try {
-                        imageStream = chooseOption.getContentResolver().openInputStream(uri);
+                        imageStream = this.getContentResolver().openInputStream(uri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -1063,7 +1057,7 @@ public class ChooseOption extends AppCompatActivity {
                         imageBitmap = resizeImageToNewSize(imageBitmap, screenWidthPx, customHeight);
 
                     } catch (Exception e) {
-                        Toast.makeText(chooseOption, "Incompatible image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
                     }
 
                     if (imageBitmap != null && imageBitmap.getWidth() > 10 && imageBitmap.getHeight() > 10) {
@@ -1087,7 +1081,7 @@ public class ChooseOption extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(chooseOption, "Incompatible image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -117,7 +117,6 @@ public class MainActivity extends Activity
 
     public MainActivity()
     {
-        Boolean.parseBoolean(null);
         firstScreenAdUrl = MyApplicationClass.promoServer() + "/FirstScreenAd.json";
         exitAdUrl = MyApplicationClass.promoServer() + "/ads/exitad_new.xml";
         appIds = null;
@@ -286,7 +285,6 @@ public class MainActivity extends Activity
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        float density = getResources().getDisplayMetrics().density;
         blankButton=findViewById(R.id.blank);
         blankButton.setBackgroundColor(Color.BLACK);
         blankButton.setVisibility(View.INVISIBLE);
@@ -297,8 +295,7 @@ public class MainActivity extends Activity
             @Override
             public void run() {
                 HttpHandler sh = new HttpHandler();
-                String url = firstScreenAdUrl;
-                String jsonStr = sh.makeServiceCall(url);
+                String jsonStr = sh.makeServiceCall(firstScreenAdUrl);
                 final ArrayList images = new ArrayList(), names = new ArrayList(), ids = new ArrayList();
                 if (jsonStr != null) {
                     try {
@@ -429,10 +426,9 @@ public class MainActivity extends Activity
                 imageButton = null;
                 break;
         }
-        ImageButton imageButton2 = imageButton;
-        ((RelativeLayout) imageButton2
+        ((RelativeLayout) imageButton
                 .getParent()).setBackgroundResource(R.drawable.apps_bg_shape);
-        new GetImageClass(imageUrl, imageButton2).execute(new String[0]);
+        new GetImageClass(imageUrl, imageButton).execute(new String[0]);
     }
 
     public class GetImageClass extends AsyncTask {
@@ -485,14 +481,13 @@ public class MainActivity extends Activity
                     boolean canWrite = Environment.getExternalStorageDirectory().canWrite();
                 } else
                 {
-                    this.snackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content), "App Requires Storage Permissions Please Enable it", Snackbar.LENGTH_INDEFINITE).setAction((CharSequence)"ENABLE", (View.OnClickListener)new View.OnClickListener()
+                    this.snackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content), "App Requires Storage Permissions Please Enable it", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener()
                     {
                         public void onClick(View view)
                         {
-                            String s = "android.intent.category.DEFAULT";
                             Intent intent = new Intent();
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            intent.addCategory(s);
+                            intent.addCategory(Intent.CATEGORY_DEFAULT);
                             intent.setData(Uri.parse("package:"+MainActivity.this.getPackageName()));
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -588,18 +583,17 @@ public class MainActivity extends Activity
     {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float scaledHeight = new Integer(newHeight).intValue();
-        float scaledWidth = new Integer(newWidth).intValue();
+        float scaledHeight = newHeight;
+        float scaledWidth = newWidth;
         if (height != newHeight || width != newWidth)
         {
-            float height2 = height;
             float widthScale = (scaledWidth) / (width);
-            float scale = (scaledHeight) / (height2);
+            float scale = (scaledHeight) / (height);
             if (widthScale < scale)
             {
                 scale = widthScale;
             }
-            scaledHeight = height2 * scale;
+            scaledHeight = height * scale;
             scaledWidth = width * scale;
         }
         return Bitmap.createScaledBitmap(bitmap, (int)scaledWidth, (int)scaledHeight, true);
@@ -687,8 +681,7 @@ public class MainActivity extends Activity
         }
 
         @Override
-        public final void onPostExecute(Object paramAnonymousObject) {
-            URLConnection connection = (URLConnection) paramAnonymousObject;
+        public final void onPostExecute(Object result) {
         }
     }
 
@@ -780,11 +773,9 @@ public class MainActivity extends Activity
 
                 //The ad layout is in the file ad_app_install.xml
                 //in the res/layout folder
-                PopulateUnifiedNativeAdView populater;
                 if (mainNativeAd!=null && frameLayout!=null) {
                     mainAdCard.setVisibility(View.VISIBLE);
-                    populater =
-                            new PopulateUnifiedNativeAdView(mainNativeAd, adView);
+                    new PopulateUnifiedNativeAdView(mainNativeAd, adView);
 
                     frameLayout.removeAllViews();
                     frameLayout.addView(adView);
@@ -827,10 +818,8 @@ public class MainActivity extends Activity
 
                                 //The ad layout is in the file ad_app_install.xml
                                 //in the res/layout folder
-                                PopulateUnifiedNativeAdView populater;
                                 if (shareNativeAd != null) {
-                                    populater =
-                                            new PopulateUnifiedNativeAdView(nativeAd, adView);
+                                    new PopulateUnifiedNativeAdView(nativeAd, adView);
                                     frameLayout.removeAllViews();
                                     frameLayout.addView(adView);
                                 }
@@ -929,8 +918,7 @@ public class MainActivity extends Activity
 
     public Boolean isConnectingToInternet()
     {
-        String s = "connectivity";
-        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(s);
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null)
         {
             NetworkInfo[] info = connectivity.getAllNetworkInfo();
@@ -955,21 +943,16 @@ public class MainActivity extends Activity
     @Override
     public void onBackPressed()
     {
-        Snackbar snackbar = this.snackbar;
-        if (snackbar != null) {
-            snackbar.dismiss();
+        if (this.snackbar != null) {
+            this.snackbar.dismiss();
         }
-        RelativeLayout relativeLayout;
         int visibility;
         if (exitLayout.getVisibility() == View.VISIBLE) {
-            relativeLayout = exitLayout;
             visibility = View.INVISIBLE;
         } else {
-            relativeLayout = exitLayout;
             visibility = View.VISIBLE;
         }
-        relativeLayout.setVisibility(visibility);
-        return;
+        exitLayout.setVisibility(visibility);
     }
 
     public boolean isPrivacyOptionsRequired() {

@@ -19,6 +19,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -229,7 +231,7 @@ public class ChooseOption extends AppCompatActivity {
                             if (data == null) {
                                 return;
                             }
-                            if (sdkVersion <= 19) {
+                            if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                                 InputStream imageStream = null;
                                 Uri uri = data.getData();
                                 try {
@@ -284,7 +286,7 @@ public class ChooseOption extends AppCompatActivity {
                                 } catch (Exception e) {
                                     Toast.makeText(ChooseOption.this, "Incompatible image", Toast.LENGTH_SHORT).show();
                                 }
-                            } else if (sdkVersion >= 20) {
+                            } else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
                                 InputStream imageStream;
                                 Uri uri = getSelectedImageUri(ownerActivity);
                                 if (uri == null) {
@@ -391,8 +393,8 @@ public class ChooseOption extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.chooseoption);
         // get screen width
         DisplayMetrics d = getResources().getDisplayMetrics();
@@ -428,7 +430,6 @@ public class ChooseOption extends AppCompatActivity {
         wildFramesButton = findViewById(R.id.wild_frames);
         petFramesButton = findViewById(R.id.pet_frames);
         portraitFramesButton = findViewById(R.id.portrait_frames);
-        TextView text2 = findViewById(R.id.text2);
         this.heartPulseAnimation = AnimationUtils.loadAnimation(this, R.anim.heartpulseanimation);
         galleryButton.startAnimation(heartPulseAnimation);
         cameraButton.startAnimation(heartPulseAnimation);
@@ -521,7 +522,7 @@ public class ChooseOption extends AppCompatActivity {
         cameraButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MyApplicationClass.mIntersterialAd_showing = true;
-                if (sdkVersion <= 19) {
+                if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                     Camera();
                 } else {
                     // Call the function to start the camera capture intent
@@ -532,7 +533,7 @@ public class ChooseOption extends AppCompatActivity {
         cameraFramesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MyApplicationClass.mIntersterialAd_showing = true;
-                if (sdkVersion <= 19) {
+                if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
                     Camera();
                 } else {
 
@@ -565,7 +566,7 @@ public class ChooseOption extends AppCompatActivity {
                 Intent i = new Intent(ChooseOption.this, SelectFramesActivity.class);
                 i.putExtra("cat_name", "pet_frames");
                 i.putExtra("image_Uri", ChooseOption.this.imagePath);
-                i.setFlags(131072);
+                i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 ChooseOption.this.startActivity(i);
             }
         });
@@ -576,7 +577,7 @@ public class ChooseOption extends AppCompatActivity {
                 Intent i = new Intent(ChooseOption.this, SelectFramesActivity.class);
                 i.putExtra("cat_name", ChooseOption.this.category);
                 i.putExtra("image_Uri", ChooseOption.this.imagePath);
-                i.setFlags(131072);
+                i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 ChooseOption.this.startActivity(i);
             }
         });
@@ -586,7 +587,7 @@ public class ChooseOption extends AppCompatActivity {
                 Intent i = new Intent(ChooseOption.this, SelectFramesActivity.class);
                 i.putExtra("image_Uri", ChooseOption.this.imagePath);
                 i.putExtra("cat_name", "portrait_frames");
-                i.setFlags(131072);
+                i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 ChooseOption.this.startActivity(i);
             }
         });
@@ -634,8 +635,7 @@ public class ChooseOption extends AppCompatActivity {
         findViewById(R.id.done).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MyApplicationClass.mIntersterialAd_showing = false;
-                ChooseOption chooseActivity = ChooseOption.this;
-                chooseActivity.progressDialog = ProgressDialog.show(chooseActivity, "Please wait", "Image is processing");
+                progressDialog = ProgressDialog.show(ChooseOption.this, "Please wait", "Image is processing");
                 findViewById(R.id.done).setBackgroundColor(Color.parseColor("#26C6DA"));
                 Glide.with(ChooseOption.this).asBitmap().load(cropImageView.getCroppedImage()).into(new CustomTarget<Bitmap>() {
                     @Override
@@ -752,15 +752,15 @@ public class ChooseOption extends AppCompatActivity {
 
     public void ArrayButtonsBackgrounds(int frameCounts, String imageName) {
         LinearLayout linearLayout = new LinearLayout(getApplicationContext());
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout.setPadding(10, 5, 10, 5);
 
         frameButtons = new ImageButton[frameCounts];
         for (int i = 0; i < frameCounts; i += 2) {
             LinearLayout frameLayout = new LinearLayout(getApplicationContext());
-            frameLayout.setOrientation(0);
+            frameLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth / 2, screenWidth / 3);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(150, 150);
 
@@ -848,8 +848,7 @@ public class ChooseOption extends AppCompatActivity {
 
     public void deleteCache(Context context) {
         try {
-            File dir = context.getCacheDir();
-            deleteDir(dir);
+            deleteDir(context.getCacheDir());
         } catch (Exception ignored) {
 
         }
@@ -961,28 +960,25 @@ public class ChooseOption extends AppCompatActivity {
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        ChooseOption chooseOption = this.ownerActivity;
-        super.onActivityResult(i, i2, intent);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        if (i == CAMERA_REQUEST && i2 == RESULT_OK) {
+        if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
 
-            if (sdkVersion <= 19) {
-                final Uri uri = intent.getData();
+            if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
+                final Uri uri = data.getData();
                 try {
                     InputStream imageStream = null;
                     // take the bitmap from the extras when no Uri is returned
                     if (uri == null) {
-                        final Bitmap photo = (Bitmap) intent.getExtras().get("data");
-                        imageBitmap = photo;
+                        imageBitmap = (Bitmap) data.getExtras().get("data");
                     } else {
                         try {
                             imageStream = this.getContentResolver().openInputStream(uri);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
-                        Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
-                        imageBitmap = bitmap;
+                        imageBitmap = BitmapFactory.decodeStream(imageStream);
                         if (imageStream != null) {
                             imageStream.close();
                         }
@@ -1025,7 +1021,7 @@ public class ChooseOption extends AppCompatActivity {
                 } catch (Exception e) {
                     Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
                 }
-            } else if (sdkVersion >= 20) {
+            } else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
                 // the camera wrote the photo to selectedImageUri
 
                 final Uri uri = selectedImageUri;
@@ -1036,7 +1032,7 @@ public class ChooseOption extends AppCompatActivity {
                 try {
                     InputStream imageStream = null;
                     try {
-                        imageStream = chooseOption.getContentResolver().openInputStream(uri);
+                        imageStream = this.getContentResolver().openInputStream(uri);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -1061,7 +1057,7 @@ public class ChooseOption extends AppCompatActivity {
                         imageBitmap = resizeImageToNewSize(imageBitmap, screenWidthPx, customHeight);
 
                     } catch (Exception e) {
-                        Toast.makeText(chooseOption, "Incompatible image", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
                     }
 
                     if (imageBitmap != null && imageBitmap.getWidth() > 10 && imageBitmap.getHeight() > 10) {
@@ -1085,7 +1081,7 @@ public class ChooseOption extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-                    Toast.makeText(chooseOption, "Incompatible image", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1146,8 +1142,8 @@ public class ChooseOption extends AppCompatActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
     }
 
     public void openGallery(View view) {
@@ -1187,13 +1183,13 @@ public class ChooseOption extends AppCompatActivity {
         }
 
         @Override
-        public Void doInBackground(Void[] voidArr) {
+        public Void doInBackground(Void[] params) {
             JSONObject json;
             HttpHandler sh = new HttpHandler();
-            String imagePath = sh.makeServiceCall(ChooseOption.this.serverUrl);
-            if (imagePath != null) {
+            String jsonStr = sh.makeServiceCall(ChooseOption.this.serverUrl);
+            if (jsonStr != null) {
                 try {
-                    json = new JSONObject(imagePath);
+                    json = new JSONObject(jsonStr);
                     try {
                         if (json != null) {
                             for (int i = 0; i < json.length(); i++) {
@@ -1204,11 +1200,11 @@ public class ChooseOption extends AppCompatActivity {
                                 ChooseOption.this.shortDescription = json.getString("short_description");
                             }
                         }
-                    } catch (JSONException e2) {
+                    } catch (JSONException e) {
                         return null;
                     }
-                } catch (JSONException e3) {
-                    e3.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     return null;
                 }
             }
@@ -1216,13 +1212,13 @@ public class ChooseOption extends AppCompatActivity {
         }
 
         @Override
-        public void onPostExecute(Void voidR) {
+        public void onPostExecute(Void result) {
             try {
                 ChooseOption.this.setImage();
             } catch (Exception e) {
             }
 
-            super.onPostExecute(voidR);
+            super.onPostExecute(result);
         }
     }
 }

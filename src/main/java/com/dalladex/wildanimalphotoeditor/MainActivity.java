@@ -117,7 +117,6 @@ public class MainActivity extends Activity
 
     public MainActivity()
     {
-        Boolean.parseBoolean(null);
         firstScreenAdUrl = MyApplicationClass.promoServer() + "/FirstScreenAd.json";
         exitAdUrl = MyApplicationClass.promoServer() + "/ads/exitad_new.xml";
         appIds = null;
@@ -246,7 +245,7 @@ public class MainActivity extends Activity
         bgButton.startAnimation(heartPulseAnimation);
         framesButton.startAnimation(heartPulseAnimation);
 
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             checkPermissionWriteExtStorage(CHECK_PERMISSION_REQUEST_WRITE_STORAGE);
             checkPermissionReadExtStorage(MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 
@@ -286,7 +285,6 @@ public class MainActivity extends Activity
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        float density = getResources().getDisplayMetrics().density;
         blankButton=findViewById(R.id.blank);
         blankButton.setBackgroundColor(Color.BLACK);
         blankButton.setVisibility(View.INVISIBLE);
@@ -297,24 +295,23 @@ public class MainActivity extends Activity
             @Override
             public void run() {
                 HttpHandler sh = new HttpHandler();
-                String url = firstScreenAdUrl;
-                String jsonStr = sh.makeServiceCall(url);
+                String jsonStr = sh.makeServiceCall(firstScreenAdUrl);
                 final ArrayList images = new ArrayList(), names = new ArrayList(), ids = new ArrayList();
                 if (jsonStr != null) {
                     try {
                         try {
                             JSONObject jsonObj = new JSONObject(jsonStr);
                             // Getting JSON Array node
-                            JSONArray actors = jsonObj.getJSONArray("Category");
+                            JSONArray apps = jsonObj.getJSONArray("Category");
                             // looping through all entries
-                            for (int i = 0; i < actors.length(); i++) {
-                                JSONObject jsonobject = actors.getJSONObject(i);
-                                String image1 = jsonobject.getString("imageurl");
-                                String name = jsonobject.getString("appname");
-                                String bannerid = jsonobject.getString("apkid");
-                                images.add(image1);
+                            for (int i = 0; i < apps.length(); i++) {
+                                JSONObject app = apps.getJSONObject(i);
+                                String imageUrl = app.getString("imageurl");
+                                String name = app.getString("appname");
+                                String appId = app.getString("apkid");
+                                images.add(imageUrl);
                                 names.add(name);
-                                ids.add(bannerid);
+                                ids.add(appId);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -343,9 +340,9 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public void onWindowFocusChanged(boolean paramBoolean)
+    public void onWindowFocusChanged(boolean hasFocus)
     {
-        super.onWindowFocusChanged(paramBoolean);
+        super.onWindowFocusChanged(hasFocus);
         new Handler().postDelayed(new Runnable()
         {
             @Override
@@ -360,79 +357,78 @@ public class MainActivity extends Activity
         }, 4000L);
     }
 
-    public void updateAd(int i, String s, String s2, String s3)
+    public void updateAd(int position, String appId, String imageUrl, String appName)
     {
         ImageButton imageButton;
-        switch (i)
+        switch (position)
         {
             case 0:
                 imageButton = (ImageButton) findViewById(R.id.app_id1);
-                ((TextView) findViewById(R.id.app_name1)).setText(s3);
+                ((TextView) findViewById(R.id.app_name1)).setText(appName);
                 break;
             case 1:
                 imageButton = (ImageButton) findViewById(R.id.app_id2);
-                ((TextView) findViewById(R.id.app_name2)).setText(s3);
+                ((TextView) findViewById(R.id.app_name2)).setText(appName);
                 break;
             case 2:
                 imageButton = (ImageButton) findViewById(R.id.app_id3);
-                ((TextView) findViewById(R.id.app_name3)).setText(s3);
+                ((TextView) findViewById(R.id.app_name3)).setText(appName);
                 break;
             case 3:
                 imageButton = (ImageButton) findViewById(R.id.app_id4);
-                ((TextView) findViewById(R.id.app_name4)).setText(s3);
+                ((TextView) findViewById(R.id.app_name4)).setText(appName);
                 break;
             case 4:
                 imageButton = (ImageButton) findViewById(R.id.app_id5);
-                ((TextView) findViewById(R.id.app_name5)).setText(s3);
+                ((TextView) findViewById(R.id.app_name5)).setText(appName);
                 break;
             case 5:
                 imageButton = (ImageButton) findViewById(R.id.app_id6);
-                ((TextView) findViewById(R.id.app_name6)).setText(s3);
+                ((TextView) findViewById(R.id.app_name6)).setText(appName);
                 break;
             case 6:
                 imageButton = (ImageButton) findViewById(R.id.app_id7);
-                ((TextView) findViewById(R.id.app_name7)).setText(s3);
+                ((TextView) findViewById(R.id.app_name7)).setText(appName);
                 break;
             case 7:
                 imageButton = (ImageButton) findViewById(R.id.app_id8);
-                ((TextView) findViewById(R.id.app_name8)).setText(s3);
+                ((TextView) findViewById(R.id.app_name8)).setText(appName);
                 break;
             case 8:
                 imageButton = (ImageButton) findViewById(R.id.app_id9);
-                ((TextView) findViewById(R.id.app_name9)).setText(s3);
+                ((TextView) findViewById(R.id.app_name9)).setText(appName);
                 break;
             case 9:
                 imageButton = (ImageButton) findViewById(R.id.app_id10);
-                ((TextView) findViewById(R.id.app_name10)).setText(s3);
+                ((TextView) findViewById(R.id.app_name10)).setText(appName);
                 break;
             case 10:
                 imageButton = (ImageButton) findViewById(R.id.app_id11);
-                ((TextView) findViewById(R.id.app_name11)).setText(s3);
+                ((TextView) findViewById(R.id.app_name11)).setText(appName);
                 break;
             case 11:
                 imageButton = (ImageButton) findViewById(R.id.app_id12);
-                ((TextView) findViewById(R.id.app_name12)).setText(s3);
+                ((TextView) findViewById(R.id.app_name12)).setText(appName);
                 break;
             case 12:
                 imageButton = (ImageButton) findViewById(R.id.app_id13);
-                ((TextView) findViewById(R.id.app_name13)).setText(s3);
+                ((TextView) findViewById(R.id.app_name13)).setText(appName);
                 break;
             case 13:
                 imageButton = (ImageButton) findViewById(R.id.app_id14);
-                ((TextView) findViewById(R.id.app_name14)).setText(s3);
+                ((TextView) findViewById(R.id.app_name14)).setText(appName);
                 break;
             case 14:
                 imageButton = (ImageButton) findViewById(R.id.app_id15);
-                ((TextView) findViewById(R.id.app_name15)).setText(s3);
+                ((TextView) findViewById(R.id.app_name15)).setText(appName);
                 break;
             default:
                 imageButton = null;
                 break;
         }
-        ImageButton imageButton2 = imageButton;
-        ((RelativeLayout) imageButton2
+        ((RelativeLayout) imageButton
                 .getParent()).setBackgroundResource(R.drawable.apps_bg_shape);
-        new GetImageClass(s2, imageButton2).execute(new String[0]);
+        new GetImageClass(imageUrl, imageButton).execute(new String[0]);
     }
 
     public class GetImageClass extends AsyncTask {
@@ -473,36 +469,35 @@ public class MainActivity extends Activity
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        switch (i)
+        switch (requestCode)
         {
             case CHECK_PERMISSION_REQUEST_WRITE_STORAGE:
 
-                if (iArr.length > 0 && iArr[0] == 0)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     //permission granted
                     boolean canWrite = Environment.getExternalStorageDirectory().canWrite();
                 } else
                 {
-                    this.snackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content), "App Requires Storage Permissions Please Enable it", -2).setAction((CharSequence)"ENABLE", (View.OnClickListener)new View.OnClickListener()
+                    this.snackbar = Snackbar.make(MainActivity.this.findViewById(android.R.id.content), "App Requires Storage Permissions Please Enable it", Snackbar.LENGTH_INDEFINITE).setAction("ENABLE", new View.OnClickListener()
                     {
                         public void onClick(View view)
                         {
-                            String s = "android.intent.category.DEFAULT";
                             Intent intent = new Intent();
                             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                            intent.addCategory(s);
+                            intent.addCategory(Intent.CATEGORY_DEFAULT);
                             intent.setData(Uri.parse("package:"+MainActivity.this.getPackageName()));
-                            intent.addFlags(268435456);
-                            intent.addFlags(1073741824);
-                            intent.addFlags(8388608);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             MainActivity.this.startActivity(intent);
                         }
                     });
-                    this.snackbar.setActionTextColor(-65536);
+                    this.snackbar.setActionTextColor(Color.RED);
                     TextView textView = (TextView) this.snackbar.getView().findViewById(R.id.snackbar_text);
-                    textView.setTextColor(-1);
+                    textView.setTextColor(Color.WHITE);
                     this.snackbar.show();
                 }
                 break;
@@ -511,7 +506,7 @@ public class MainActivity extends Activity
 
     public void openStore(View view)
     {
-        String str = "com.example.echonatureeditor";
+        String appId = "com.example.echonatureeditor";
         if (appIdList.size() <= Integer.parseInt(String.valueOf(view.getTag())))
         {
             try
@@ -527,87 +522,86 @@ public class MainActivity extends Activity
             switch (view.getId())
             {
                 case R.id.app_id1:
-                    str = (String) this.appIdList.get(0);
+                    appId = (String) this.appIdList.get(0);
                     break;
                 case R.id.app_id2:
-                    str = (String) this.appIdList.get(1);
+                    appId = (String) this.appIdList.get(1);
                     break;
                 case R.id.app_id3:
-                    str = (String) this.appIdList.get(2);
+                    appId = (String) this.appIdList.get(2);
                     break;
                 case R.id.app_id4:
-                    str = (String) this.appIdList.get(3);
+                    appId = (String) this.appIdList.get(3);
                     break;
                 case R.id.app_id5:
-                    str = (String) this.appIdList.get(4);
+                    appId = (String) this.appIdList.get(4);
                     break;
                 case R.id.app_id6:
-                    str = (String) this.appIdList.get(5);
+                    appId = (String) this.appIdList.get(5);
                     break;
                 case R.id.app_id7:
-                    str = (String) this.appIdList.get(6);
+                    appId = (String) this.appIdList.get(6);
                     break;
                 case R.id.app_id8:
-                    str = (String) this.appIdList.get(7);
+                    appId = (String) this.appIdList.get(7);
                     break;
                 case R.id.app_id9:
-                    str = (String) this.appIdList.get(8);
+                    appId = (String) this.appIdList.get(8);
                     break;
                 case R.id.app_id10:
-                    str = (String) this.appIdList.get(9);
+                    appId = (String) this.appIdList.get(9);
                     break;
                 case R.id.app_id11:
-                    str = (String) this.appIdList.get(10);
+                    appId = (String) this.appIdList.get(10);
                     break;
                 case R.id.app_id12:
-                    str = (String) this.appIdList.get(11);
+                    appId = (String) this.appIdList.get(11);
                     break;
                 case R.id.app_id13:
-                    str = (String) this.appIdList.get(12);
+                    appId = (String) this.appIdList.get(12);
                     break;
                 case R.id.app_id14:
-                    str = (String) this.appIdList.get(13);
+                    appId = (String) this.appIdList.get(13);
                     break;
                 case R.id.app_id15:
-                    str = (String) this.appIdList.get(14);
+                    appId = (String) this.appIdList.get(14);
                     break;
             }
 
             try
             {
-                this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str)));
+                this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appId)));
             } catch (ActivityNotFoundException e)
             {
-                this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + str)));
+                this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appId)));
             }
 
         }
     }
 
-    public Bitmap resizeImageToNewSize(Bitmap bitmap, int i, int i2)
+    public Bitmap resizeImageToNewSize(Bitmap bitmap, int newWidth, int newHeight)
     {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float width2 = new Integer(i2).intValue();
-        float width3 = new Integer(i).intValue();
-        if (height != i2 || width != i)
+        float scaledHeight = newHeight;
+        float scaledWidth = newWidth;
+        if (height != newHeight || width != newWidth)
         {
-            float height2 = height;
-            float f = (width3) / (width);
-            float f2 = (width2) / (height2);
-            if (f < f2)
+            float widthScale = (scaledWidth) / (width);
+            float scale = (scaledHeight) / (height);
+            if (widthScale < scale)
             {
-                f2 = f;
+                scale = widthScale;
             }
-            width2 = height2 * f2;
-            width3 = width * f2;
+            scaledHeight = height * scale;
+            scaledWidth = width * scale;
         }
-        return Bitmap.createScaledBitmap(bitmap, (int)width3, (int)width2, true);
+        return Bitmap.createScaledBitmap(bitmap, (int)scaledWidth, (int)scaledHeight, true);
     }
 
     public void nextActivity(View view) {
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             switch (view.getId()) {
                 case R.id.bg:
                     selectedCategory = "bg";
@@ -661,7 +655,7 @@ public class MainActivity extends Activity
                 URLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
-                File file = contextWrapper.getDir("Wild Animal Photo Editor", 0);
+                File file = contextWrapper.getDir("Wild Animal Photo Editor", Context.MODE_PRIVATE);
 
                 File outputFile = new File(file, "exitadd.xml");
                 if (outputFile.exists()) {
@@ -687,8 +681,7 @@ public class MainActivity extends Activity
         }
 
         @Override
-        public final void onPostExecute(Object paramAnonymousObject) {
-            URLConnection connection = (URLConnection) paramAnonymousObject;
+        public final void onPostExecute(Object result) {
         }
     }
 
@@ -700,7 +693,7 @@ public class MainActivity extends Activity
                 try {
                     downloadTask.get();
                     ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
-                    File file = contextWrapper.getDir("Wild Animal Photo Editor", 0);
+                    File file = contextWrapper.getDir("Wild Animal Photo Editor", Context.MODE_PRIVATE);
                     File mypath = new File(file, "exitadd.xml");
                     DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
                     // Refuse DTDs where the parser supports it
@@ -780,11 +773,9 @@ public class MainActivity extends Activity
 
                 //The ad layout is in the file ad_app_install.xml
                 //in the res/layout folder
-                PopulateUnifiedNativeAdView populater;
                 if (mainNativeAd!=null && frameLayout!=null) {
                     mainAdCard.setVisibility(View.VISIBLE);
-                    populater =
-                            new PopulateUnifiedNativeAdView(mainNativeAd, adView);
+                    new PopulateUnifiedNativeAdView(mainNativeAd, adView);
 
                     frameLayout.removeAllViews();
                     frameLayout.addView(adView);
@@ -827,10 +818,8 @@ public class MainActivity extends Activity
 
                                 //The ad layout is in the file ad_app_install.xml
                                 //in the res/layout folder
-                                PopulateUnifiedNativeAdView populater;
                                 if (shareNativeAd != null) {
-                                    populater =
-                                            new PopulateUnifiedNativeAdView(nativeAd, adView);
+                                    new PopulateUnifiedNativeAdView(nativeAd, adView);
                                     frameLayout.removeAllViews();
                                     frameLayout.addView(adView);
                                 }
@@ -929,8 +918,7 @@ public class MainActivity extends Activity
 
     public Boolean isConnectingToInternet()
     {
-        String s = "connectivity";
-        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(s);
+        ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity != null)
         {
             NetworkInfo[] info = connectivity.getAllNetworkInfo();
@@ -955,21 +943,16 @@ public class MainActivity extends Activity
     @Override
     public void onBackPressed()
     {
-        Snackbar snackbar = this.snackbar;
-        if (snackbar != null) {
-            snackbar.dismiss();
+        if (this.snackbar != null) {
+            this.snackbar.dismiss();
         }
-        RelativeLayout relativeLayout;
         int visibility;
         if (exitLayout.getVisibility() == View.VISIBLE) {
-            relativeLayout = exitLayout;
             visibility = View.INVISIBLE;
         } else {
-            relativeLayout = exitLayout;
             visibility = View.VISIBLE;
         }
-        relativeLayout.setVisibility(visibility);
-        return;
+        exitLayout.setVisibility(visibility);
     }
 
     public boolean isPrivacyOptionsRequired() {
